@@ -1,0 +1,7 @@
+package com.evvalor.androideye;
+
+/**
+ * Resource class without any ids.
+ */
+public final class EmptyResources {
+}

@@ -1,0 +1,27 @@
+package com.evvalor.androideye.account;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.evvalor.androideye.DrawableIds;
+import com.evvalor.androideye.StringIds;
+
+/**
+ * Six-card Explore tutorial.
+ */
+public class TutorialFragments$Explore extends TutorialFragment
+{
+  @Override
+  protected String getSubtitle()
+  {
+    return "Explore the Community";
+  }
+  
+  @Override
+  protected TutorialCard[] getCards()
+  {
+    // Needs an attached activity. New cards are built on every call.
+    FragmentActivity localContext = getActivity();
+    // Card n uses the explore_n graphic, header and body, for n from 1 to 6.
+    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.explore_1_graphic, StringIds.explore_1_header, StringIds.explore_1_body), new TutorialCard(localContext, DrawableIds.explore_2_graphic, StringIds.explore_2_header, StringIds.explore_2_body), new TutorialCard(localContext, DrawableIds.explore_3_graphic, StringIds.explore_3_header, StringIds.explore_3_body), new TutorialCard(localContext, DrawableIds.explore_4_graphic, StringIds.explore_4_header, StringIds.explore_4_body), new TutorialCard(localContext, DrawableIds.explore_5_graphic, StringIds.explore_5_header, StringIds.explore_5_body), new TutorialCard(localContext, DrawableIds.explore_6_graphic, StringIds.explore_6_header, StringIds.explore_6_body) };
+  }
+}

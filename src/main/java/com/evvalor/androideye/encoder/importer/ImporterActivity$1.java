@@ -1,0 +1,14 @@
+package com.evvalor.androideye.encoder.importer;
+
+import android.content.DialogInterface;
+
+class ImporterActivity$1 implements DialogInterface.OnClickListener {
+    final ImporterActivity activity;
+    ImporterActivity$1(ImporterActivity importerActivity) { activity = importerActivity; }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Dismissing a dialog skips this video and moves to the next.
+        activity.importJob.importNextVideo();
+    }
+}

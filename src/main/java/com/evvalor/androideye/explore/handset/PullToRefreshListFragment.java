@@ -1,0 +1,51 @@
+package com.evvalor.androideye.explore.handset;
+
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * A ListFragment whose stock list is swapped for a pull-to-refresh view built by the subclass. T
+ * is that view's type.
+ */
+abstract class PullToRefreshListFragment<T extends PullToRefreshBase<? extends AbsListView>>
+		extends ListFragment {
+	private T refreshableView;
+
+	// Swaps the stock ListView of the ListFragment layout for the pull-to-refresh view
+	@Override
+	public final View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		final View root = super.onCreateView(inflater, container,
+				savedInstanceState);
+		final ListView listView = (ListView) root
+				.findViewById(android.R.id.list);
+		final ViewGroup parent = (ViewGroup) listView.getParent();
+
+		// The new view takes the old list's position and layout params, so the rest of the
+		// ListFragment layout is unchanged.
+		int index = parent.indexOfChild(listView);
+		parent.removeViewAt(index);
+
+		refreshableView = createRefreshableView(inflater, savedInstanceState);
+		parent.addView(refreshableView, index, listView.getLayoutParams());
+
+		return root;
+	}
+
+	/**
+	 * Null until onCreateView has run.
+	 */
+	public final T getRefreshableView() {
+		return refreshableView;
+	}
+
+	protected abstract T createRefreshableView(LayoutInflater inflater,
+			Bundle savedInstanceState);
+}

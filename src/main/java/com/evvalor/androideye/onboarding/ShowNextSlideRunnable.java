@@ -1,0 +1,21 @@
+package com.evvalor.androideye.onboarding;
+
+/**
+ * Posted from onResume so the slide is bound after layout.
+ */
+class ShowNextSlideRunnable
+        implements Runnable
+{
+    @Override
+    public void run()
+    {
+        fragment.showNextSlide();
+    }
+
+    ShowNextSlideRunnable(OnboardingFragment paramOnboardingFragment)
+    {
+        fragment = paramOnboardingFragment;
+    }
+
+    final OnboardingFragment fragment;
+}

@@ -1,0 +1,12 @@
+package com.evvalor.androideye.playback;
+
+import android.widget.MediaController;
+
+/**
+ * Adds video dimensions so the playback surface can match the video's aspect ratio.
+ */
+public interface SizedMediaPlayer extends MediaController.MediaPlayerControl {
+	public int getVideoWidth();
+
+	public int getVideoHeight();
+}

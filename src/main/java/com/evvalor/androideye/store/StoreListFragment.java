@@ -1,0 +1,192 @@
+package com.evvalor.androideye.store;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.common.base.Strings;
+import com.evvalor.androideye.AsyncLoader;
+import com.evvalor.androideye.DrawableIds;
+import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.analytics.Analytics;
+import com.evvalor.androideye.analytics.AnalyticsEvents;
+import com.evvalor.utilities.Bundles;
+import com.evvalor.utilities.CollectionUtils;
+import com.evvalor.utilities.DensityUtils;
+
+import java.util.Collection;
+
+/**
+ * Shows the store products, followed by ad rows in the footer.
+ */
+public class StoreListFragment extends ListFragment implements OwnedItemsListener
+{
+	StoreItemDialogController purchaseManager;
+	StoreListing listing;
+
+	private AsyncLoader loader = new AsyncLoader();
+
+	@Override
+	public void onViewCreated(View layout, Bundle savedInstanceState)
+	{
+		super.onViewCreated(layout, savedInstanceState);
+
+		TitleHelper.styleListView(getListView());
+
+		ListView listView = getListView();
+		View view = getView();
+		view.setBackgroundResource(DrawableIds.shared_background_darkblue_repeater);
+		listView.setDivider(null);
+		listView.setDividerHeight(DensityUtils.dpToPx(getActivity(), 10));
+		listView.setOnItemClickListener(new StoreItemClickListener(this));
+
+		// Restoring rebuilds the purchase controller and its pending purchase, registers bundles,
+		// and re-queries owned items.
+		if (savedInstanceState != null && savedInstanceState.containsKey("store_listing"))
+		{
+			listing = savedInstanceState.getParcelable("store_listing");
+			purchaseManager = new StoreItemDialogController(getActivity(), listing);
+			purchaseManager.setPendingPurchase((InAppPurchaseService.PurchaseAttemptInfo)savedInstanceState.getParcelable("pending_purchase"));
+			registerBundles(listing);
+
+			InAppPurchaseService.getInstance().queryOwnedItems(this);
+			addAdFooters(listing);
+		} else {
+			ListingFetcher listingCallback = new ListingFetcher(this);
+			loader.load(listingCallback);
+		}
+
+		// A blank empty text keeps the empty view free of any message.
+		setEmptyText("");
+		TitleHelper.styleEmptyView((TextView)getListView().getEmptyView());
+
+		Analytics.startTimedEvent(AnalyticsEvents.STORE_VIEW, "Viewed From", "store");
+	}
+
+	private void addAdFooters(StoreListing listing)
+	{
+		// With null or empty Ads, neither the header nor any ad rows are added.
+		if (!CollectionUtils.isNullOrEmpty(listing.Ads))
+		{
+			StoreTechSmithHeader header = new StoreTechSmithHeader(getActivity());
+			// The header footer is not selectable. Ad rows handle taps with their own
+			// OnClickListener.
+			getListView().addFooterView(header, null, false);
+
+			for (TechSmithAppItem item : listing.Ads)
+			{
+				final View row = createAdRow(item);
+				getListView().addFooterView(row);
+			}
+		}
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		TitleHelper.clearTitle(getActivity());
+	}
+
+	@Override
+	public void onStop()
+	{
+		super.onStop();
+		loader.cancel();
+		Analytics.endTimedEvent(AnalyticsEvents.STORE_VIEW);
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		TitleHelper.setTitle(getActivity(), StringIds.gallery_tab_store);
+	}
+
+	private View createAdRow(final TechSmithAppItem item)
+	{
+		TechSmithAppRow row = new TechSmithAppRow(getActivity());
+		row.setItem(item);
+		row.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				StoreFeaturedItemDialog iDialog = StoreFeaturedItemDialog.newInstance(item);
+				iDialog.show(getFragmentManager(), "featuredAppFrag");
+			}
+		});
+		return row;
+	}
+
+	final void registerBundles(StoreListing listing)
+	{
+		for (StoreItem i : listing.Products)
+		{
+			// Items with a null BundleItems are skipped, but an empty list is still registered.
+			if (i.BundleItems != null)
+			{
+				InAppPurchaseService.getInstance().registerBundle(i.GooglePlayItemId, i.BundleItems);
+			}
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// True only when the result belongs to the purchase flow; owned items are reloaded then.
+		boolean purchaseActivityFinished = purchaseManager.handleActivityResult(requestCode, resultCode, data);
+		if (purchaseActivityFinished)
+		{
+			loadListing();
+		}
+	}
+
+	private void loadListing()
+	{
+		loader.load(new OwnedItemsLoader(this, getActivity(), listing));
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+
+		// Saved only when both exist. Otherwise the restored fragment loads the listing again.
+		if (purchaseManager != null && listing != null)
+		{
+			outState.putParcelable("pending_purchase", purchaseManager.getPendingPurchase());
+			outState.putParcelable("store_listing", listing);
+		}
+	}
+
+	@Override
+	public void onOwnedItemsLoaded(Collection<String> foundSkus)
+	{
+		// Marks the found SKUs as owned in the listing, then reloads.
+		PurchaseCompleter.applyOwnedItems(getActivity(), listing, foundSkus);
+		loadListing();
+	}
+
+	/**
+	 * Opens the detail dialog for the item named in the "store_item" argument once. Removing the
+	 * argument stops it reopening when the fragment is recreated.
+	 */
+	private void showPendingItemDetail(StoreItem.StoreItemList matchedItems)
+	{
+		String item = Bundles.getString(getArguments(), "store_item");
+		if (!Strings.isNullOrEmpty(item) && matchedItems.containsItem(item))
+		{
+			StoreItemDetailDialog detailDialog = purchaseManager.createDetailDialog(item, "store");
+			if (detailDialog != null)
+			{
+				detailDialog.show(getFragmentManager(), "item_details");
+			}
+			getArguments().remove("store_item");
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package com.evvalor.androideye.store.tablet;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.evvalor.androideye.analytics.Analytics;
+import com.evvalor.androideye.analytics.AnalyticsEvents;
+import com.evvalor.androideye.AsyncLoader;
+import com.evvalor.androideye.LayoutIds;
+import com.evvalor.androideye.store.StoreListing;
+import com.evvalor.androideye.store.TitleHelper;
+import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.views.LoadingViewController;
+import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DeviceUtils;
+
+/**
+ * Grid fragment for the "more apps" store. Shows the apps advertised in the
+ * store listing.
+ */
+public class MoreAppsOnlyGridFragment extends Fragment {
+
+    GridView gridView;
+    private AsyncLoader loader = new AsyncLoader();
+    LoadingViewController loadingView;
+    StoreListing storeListing;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with no parent, so the root's XML layout params are not applied.
+        View layout = inflater.inflate(LayoutIds.store_grid, null);
+
+        gridView = (GridView) layout.findViewById(android.R.id.list);
+        
+        // The same 10 dp value is used for spacing and padding, e.g. 20 px at density 2.0.
+        int spacing = DensityUtils.dpToPx(getActivity(), 10f);
+        
+        gridView.setHorizontalSpacing(spacing);
+        gridView.setVerticalSpacing(spacing);
+        gridView.setPadding(spacing, spacing, spacing, spacing);
+        gridView.setOnItemClickListener(new MoreAppsItemClickListener(this));
+        if (DeviceUtils.isTablet(getActivity())) {
+            gridView.setNumColumns(3);
+        } else {
+            gridView.setNumColumns(2);
+        }
+
+        loadingView =
+            new LoadingViewController(layout.findViewById(android.R.id.content), layout
+                .findViewById(android.R.id.progress));
+        // The loading state stays until a listing is set on the grid.
+        loadingView.setLoading(true, false);
+        return layout;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        TitleHelper.resetTitle(getActivity());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This title is set on resume and reset on pause, so the two calls must stay paired.
+        TitleHelper.setTitle(getActivity(), StringIds.store_more_apps_only_title);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // A load still pending when the fragment stops is cancelled, and the view event started in
+        // onActivityCreated ends here.
+        loader.cancel();
+        Analytics.endEvent(AnalyticsEvents.STORE_VIEW);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // A saved listing skips the network load. The key exists only if storeListing was non-null
+        // when state was saved.
+        if (savedInstanceState != null && savedInstanceState.containsKey("store_listing")) {
+            storeListing = savedInstanceState.getParcelable("store_listing");
+            gridView.setAdapter(new MoreAppsAdapter(this, storeListing.Ads));
+            loadingView.setLoading(false, false);
+        } else {
+            loader.load(new MoreAppsLoadCallback(this));
+        }
+        Analytics.logEvent(AnalyticsEvents.STORE_VIEW, "Viewed From", "store");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (storeListing != null) {
+            outState.putParcelable("store_listing", storeListing);
+        }
+    }
+}

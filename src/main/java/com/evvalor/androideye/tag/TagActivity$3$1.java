@@ -1,0 +1,24 @@
+package com.evvalor.androideye.tag;
+
+import com.evvalor.androideye.onboarding.OnboardingPrefs;
+
+/**
+ * Dismiss callback: marks the onboarding as seen so onPostResume does not show it again, then
+ * focuses the entry field.
+ */
+class TagActivity$3$1 implements Runnable
+{
+    final TagActivity$3 onboardingTask;
+
+    TagActivity$3$1(TagActivity$3 onboardingTask)
+    {
+        this.onboardingTask = onboardingTask;
+    }
+
+    @Override
+    public void run()
+    {
+        OnboardingPrefs.setTaggingEnterViewed();
+        onboardingTask.activity.tagEditText.post(new TagActivity$3$1$1(this));
+    }
+}

@@ -1,0 +1,32 @@
+package com.evvalor.cloudsdk.storage.upload;
+
+import com.evvalor.cloudsdk.TSCServerInfo;
+import com.evvalor.cloudsdk.authenticator.CloudAuthorizationProvider;
+import com.evvalor.cloudsdk.transport.CloudHttpUrlEncodedPostRequest;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.JsonNode;
+
+public class NewUploadRequest {
+
+	public String initiateUpload(CloudAuthorizationProvider authProvider, String uploadFileName) throws IOException {
+		//Initiate video upload step
+		String requestUrl = TSCServerInfo.getStorageServerUrl() + "new/";
+		CloudHttpUrlEncodedPostRequest initiateRequest = new CloudHttpUrlEncodedPostRequest(requestUrl);
+
+		authProvider.refreshAccessTokenIfNecessary();
+		authProvider.setAuthorizationHeadersOnCloudRequest(initiateRequest);
+
+		initiateRequest.addFormField("fileName", uploadFileName);
+		initiateRequest.startRequest();
+		JsonNode jsonData = initiateRequest.getResponseAsJSON();
+		// The response is read before disconnecting, because the body is still needed.
+		initiateRequest.disconnect();
+		// The response must carry an 'Id' field, and its value becomes the guid used by every
+		// later request for this upload.
+		String guid = jsonData.get("Id").asText();
+		return guid;
+	}
+
+}
