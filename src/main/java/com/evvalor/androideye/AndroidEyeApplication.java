@@ -67,7 +67,7 @@ public abstract class AndroidEyeApplication extends Application {
 		if (launchCount == 1) {
 			PreferenceStore.putLong(this, "AppPreferences", "rateAppTimestamp", System.currentTimeMillis());
 		}
-		DebugLog.d(this, "Launch %d", launchCount);
+		DebugLog.debug(this, "Launch %d", launchCount);
 
 		String serverType = getSharedPreferences("com.evvalor.cloudsdk.CloudEndpointPreferences", MODE_PRIVATE)
 				.getString(TSCServerInfo.SERVER_TYPE_PREFERENCE, null);

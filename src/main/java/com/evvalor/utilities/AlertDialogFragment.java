@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
+import com.evvalor.androideye.ResourceIds;
+
 /**
  * Title and message travel in the arguments bundle; okAction is a plain field and is not saved
  * with it.
@@ -39,7 +41,7 @@ public class AlertDialogFragment extends DialogFragment {
 		builder.setTitle(title)
 			   .setMessage(message)
 			   .setCancelable(false)
-			   .setPositiveButton(StringResources.button_ok, new AlertOkClickListener(this));
+			   .setPositiveButton(ResourceIds.button_ok, new AlertOkClickListener(this));
 
 		AlertDialog dialog = builder.create();
 		

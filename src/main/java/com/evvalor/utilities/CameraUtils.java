@@ -34,7 +34,7 @@ public class CameraUtils {
      * Below API 11 the size comes from preview sizes; from API 11 on it comes from camcorder
      * profiles and is null when no 1080p, 720p or 480p profile exists.
      */
-    public static Resolution getPreviewSize() {
+    public static CameraSize getPreviewSize() {
         if (Build.VERSION.SDK_INT < 11) {
             return findLargestPreviewSize();
         } else {
@@ -46,8 +46,8 @@ public class CameraUtils {
      * Keeps the preview size with the most pixels across both cameras, opening and releasing each
      * in turn. Stays 0x0 if no size is found.
      */
-    private static Resolution findLargestPreviewSize() {
-        Resolution size = new Resolution(0, 0);
+    private static CameraSize findLargestPreviewSize() {
+        CameraSize size = new CameraSize(0, 0);
 
         int frontFacingCameraId = findCameraIdFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         int backFacingCameraId = findCameraIdFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -89,24 +89,24 @@ public class CameraUtils {
      * here.
      */
     @SuppressLint("NewApi")
-    private static Resolution chooseVideoProfileSize() {
+    private static CameraSize chooseVideoProfileSize() {
         int frontFacingCameraId = findCameraIdFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         int backFacingCameraId  = findCameraIdFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
 
         // Tries 1080p, then 720p, then 480p; a profile on either camera is enough.
         if (CamcorderProfile.hasProfile(frontFacingCameraId, CamcorderProfile.QUALITY_1080P) ||
             CamcorderProfile.hasProfile(backFacingCameraId,  CamcorderProfile.QUALITY_1080P)) {
-            return new Resolution(1920, 1080);
+            return new CameraSize(1920, 1080);
         }
 
         if (CamcorderProfile.hasProfile(frontFacingCameraId, CamcorderProfile.QUALITY_720P) ||
             CamcorderProfile.hasProfile(backFacingCameraId,  CamcorderProfile.QUALITY_720P)) {
-            return new Resolution(1280, 720);
+            return new CameraSize(1280, 720);
         }
 
         if (CamcorderProfile.hasProfile(frontFacingCameraId, CamcorderProfile.QUALITY_480P) ||
             CamcorderProfile.hasProfile(backFacingCameraId,  CamcorderProfile.QUALITY_480P)) {
-            return new Resolution(720, 480);
+            return new CameraSize(720, 480);
         }
 
         return null;

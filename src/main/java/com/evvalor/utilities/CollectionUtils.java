@@ -17,4 +17,11 @@ public class CollectionUtils {
 		}
 		return complement;
 	}
+
+	/**
+	 * True for a null or empty collection.
+	 */
+	public static boolean isNullOrEmpty(Collection<?> collection) {
+		return collection == null || collection.isEmpty();
+	}
 }

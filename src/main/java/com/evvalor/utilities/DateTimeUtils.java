@@ -3,6 +3,9 @@ package com.evvalor.utilities;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import com.evvalor.androideye.MiscRes;
+import com.evvalor.androideye.ResourceIds;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -59,26 +62,26 @@ public class DateTimeUtils {
 			// Zero full days still means a different day here, since the same-day case was handled
 			// above, so 0 and 1 both read as yesterday.
 			if (days <= 1) {
-				dateString = context.getString(StringResources.date_range_yesterday);
+				dateString = context.getString(ResourceIds.date_range_yesterday);
 			} else {
-				dateString = formatElapsed(context, PluralResources.elapsedDays, days);
+				dateString = formatElapsed(context, MiscRes.elapsedDays, days);
 			}
 		} else if (secondsInPast < 2419200) {
 			int weeks = secondsInPast / 604800;
-			dateString = formatElapsed(context, PluralResources.elapsedWeeks, weeks);
+			dateString = formatElapsed(context, MiscRes.elapsedWeeks, weeks);
 		} else if (secondsInPast < 31536000) {
 			int months = secondsInPast / 2419200;
-			dateString = formatElapsed(context, PluralResources.elapsedMonths, months);
+			dateString = formatElapsed(context, MiscRes.elapsedMonths, months);
 		} else {
 			int years = secondsInPast / 31536000;
-			dateString = formatElapsed(context, PluralResources.elapsedYears, years);
+			dateString = formatElapsed(context, MiscRes.elapsedYears, years);
 		}
 
 		return dateString;
 	}
 
 	private static String formatElapsed(Context context, int pluralResource, int amount) {
-		return String.format(context.getString(StringResources.date_range_in_past_format), amount, context.getResources().getQuantityString(pluralResource, amount));
+		return String.format(context.getString(ResourceIds.date_range_in_past_format), amount, context.getResources().getQuantityString(pluralResource, amount));
 	}
 
     /**

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.SparseArray;
 
+import com.evvalor.androideye.ResourceIds;
+
 import java.util.HashMap;
 
 public class DialogUtils {
@@ -22,8 +24,8 @@ public class DialogUtils {
 		builder.setTitle(title)
 			   .setMessage(message)
 			   .setCancelable(false)
-			   .setPositiveButton(StringResources.button_yes, new PositiveRunnableClickListener(onYes))
-			   .setNegativeButton(StringResources.button_no, new NegativeRunnableClickListener(onNo));
+			   .setPositiveButton(ResourceIds.button_yes, new PositiveRunnableClickListener(onYes))
+			   .setNegativeButton(ResourceIds.button_no, new NegativeRunnableClickListener(onNo));
 
 		AlertDialog dialog = builder.create();
 	
@@ -38,7 +40,7 @@ public class DialogUtils {
 		builder.setTitle(title)
 			   .setMessage(message)
 			   .setCancelable(false)
-			   .setPositiveButton(StringResources.button_ok, new OptionalRunnableClickListener(onOk));
+			   .setPositiveButton(ResourceIds.button_ok, new OptionalRunnableClickListener(onOk));
 
 		AlertDialog dialog = builder.create();
 		

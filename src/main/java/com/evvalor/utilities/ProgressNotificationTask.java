@@ -29,10 +29,8 @@ public abstract class ProgressNotificationTask<Params,Result>  extends AsyncTask
 	 * Forwards progress updates to updateProgress2.
 	 */
 	@Override
-	protected void onProgressUpdate(Object[] values) {
-		// The raw Object[] signature matches the erased AsyncTask method. The cast holds because
-		// the progress type parameter is Integer.
-		updateProgress2((Integer[]) values);
+	protected void onProgressUpdate(Integer... values) {
+		updateProgress2(values);
 	}
 	
 	public ProgressNotificationTask(Activity activity, TaskDialogFragment dialogFragment, String dialogTag)
@@ -76,7 +74,7 @@ public abstract class ProgressNotificationTask<Params,Result>  extends AsyncTask
 	{
 		// Created here and released in onPostExecute or onCancelled, which therefore rely on
 		// onPreExecute having run.
-		taskHelper = new ActivityHelper(activity, ActivityHelper.PROGRESS_LOCK);
+		taskHelper = new ActivityHelper(activity, ActivityHelper.KEEP_SCREEN_ON | ActivityHelper.LOCK_ORIENTATION);
 
 		
 		// The dialog is shown here only when showDialogImmediately is false
@@ -107,7 +105,7 @@ public abstract class ProgressNotificationTask<Params,Result>  extends AsyncTask
     			notification = notificationBuilder.getNotification();
     		}
     		
-    		NotificationHelper.show(getActivity().getApplicationContext(), getNotificationId(), notification);
+    		NotificationHelper.notify(getActivity().getApplicationContext(), getNotificationId(), notification);
     	}
 		
 		// When showDialogImmediately is true, the dialog first appears on the first progress
