@@ -6,7 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.evvalor.androideye.data.RecordingManager;
+import com.evvalor.android.cloudsdk.upload.CloudUploadIntents;
 import com.evvalor.androideye.gallery.alerts.AlertContentProvider;
+import com.evvalor.androideye.share.UploadBroadcastReceiver;
 import com.evvalor.cloudsdk.TSCServerInfo;
 import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.PreferenceStore;
@@ -77,6 +79,11 @@ public abstract class AndroidEyeApplication extends Application {
 
 		RecordingManager.initialize(this);
 		AlertContentProvider.initialize(this);
+		// The upload service reports through local broadcasts, which reach only registered receivers.
+		CloudUploadIntents.registerListenerForUploadProgress(this, new UploadBroadcastReceiver(), new String[] {
+				CloudUploadIntents.ACTION_UPLOAD_STARTED, CloudUploadIntents.ACTION_UPLOAD_PROGRESS,
+				CloudUploadIntents.ACTION_UPLOAD_SUCCEEDED, CloudUploadIntents.ACTION_UPLOAD_FAILED,
+				CloudUploadIntents.ACTION_UPLOAD_FAILED_PERMANENTLY, CloudUploadIntents.ACTION_UPLOAD_CANCELED });
 	}
 
 	public static AndroidEyeApplication getInstance() {

@@ -1,5 +1,7 @@
 package com.evvalor.cloudsdk;
 
+import java.util.Locale;
+
 /**
  * Resolves base URLs for the selected environment. Every getter reads the shared currentServerType
  * on each call.
@@ -22,6 +24,14 @@ public class TSCServerInfo {
 	private final static String STORAGE_DEV        = "https://storage.dev.example/v/2/upload/";
 	private final static String SIGNIN_DEV         = "https://signin.dev.example/OAuth/2/22/";
 	private final static String ASSETS_DEV         = "http://assets.dev.example/api/v1/assets/";
+
+	/**
+	 * The video and user endpoints live on the presentation server, under "video/" and "user/".
+	 */
+	public enum CoachsEyeEndpointType {
+		VIDEO,
+		USER,
+	}
 
 	public enum ServerType {
 		DEVELOPMENT,
@@ -60,7 +70,7 @@ public class TSCServerInfo {
 				url = PRESENTATION_LIVE;
 				break;
 		}
-		return url;
+		return local(url);
 	}
 	
 	public static String getStorageServerUrl() {
@@ -76,7 +86,7 @@ public class TSCServerInfo {
 				url = STORAGE_LIVE;
 				break;
 		}
-		return url;
+		return local(url);
 	}
 	
 	public static String getSignInUrl() {
@@ -92,7 +102,7 @@ public class TSCServerInfo {
 				url = SIGNIN_LIVE;
 				break;
 		}
-		return url;
+		return local(url);
 	}
 	
 	/**
@@ -112,6 +122,30 @@ public class TSCServerInfo {
 				url = ASSETS_LIVE;
 				break;
 		}
-		return url;
+		return local(url);
+	}
+
+	/**
+	 * Version 3 of the sign-in service (the Google token exchange), beside version 2; callers append
+	 * "Token".
+	 */
+	public static String getSignInV3Url() {
+		return getSignInUrl() + "v3/";
+	}
+
+	/**
+	 * Base of the video or user endpoints; callers append an id and the resource, e.g. "42/tags".
+	 */
+	public static String getCoachsEyeServerUrl(CoachsEyeEndpointType type) {
+		return getPresentationServerUrl() + type.name().toLowerCase(Locale.US) + "/";
+	}
+
+	/**
+	 * With the "evvalor.cloud.base" system property set (e.g. "http://localhost:8080"), its
+	 * scheme, host and port replace the url's, so every environment points at that server.
+	 */
+	private static String local(String url) {
+		String base = System.getProperty("evvalor.cloud.base");
+		return base == null ? url : base + url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}
 }

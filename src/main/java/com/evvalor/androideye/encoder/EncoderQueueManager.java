@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.google.common.base.Strings;
 import com.evvalor.androideye.FileUtilities;
-import com.evvalor.androideye.FileUtilities$StorageUnavailableException;
+import com.evvalor.androideye.FileUtilities.StorageUnavailableException;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.ExportEvents;
 import com.evvalor.androideye.data.Critique;
@@ -13,7 +13,7 @@ import com.evvalor.androideye.data.Footage;
 import com.evvalor.androideye.data.MediaStoreHelper;
 import com.evvalor.androideye.data.Recording;
 import com.evvalor.androideye.data.RecordingManager;
-import com.evvalor.androideye.data.RecordingManager$ConvertStatus;
+import com.evvalor.androideye.data.RecordingManager.ConvertStatus;
 import com.evvalor.androideye.encoder.service.ConverterService;
 import com.evvalor.utilities.DebugLog;
 
@@ -26,13 +26,13 @@ public class EncoderQueueManager
 	 * path is assigned only the first time, and share tasks already waiting receive it. The encode
 	 * is then started or retried.
 	 */
-	public static void startConversion(Context c, long recordingId) throws FileUtilities$StorageUnavailableException
+	public static void startConversion(Context c, long recordingId) throws FileUtilities.StorageUnavailableException
 	{
 		EncoderQueueDatabase db = EncoderQueueDatabase.getInstance();
 		long taskId = db.enqueue(recordingId);
 		
 		Recording recording = RecordingManager.getInstance().getRecording2(recordingId);
-		recording.setConvertStatus(RecordingManager$ConvertStatus.IN_PROGRESS);
+		recording.setConvertStatus(RecordingManager.ConvertStatus.IN_PROGRESS);
 		
 		if (Strings.isNullOrEmpty(recording.getConvertedPath()))
 		{

@@ -50,7 +50,7 @@ public class ImportExportBroadcastReceiver extends BroadcastReceiver
         long encodeTimeMillis = intent.getLongExtra("com.evvalor.androideye.encoder.encode_time", -1);
         long mediaDurationMillis = intent.getLongExtra("com.evvalor.androideye.encoder.duration", -1);
         String recovery = intent.getStringExtra("com.evvalor.androideye.encoder.recovery");
-        Recording rec = RecordingManager.getInstance().getRecording(recID);
+        Recording rec = RecordingManager.getInstance().getRecording2(recID);
 
         EncoderQueueDatabase.getInstance().setEncodeDuration(taskId, encodeTimeMillis);
         EncoderQueueDatabase.getInstance().setMediaDuration(taskId, mediaDurationMillis);
@@ -186,11 +186,11 @@ public class ImportExportBroadcastReceiver extends BroadcastReceiver
         String source = intent.getStringExtra("com.evvalor.androideye.encoder.video_source");
         String importSource = intent.getStringExtra("com.evvalor.androideye.encoder.importsource");
         final long recordingId = intent.getLongExtra("com.evvalor.androideye.encoder.recording_id", -1);
-        Recording rec = RecordingManager.getInstance().getRecording(recordingId);
+        Recording rec = RecordingManager.getInstance().getRecording2(recordingId);
 
         if (rec != null)
         {
-            rec.setImportStatus(ConvertStatus.COMPLETE);
+            RecordingManager.getInstance().setImportStatus(recordingId, ConvertStatus.COMPLETE);
 
             CyclopsRenderer.renderToFile(rec.getKind(), rec.getImagePath());
 
@@ -238,11 +238,11 @@ public class ImportExportBroadcastReceiver extends BroadcastReceiver
         if (videoFile.exists())
         {
             final String ellipsize = StringArrays.ellipsize(FileUtilities.getFileName(videoFile), 14, TextUtils.TruncateAt.MIDDLE);
-            String contentText = StringArrays.getFormattedString(context, ResourceIds.importing_failure_text, ellipsize);
+            String contentText = StringArrays.format(context, ResourceIds.importing_failure_text, ellipsize);
             builder.setContentText(contentText);
 
             // Restart import.
-            Intent importIntent = ImporterActivity.createIntent(context, Uri.fromFile(videoFile));
+            Intent importIntent = ImporterActivity.createImportIntent(context, Uri.fromFile(videoFile));
             builder.setContentIntent(PendingIntent.getActivity(context, (int)taskID, importIntent, 0));
         }
 
@@ -331,7 +331,7 @@ public class ImportExportBroadcastReceiver extends BroadcastReceiver
         long recID = intent.getLongExtra("com.evvalor.androideye.encoder.recording_id", -1);
         String path = intent.getStringExtra("com.evvalor.androideye.encoder.video_output");
 
-        Recording rec = RecordingManager.getInstance().getRecording(recID);
+        Recording rec = RecordingManager.getInstance().getRecording2(recID);
 
         if (rec instanceof Critique)
         {

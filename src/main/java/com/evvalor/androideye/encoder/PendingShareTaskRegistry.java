@@ -3,7 +3,7 @@ package com.evvalor.androideye.encoder;
 import android.content.Context;
 
 import com.evvalor.androideye.data.RecordingManager;
-import com.evvalor.androideye.data.RecordingManager$ConvertStatus;
+import com.evvalor.androideye.data.RecordingManager.ConvertStatus;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -14,13 +14,13 @@ import java.util.HashSet;
 public class PendingShareTaskRegistry
 {
 	// Maps recordingId to the set of PendingShareTasks for that video
-	private android.support.v4.c.c<HashSet<PendingShareTask>> pendingByRecording;
+	private android.support.v4.util.LongSparseArray<HashSet<PendingShareTask>> pendingByRecording;
 
 	private static PendingShareTaskRegistry instance;
 
 	private PendingShareTaskRegistry()
 	{
-		pendingByRecording = new android.support.v4.c.c<HashSet<PendingShareTask>>();
+		pendingByRecording = new android.support.v4.util.LongSparseArray<HashSet<PendingShareTask>>();
 	}
 	
 	public static PendingShareTaskRegistry getInstance()
@@ -40,7 +40,7 @@ public class PendingShareTaskRegistry
 	{
 		RecordingManager recordingManager = RecordingManager.getInstance();
 		
-		if (recordingManager.getExportStatus(recordingId) == RecordingManager$ConvertStatus.COMPLETE)
+		if (recordingManager.getExportStatus(recordingId) == RecordingManager.ConvertStatus.COMPLETE)
 		{
 			task.perform(c);
 		}
@@ -54,19 +54,19 @@ public class PendingShareTaskRegistry
 	private void addPending(long recordingId, PendingShareTask task)
 	{
 		// look up the set of tasks related to this recording
-		if (pendingByRecording.a(recordingId) == null)
+		if (pendingByRecording.get(recordingId) == null)
 		{
 			// no tasks for this recording so we create a new set
 			HashSet<PendingShareTask> pending = new HashSet<PendingShareTask>();
 			// HashSet uses PendingShareTask.equals, so a later task with the same localPath is
 			// dropped and the first one kept.
 			pending.add(task);
-			pendingByRecording.b(recordingId, pending);
+			pendingByRecording.put(recordingId, pending);
 		}
 		else
 		{
 			// add this task to the set of tasks associated with this recording
-			pendingByRecording.a(recordingId).add(task);
+			pendingByRecording.get(recordingId).add(task);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class PendingShareTaskRegistry
 		Collection<PendingShareTask> pending = getPendingTasks(recordingId);
 		if(pending != null)
 		{
-			pendingByRecording.c(recordingId);
+			pendingByRecording.remove(recordingId);
 		}
 		return pending;
 	}
@@ -85,12 +85,12 @@ public class PendingShareTaskRegistry
 	// Gets all PendingShareTask objects related to this recording
 	public Collection<PendingShareTask> getPendingTasks(long recordingId)
 	{
-		return pendingByRecording.a(recordingId);
+		return pendingByRecording.get(recordingId);
 	}
 
 	public PendingShareTask findTaskByLocalPath(long recordingId, String localPath)
 	{
-		HashSet<PendingShareTask> pending = pendingByRecording.a(recordingId);
+		HashSet<PendingShareTask> pending = pendingByRecording.get(recordingId);
 		if (pending != null)
 		{
 			// Linear scan by path. Returns null when no task matches.

@@ -136,7 +136,7 @@ public class ShareActivity extends Activity implements
     public void onTinyUrlResult(int resultCode, Bundle resultData) {
         // Defaults to failed so that any path that misses the final success step, such as a
         // deserialize error or a code other than 0 or 2, shows the retry dialog.
-        DebugLog.d(this, "onTinyUrlResult: %d", resultCode);
+        DebugLog.debug(this, "onTinyUrlResult: %d", resultCode);
         shareFailed = true;
 
         if (resultCode == 2) {
@@ -460,7 +460,7 @@ public class ShareActivity extends Activity implements
                 .queryIntentActivities(emailIntent, 0);
         for (ResolveInfo ri : emailApps) {
             String packageName = ri.activityInfo.packageName;
-            DebugLog.d(this, "Found app: %s [share link]", packageName);
+            DebugLog.debug(this, "Found app: %s [share link]", packageName);
             if ("com.facebook.katana".equals(packageName)
                     || "com.twitter.android".equals(packageName)) {
                 addLinkTarget(ri.activityInfo);
@@ -474,7 +474,7 @@ public class ShareActivity extends Activity implements
                 .queryIntentActivities(exportIntent, 0);
         for (ResolveInfo ri : exportApps) {
             String packageName = ri.activityInfo.packageName;
-            DebugLog.d(this, "Found app: %s [export]", packageName);
+            DebugLog.debug(this, "Found app: %s [export]", packageName);
             if (TypedArrays.contains(exportPackages,
                     packageName)) {
                 addExportTarget(ri.activityInfo);
@@ -763,22 +763,22 @@ public class ShareActivity extends Activity implements
      */
     private void recordShareAlert(String packageName, String name, String url) {
         ShareAlert alert = new ShareAlert();
-        alert.message = StringArrays.format(this,
+        alert.alertText = StringArrays.format(this,
                 ResourceIds.share_history_item_prefix, name);
-        alert.type = Alert.Type.share;
-        alert.timestamp = System.currentTimeMillis();
-        alert.targetName = name;
-        alert.packageName = packageName;
-        alert.url = url;
-        alert.recordingTitle = recording.getDisplayName();
-        alert.recordingId = recording.getId();
-        alert.save(this);
+        alert.alertType = Alert.Type.share;
+        alert.deliveryTime = System.currentTimeMillis();
+        alert.shareAppName = name;
+        alert.shareAppPackage = packageName;
+        alert.shareVideoUrl = url;
+        alert.shareVideoTitle = recording.getDisplayName();
+        alert.shareRecordingId = recording.getId();
+        alert.insert(this);
     }
 
     private void logShareEvent(String shareType, Intent intent) {
         // Chooser-style intents such as mailto: and smsto: have no component, so their URI scheme
         // is logged instead. They must therefore carry data.
-        DebugLog.d(this,
+        DebugLog.debug(this,
                 "logShareEvent: %s [%s]",
                 intent.getComponent() == null ? intent.getData().getScheme()
                         : intent.getComponent().getPackageName(), shareType);
@@ -811,7 +811,7 @@ public class ShareActivity extends Activity implements
     @Override
     public void onAuthStatusReceived(final CloudAuthorizationProvider authorizationProvider) {
         if (authorizationProvider != null) {
-            if (AndroidEyeApplication.isDeveloperBuild(this)) {
+            if (AndroidEyeApplication.isDevBuild(this)) {
                 final String subtitle =
                         String.format("%s (%s)", authorizationProvider.getCurrentUser(), TSCServerInfo.getServerType().name());
                 getActionBar().setSubtitle(subtitle);

@@ -20,7 +20,7 @@ public class UploadProgressDialog extends DialogFragment {
 	 * Created with a Handler on the constructing thread, so the results are delivered on that
 	 * thread.
 	 */
-	ResultReceiver resultReceiver = new ShareActivity.TinyUrlDialogFragment.UploadProgressReceiver(this, new Handler());
+	ResultReceiver resultReceiver = new UploadResultReceiver(this, new Handler());
 
 	public static UploadProgressDialog newInstance() {
 		return new UploadProgressDialog();

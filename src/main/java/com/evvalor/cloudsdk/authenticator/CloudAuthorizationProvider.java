@@ -219,6 +219,17 @@ public class CloudAuthorizationProvider implements ClientCredentialProvider, Ser
         return (mTokens.expires_at - System.currentTimeMillis()) < 5L * 60L * 1000L;
     }
 
+    /**
+     * Throws when no tokens are held or they carry no user id, since the action's URL is built
+     * from that id.
+     * @param action what was being attempted, e.g. "register devices"
+     */
+    public synchronized void throwIfUserIdMissing(String action) {
+        if (mTokens == null || mTokens.techsmith_id == null || mTokens.techsmith_id.length() == 0) {
+            throw new RuntimeException("Trying to " + action + " before a user id has been obtained");
+        }
+    }
+
     public synchronized String getCurrentUser() {
         if (mTokens == null) {
             throw new RuntimeException("Trying to get the current user before an access token " +

@@ -166,4 +166,11 @@ public class VideoItem implements Serializable{
 		}
 		return AdditionalInformationMap;
 	}
+
+	/**
+	 * A list of video items read from one JSON array reply.
+	 */
+	public static class VideoItemList extends ArrayList<VideoItem> {
+		private static final long serialVersionUID = 4706125381526693318L;
+	}
 }

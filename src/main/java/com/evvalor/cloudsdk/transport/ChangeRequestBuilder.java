@@ -15,11 +15,11 @@ public class ChangeRequestBuilder {
     private ChangeRequestType mRequestMethod;
 
     /**
-     * POST and PUT turn on both input and output on the connection; DELETE turns both off, so it
-     * can never write a body.
+     * POST and PUT turn on both input and output on the connection; DELETE turns output off, so it
+     * can never write a body, but still reads the response.
      */
     public enum ChangeRequestType {
-        DELETE(false, false),
+        DELETE(true, false),
         POST(true, true),
         PUT(true, true);
 

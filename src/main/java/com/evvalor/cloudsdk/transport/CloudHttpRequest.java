@@ -71,6 +71,10 @@ public abstract class CloudHttpRequest {
         return mHttpConnection.getResponseCode();
     }
 
+    public String getResponseMessage() throws IOException {
+        return mHttpConnection.getResponseMessage();
+    }
+
     public String getResponseHeader(String key) {
         return mHttpConnection.getHeaderField(key);
     }

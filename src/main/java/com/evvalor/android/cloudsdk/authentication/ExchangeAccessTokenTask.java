@@ -10,8 +10,8 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.common.base.Strings;
 import com.evvalor.cloudsdk.authenticator.AccessTokenSet;
 import com.evvalor.cloudsdk.authenticator.ExchangeGoogleAccessTokenRequest;
+import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.DialogAsyncTask;
-import com.evvalor.utilities.Logger;
 import com.evvalor.utilities.ProgressDialogFragment;
 
 import java.io.IOException;
@@ -143,7 +143,7 @@ public class ExchangeAccessTokenTask extends DialogAsyncTask<Void, ExchangeAcces
             // empty.
             if (techSmithTokens != null && Strings.isNullOrEmpty(techSmithTokens.error))
             {
-                Logger.d(this, "Storing credentials");
+                DebugLog.debug(this, "Storing credentials");
                 // Anchors the token expiry to the current clock before it is stored.
                 techSmithTokens.setExpirationRelativeTo(System.currentTimeMillis());
                 // Stored synchronously, so SUCCEEDED means the credentials are already persisted.

@@ -15,6 +15,15 @@ public class SetAuthStatusTask extends AsyncTask<Void, Void, Void> {
         this.mTokenSet = tokenSet;
     }
 
+    /**
+     * Does the task's work on the calling thread, which must not be the UI thread.
+     */
+    public static void setCredentialsSynchronous(AndroidClientCredentialProvider creds, AccessTokenSet tokenSet) {
+        SetAuthStatusTask task = new SetAuthStatusTask(creds, tokenSet);
+        task.onPreExecute();
+        task.doInBackground();
+    }
+
     @Override
     protected void onPreExecute() {
         // Runs on the UI thread before doInBackground, so the provider is initialized and holds

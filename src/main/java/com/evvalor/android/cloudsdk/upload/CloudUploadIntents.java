@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.ResultReceiver;
-import android.support.v4.a.l;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvalor.cloudsdk.authenticator.ClientCredentialProvider;
 import com.evvalor.cloudsdk.storage.upload.Upload;
@@ -289,7 +289,7 @@ public class CloudUploadIntents {
 			intentFilter.addAction(intent);
 		}
 
-		l.a(context).a(uploadProgressListener, intentFilter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(uploadProgressListener, intentFilter);
 	}
 
 	/**
@@ -301,6 +301,6 @@ public class CloudUploadIntents {
 	 *            The upload progress listener; cannot be null
 	 */
 	public static void unregisterListenerForUploadProgress(Context context, BroadcastReceiver uploadProgressListener) {
-		l.a(context).a(uploadProgressListener);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(uploadProgressListener);
 	}
 }

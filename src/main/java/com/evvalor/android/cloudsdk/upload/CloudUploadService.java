@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ResultReceiver;
 import android.provider.MediaStore;
-import android.support.v4.a.l;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.evvalor.android.cloudsdk.common.ParcelableVideoItem;
@@ -355,7 +355,7 @@ public class CloudUploadService extends WakefulIntentService {
                 Logging.emit(this, "Missing file while uploading file '%s'", intent.getData().getPath());
 
                 // File not found. Just treat this as a permanent failure
-                l.a(this).a(
+                LocalBroadcastManager.getInstance(this).sendBroadcast(
                     this.getPermanentFailureBroadcastIntent(intent.getData()));
             }
         }
@@ -377,7 +377,7 @@ public class CloudUploadService extends WakefulIntentService {
             }
             catch (IOException e) {
                 // Treat a deserialization failure as a permanent failure
-                l.a(this).a(this.getPermanentFailureBroadcastIntent(null));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(this.getPermanentFailureBroadcastIntent(null));
             }
 
             if (upload != null)
@@ -399,7 +399,7 @@ public class CloudUploadService extends WakefulIntentService {
                         new File(upload.localPath).getName());
 
                     // File not found. Just treat this as a permanent failure
-                    l.a(this).a(
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(
                         this.getPermanentFailureBroadcastIntent(Uri.parse(upload.localPath)));
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
-import android.support.v4.a.l;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.common.base.Throwables;
 import com.evvalor.cloudsdk.Logging;
@@ -71,7 +71,7 @@ public class UploadProxy extends SimpleProgressListener {
             intent.putExtra("INITIALIZED_UPLOAD", initializedUpload.serialize());
         }
 
-        l.a(mContext).a(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class UploadProxy extends SimpleProgressListener {
         intent.putExtra("CURRENT_PROGRESS", progress);
 
         // Send the broadcast
-        l.a(mContext).a(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class UploadProxy extends SimpleProgressListener {
         }
 
         // Send the broadcast
-        l.a(mContext).a(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     @Override
@@ -143,6 +143,6 @@ public class UploadProxy extends SimpleProgressListener {
         }
 
         // Send the broadcast
-        l.a(mContext).a(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 };

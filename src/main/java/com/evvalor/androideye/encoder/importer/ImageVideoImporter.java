@@ -25,7 +25,7 @@ public class ImageVideoImporter
      */
     private static void drawBitmapFitted( Canvas canvas, int dstWidth, int dstHeight, Bitmap srcBitmap )
     {
-        Rect dstRect = AspectFit.fitRect( dstWidth, dstHeight,
+        Rect dstRect = AspectFit.fit( dstWidth, dstHeight,
                 srcBitmap.getWidth(), srcBitmap.getHeight() );
         // Only one axis can have spare room. If both sides already match the target, the rect is
         // drawn unshifted. Example: a 640x480 target with a fitted height of 360 shifts the rect
@@ -67,7 +67,7 @@ public class ImageVideoImporter
         {
             try
             {
-                String videoPath = FileUtilities.getNewVideoPath();
+                String videoPath = FileUtilities.newFootagePath();
 
                 // Place the bitmap onto a larger bitmap so that it
                 // has the correct aspect ratio of width:height = 4:3 or

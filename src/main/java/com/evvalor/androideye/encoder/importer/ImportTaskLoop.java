@@ -88,7 +88,7 @@ class ImportTaskLoop
         {
             // Video meets import limits. Import it and attempt to import the next
             // video.
-            ImporterActivity.importVideo( ImportTaskLoop.this.activity, path );
+            ImportTaskLoop.this.activity.importRecording( path );
             // Each imported item adds one level of recursion until the list is empty or a dialog
             // stops the loop.
             importNextVideo();

@@ -211,14 +211,14 @@ public class ImporterActivity
    {
       // A recording id arrives only from DownloadReceiver. Without one, or when no recording
       // matches it, a new recording is created.
-      Recording recording = RecordingManager.getInstance().getRecording(
+      Recording recording = RecordingManager.getInstance().getRecording2(
             getIntent().getLongExtra("com.evvalor.androideye.intents.recordingId", -1));
       if (recording == null)
       {
          try
          {
-            String title = FileUtilities.newRecordingName();
-            recording = RecordingManager.getInstance().addRecording(1, title);
+            String title = FileUtilities.newFootagePath();
+            recording = RecordingManager.getInstance().insertImportedRecording(1, title);
             DebugLog.info(this, "Generating recording %d for %s", recording.getId(), title);
          }
          catch (StorageUnavailableException e)
@@ -278,7 +278,7 @@ public class ImporterActivity
       try
       {
          Recording recording;
-         String videoName = FileUtilities.newRecordingName();
+         String videoName = FileUtilities.newFootagePath();
          ParcelableVideoItem video = (ParcelableVideoItem) getIntent()
                .getParcelableExtra("com.evvalor.androideye.extra.VIDEO_ITEM");
          if (video != null)
@@ -286,14 +286,14 @@ public class ImporterActivity
             // Review items become a Critique rather than a plain recording.
             if (video.getIsReview())
             {
-               String critiqueName = FileUtilities.newCritiqueName();
-               Critique critique = (Critique) RecordingManager.getInstance().addRecording(2, critiqueName);
+               String critiqueName = FileUtilities.newCritiquePath();
+               Critique critique = (Critique) RecordingManager.getInstance().insertImportedRecording(2, critiqueName);
                critique.storeComposite(critique.eyePath());
                recording = critique;
             }
             else
             {
-               recording = RecordingManager.getInstance().addRecording(1, videoName);
+               recording = RecordingManager.getInstance().insertImportedRecording(1, videoName);
             }
             for (String tag : video.getVideoItem().Tags)
             {
@@ -331,7 +331,7 @@ public class ImporterActivity
          }
          else
          {
-            recording = RecordingManager.getInstance().addRecording(1, videoName);
+            recording = RecordingManager.getInstance().insertImportedRecording(1, videoName);
          }
 
          // A StorageUnavailableException above skips this, so no download starts without a
@@ -451,7 +451,7 @@ public class ImporterActivity
       {
          for (int index = 0; index < uris.size(); index++)
          {
-            Uri uri = ObjectUtils.safeCast(Uri.class, uris.get(index));
+            Uri uri = ObjectUtils.castOrNull(Uri.class, uris.get(index));
             if (uri != null)
             {
                result.add(uri);

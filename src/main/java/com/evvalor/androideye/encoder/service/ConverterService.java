@@ -18,10 +18,10 @@ import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.ImportEvents;
 import com.evvalor.androideye.encoder.ConverterKicker;
 import com.evvalor.androideye.encoder.EncoderIntents;
-import com.evvalor.utilities.DebugChecks;
 import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.KeepAliveAlarm;
 import com.evvalor.utilities.MediaInfo;
+import com.evvalor.utilities.Preconditions;
 import com.evvalor.utilities.VideoMetadataUtils;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 		long taskId = intent.getLongExtra("com.evvalor.androideye.encoder.task_id", -1);
 		long recordingId = intent.getLongExtra(
 				"com.evvalor.androideye.encoder.recording_id", -1);
-		DebugLog.d(this,
+		DebugLog.debug(this,
 				"ConverterService::onHandleIntent taskId: %d, path: %s",
 				taskId, videoPath);
 		ConverterService.taskId = taskId;
@@ -172,7 +172,7 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 		if (result != 1) {
 			if (!new File(audioPath).exists()
 					|| !VideoMetadataUtils.hasAudio(audioPath)) {
-				DebugLog.d(this, "Audio file missing; "
+				DebugLog.debug(this, "Audio file missing; "
 						+ "proceeding with silent video");
 				// The empty path is passed on in place of the missing audio.
 				audioPath = "";
@@ -203,16 +203,16 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 			Analytics.startTimedEvent(task.getAnalyticsType());
 			timer.reset();
 			timer.start();
-			DebugLog.d(this, "ConverterService calling runConversion()");
+			DebugLog.debug(this, "ConverterService calling runConversion()");
 			result = task.convert(this);
-			DebugLog.d(this, "ConverterService returned from runConversion()");
+			DebugLog.debug(this, "ConverterService returned from runConversion()");
 			timer.pause();
 			encodeTime = timer.getElapsedTime();
 			Analytics.endTimedEvent(task.getAnalyticsType());
 			
 			
 			keepAlive.cancel();
-			DebugLog.d(this, "ConverterService::conversion finished taskId: %d",
+			DebugLog.debug(this, "ConverterService::conversion finished taskId: %d",
 					taskId);
 
 			// A cancel during conversion replaces whatever the task returned with 5.
@@ -224,8 +224,8 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 		// Only 0 and 1 count as success. Any other code, such as 2, 5 or 6, deletes the output and
 		// broadcasts cancellation.
 		if (result == 0 || result == 1) {
-			if (AndroidEyeApplication.isDebugBuild(this)) {
-				DebugChecks.check(VideoMetadataUtils.hasVideo(outputPath),
+			if (AndroidEyeApplication.isDebuggable(this)) {
+				Preconditions.checkArgument(VideoMetadataUtils.hasVideo(outputPath),
 						"ConverterService created an invalid video!");
 			}
 			sendBroadcast(EncoderIntents.exportSucceededIntent(this,
@@ -278,7 +278,7 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 		long recordingId = intent.getLongExtra(
 				"com.evvalor.androideye.encoder.recording_id", -1);
 		File inputVideo = new File(videoPath);
-		DebugLog.d(this,
+		DebugLog.debug(this,
 				"ConverterService::onHandleIntent task %d, input video = %s",
 				taskId, videoPath);
 
@@ -286,12 +286,12 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 
 		File outputFile = new File(outputPath);
 		if (outputFile.exists() && outputFile.length() > 0) {
-			DebugLog.w(this,
+			DebugLog.warn(this,
 					"Import already occurred for task %d\n - input video = %s\n"
 							+ " - output video = %s", taskId, videoPath,
 					outputPath);
 		} else if (!VideoMetadataUtils.hasVideo(videoPath)) {
-			DebugLog.w(this, "Attempting to import invalid video file - %s",
+			DebugLog.warn(this, "Attempting to import invalid video file - %s",
 					videoPath);
 		} else {
 			this.taskId = taskId;
@@ -358,7 +358,7 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 	 */
 	@Override
 	protected void onHandleIntent(final Intent intent) {
-		DebugLog.d(this, "ConverterService::onHandleIntent entry");
+		DebugLog.debug(this, "ConverterService::onHandleIntent entry");
 		// The lowest priority, so the long conversion competes less with other threads.
 		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
@@ -376,7 +376,7 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 	 */
 	@Override
 	public boolean updateProgress(final int progress) {
-		DebugLog.d(this, "Convert progress = %d", progress);
+		DebugLog.debug(this, "Convert progress = %d", progress);
 		sendProgress(progress);
 		if (keepAlive != null) {
 			if (progress > 0) {

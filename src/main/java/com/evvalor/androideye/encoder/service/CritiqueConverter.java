@@ -27,7 +27,7 @@ public class CritiqueConverter implements ProgressUpdater {
 	
 	public void convert2(Context context, long critiqueId, String in, String audio, String out) {
 		stage = ExportStage.STAGE_COMPOSITE_CYCLOPS;
-		DebugLog.d(this, "CritiqueConveter::convert() start");
+		DebugLog.debug(this, "CritiqueConveter::convert() start");
 
 		CritiqueInfo critiqueInfo = new CritiqueDatabase(context, in).readInfo();
 		
@@ -42,7 +42,7 @@ public class CritiqueConverter implements ProgressUpdater {
 			
 			// A null composite ends the export without rendering an MP4.
 			if (composite != null) {
-				DebugLog.d(this, "CritiqueConveter::convert() Converting eye to mp4");
+				DebugLog.debug(this, "CritiqueConveter::convert() Converting eye to mp4");
 				stage = ExportStage.STAGE_RENDER_MP4;
 				exporter = new CyclopsExporter(context, this);
 				exporter.convert(composite, audio, out);

@@ -38,7 +38,7 @@ public class FootageConversionTask implements ConversionTask {
 		// 0 on success, 2 when the video file is missing
 		int result = 0;
 		if (!fileExists(videoPath)) {
-			DebugLog.w(this, "FootageConverstionTask aborted due to missing video file");
+			DebugLog.warn(this, "FootageConverstionTask aborted due to missing video file");
 			result = 2;
 		} else {
 			// Built with the application context, since no caller context is passed in.

@@ -25,6 +25,6 @@ public class UploadTaskScheduler {
 	public void scheduleTask(UploadTask task){
 		ListenableFuture<Upload> future = mThreadPool.submit(task);
 		// Guava runs the callback even if the future has already completed by this point.
-		Futures.addCallback( future, task);
+		Futures.addCallback( future, task, MoreExecutors.directExecutor());
 	}
 }
