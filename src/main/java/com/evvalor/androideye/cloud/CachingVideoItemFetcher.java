@@ -9,8 +9,8 @@ import com.evvalor.androideye.cloud.cache.VideoItemCache;
 import com.evvalor.cloudsdk.presentation.VideoItem;
 import com.evvalor.cloudsdk.presentation.VideoListResponse;
 import com.evvalor.cloudsdk.presentation.VideoLists;
-import com.evvalor.utilities.Checks;
 import com.evvalor.utilities.DebugLog;
+import com.evvalor.utilities.Preconditions;
 import com.evvalor.utilities.VideoItemUtils;
 
 import java.io.IOException;
@@ -41,6 +41,10 @@ public class CachingVideoItemFetcher {
     FetchVideoItemsTask fetchTask;
 
     private Endpoint endpoint;
+    /**
+     * Query parameters sent with every page, besides the paging ones.
+     */
+    private Map<String, String> extraParams;
     private FetchMode fetchMode = FetchMode.BOTTOM;
 
     /**
@@ -53,13 +57,27 @@ public class CachingVideoItemFetcher {
      */
     public CachingVideoItemFetcher(Context context, VideoItemFetcherListener listener, Endpoint endpoint,
             String cacheKey) {
-        Checks.checkNotNull(listener, "The VideoItemFetcherListener must not be null");
+        this(context, listener, new EndpointFetchParams(endpoint), cacheKey);
+    }
+
+    /**
+     * @param fetchParams
+     *            The endpoint, and the query parameters sent with each of its pages.
+     */
+    public CachingVideoItemFetcher(Context context, VideoItemFetcherListener listener, EndpointFetchParams fetchParams,
+            String cacheKey) {
+        Preconditions.checkNotNull(listener, "The VideoItemFetcherListener must not be null");
         this.context = context;
         this.listener = listener;
-        this.endpoint = endpoint;
+        this.endpoint = fetchParams.endpoint;
+        this.extraParams = fetchParams.params;
         this.cacheKey = cacheKey;
         skipCount = 0;
         items = new ArrayList<VideoItem>();
+    }
+
+    public String getCacheKey() {
+        return cacheKey;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -216,7 +234,7 @@ public class CachingVideoItemFetcher {
      * dates are read from this.items.
      */
     private Map<String, String> buildQueryParams(Endpoint fetchMode, ArrayList<VideoItem> currentItems, int skipCount) {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>(extraParams);
         params.put("top", Integer.toString(30));
 
         switch (fetchMode) {

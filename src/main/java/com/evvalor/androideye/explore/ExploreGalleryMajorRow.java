@@ -49,7 +49,7 @@ public class ExploreGalleryMajorRow extends RelativeLayout {
     viewHolder.badge = (ImageView)view.findViewById(ViewIds.medallionOverlay);
 
     // 12dp is converted for display density, so the card inset looks the same on every screen.
-    int padding = DisplayUtils.dpToPixels(getContext(), 12.0F);
+    int padding = DisplayUtils.dpToPx(getContext(), 12.0F);
     setPadding(padding, padding, padding, padding);
 
     setGravity(Gravity.CENTER_HORIZONTAL);

@@ -39,7 +39,7 @@ public class ExploreGalleryMinorRow extends LinearLayout {
     this.source = source;
 
     // 4dp converted for display density.
-    int padding = DisplayUtils.dpToPixels(getContext(), 4.0F);
+    int padding = DisplayUtils.dpToPx(getContext(), 4.0F);
     setPadding(padding, padding, padding, padding);
   }
 

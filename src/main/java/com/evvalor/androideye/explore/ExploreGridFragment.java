@@ -19,11 +19,12 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.common.base.Strings;
 import com.evvalor.android.cloudsdk.common.DeviceCapabilities;
 import com.evvalor.android.cloudsdk.common.Network;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.AnalyticsCategory;
+import com.evvalor.androideye.analytics.ExploreEvents;
 import com.evvalor.androideye.analytics.AnalyticsListener;
 import com.evvalor.androideye.analytics.TimedWorkflowLogger;
 import com.evvalor.androideye.analytics.TimedWorkflowLogger.WorkflowSet;
@@ -32,8 +33,8 @@ import com.evvalor.androideye.explore.tablet.LatestLargeFragment;
 import com.evvalor.androideye.explore.tablet.LatestSmallFragment;
 import com.evvalor.androideye.explore.tablet.LeaderboardSmallFragment;
 import com.evvalor.androideye.explore.tablet.StaffPicksSmallFragment;
-import com.evvalor.utilities.Assertions;
-import com.evvalor.utilities.Logger;
+import com.evvalor.utilities.DebugLog;
+import com.evvalor.utilities.Preconditions;
 
 /**
  * Shows the latest, staff picks and leaderboard previews as child fragments, with a search results
@@ -48,6 +49,10 @@ public class ExploreGridFragment extends Fragment {
   LatestLargeFragment searchFragment;
 
   private WorkflowSet workflowSet;
+  /**
+   * Static, so one logger spans every instance of this fragment.
+   */
+  private static TimedWorkflowLogger workflowLogger = new TimedWorkflowLogger();
 
   private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
     public void onReceive(Context context, Intent intent) {
@@ -66,7 +71,7 @@ public class ExploreGridFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View result = inflater.inflate(LayoutIds.explore_grid_fragment, null);
+    View result = inflater.inflate(LayoutRes.explore_grid_fragment, null);
 
     boolean haveGooglePlayServices = DeviceCapabilities.hasGooglePlayServices(getActivity());
     // The error dialog only appears when Play Services is missing on a device expected to have it;
@@ -94,7 +99,7 @@ public class ExploreGridFragment extends Fragment {
     searchFragment =
         (LatestLargeFragment) addChildFragment(ViewIds.searchFrame, LatestLargeFragment.class);
 
-    Assertions.assertNotNull(searchFragment, "Invalid Search Fragment");
+    Preconditions.checkNotNull(searchFragment, "Invalid Search Fragment");
 
     // Saved state wins over arguments. A saved null term, after the search was collapsed, also
     // stops the argument term from coming back.
@@ -116,11 +121,11 @@ public class ExploreGridFragment extends Fragment {
       Class<? extends Fragment> fragmentClass) {
     Fragment fragment = getChildFragmentManager().findFragmentById(id);
     if (fragment != null) {
-      Logger.d(this, "Existing Fragment: %s", fragmentClass.getSimpleName());
+      DebugLog.debug(this, "Existing Fragment: %s", fragmentClass.getSimpleName());
       return fragment;
     }
 
-    Logger.d(this, "Adding Fragment: %s", fragmentClass.getSimpleName());
+    DebugLog.debug(this, "Adding Fragment: %s", fragmentClass.getSimpleName());
     try {
       fragment = fragmentClass.newInstance();
       getChildFragmentManager().beginTransaction().add(id, fragment).commit();
@@ -156,7 +161,7 @@ public class ExploreGridFragment extends Fragment {
   public void onResume() {
     super.onResume();
     getActivity().registerReceiver(networkReceiver, Network.NETWORK_STATUS_FILTER);
-    TimedWorkflowLogger.startWorkflow(workflowSet, AnalyticsCategory.WORKFLOW);
+    workflowLogger.startWorkflow(workflowSet, ExploreEvents.exploreVisited);
 
     // Reapplies a restored or passed-in term. The menu may not be created yet, hence the null
     // checks; onCreateOptionsMenu repeats the expand and text steps when it runs.
@@ -196,7 +201,7 @@ public class ExploreGridFragment extends Fragment {
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     searchMenuItem =
-        menu.add(StringIds.search_title).setIcon(android.R.drawable.ic_menu_search)
+        menu.add(ResourceIds.search_title).setIcon(android.R.drawable.ic_menu_search)
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_ALWAYS)
             .setOnActionExpandListener(searchExpandListener);
 
@@ -216,7 +221,7 @@ public class ExploreGridFragment extends Fragment {
       // the search open.
       if (!Strings.isNullOrEmpty(contents)) {
         Analytics.logEvent(AnalyticsCategory.SEARCH, "Name", contents, "Source",
-            getString(StringIds.explore_leaderboard_tab));
+            getString(ResourceIds.explore_leaderboard_tab));
         searchFragment.setSearchTag(contents);
         setSearchVisible(true, true);
       } else {
@@ -250,7 +255,7 @@ public class ExploreGridFragment extends Fragment {
 
   private ClusteringMapFragment getMapFragment() {
     return (ClusteringMapFragment) getChildFragmentManager().findFragmentByTag(
-        getString(StringIds.explore_map_tab));
+        getString(ResourceIds.explore_map_tab));
   }
 
   /**
@@ -267,7 +272,7 @@ public class ExploreGridFragment extends Fragment {
         networkUnavailable = false;
         // The map fragment is found by tag and may be absent, so it can be null.
         if (getMapFragment() != null) {
-          getMapFragment().refresh();
+          getMapFragment().runClusterTask();
         }
 
       }
@@ -311,7 +316,7 @@ public class ExploreGridFragment extends Fragment {
   View.OnClickListener mapClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      Analytics.logEvent(AnalyticsCategory.FILTER, "Filter Selected", getString(StringIds.explore_map_tab));
+      Analytics.logEvent(ExploreEvents.exploreFilterSelected, "Filter Selected", getString(ResourceIds.explore_map_tab));
       getActivity().startActivity(new Intent(getActivity(), MapActivity.class));
     }
   };

@@ -18,11 +18,11 @@ import com.evvalor.android.cloudsdk.common.DeviceCapabilities;
 import com.evvalor.android.cloudsdk.common.Network;
 import com.evvalor.android.cloudsdk.common.Network.State;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.analytics.Analytics;
-import com.evvalor.androideye.analytics.AnalyticsCategory;
+import com.evvalor.androideye.analytics.ExploreEvents;
 import com.evvalor.androideye.analytics.AnalyticsListener;
 import com.evvalor.androideye.analytics.TimedWorkflowLogger;
 import com.evvalor.androideye.analytics.TimedWorkflowLogger.WorkflowSet;
@@ -40,6 +40,10 @@ import com.evvalor.utilities.Bundles;
 public class ExploreTabFragment extends TabbedFragment {
   private boolean networkUnavailable;
   private WorkflowSet workflowSet;
+  /**
+   * Static, so one logger spans every instance of this fragment.
+   */
+  private static TimedWorkflowLogger workflowLogger = new TimedWorkflowLogger();
 
   private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
     public void onReceive(Context context, Intent intent) {
@@ -50,7 +54,7 @@ public class ExploreTabFragment extends TabbedFragment {
   View.OnClickListener mapClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      Analytics.logEvent(AnalyticsCategory.FILTER, "Filter Selected", getString(StringIds.explore_map_tab));
+      Analytics.logEvent(ExploreEvents.exploreFilterSelected, "Filter Selected", getString(ResourceIds.explore_map_tab));
       getActivity().startActivity(new Intent(getActivity(), MapActivity.class));
     }
   };
@@ -58,7 +62,7 @@ public class ExploreTabFragment extends TabbedFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View viewNew = inflater.inflate(LayoutIds.explore_tab_fragment, null);
+    View viewNew = inflater.inflate(LayoutRes.explore_tab_fragment, null);
 
     boolean haveGooglePlayServices = DeviceCapabilities.hasGooglePlayServices(getActivity());
     if (!haveGooglePlayServices
@@ -72,32 +76,32 @@ public class ExploreTabFragment extends TabbedFragment {
     tabHost.setup(getActivity(), getChildFragmentManager(), ViewIds.realtabcontent);
 
     tabHost.addTab(createTabSpec(
-        StringIds.explore_staffpicks_tab, DrawableIds.explore_staffpicks_selector),
+        ResourceIds.explore_staffpicks_tab, DrawableIds.explore_staffpicks_selector),
         StaffPicksFragment.class, getArguments());
     tabHost.addTab(
-        createTabSpec(StringIds.explore_leaderboard_tab,
+        createTabSpec(ResourceIds.explore_leaderboard_tab,
             DrawableIds.explore_leaderboard_selector), LeaderboardFragment.class,
         getArguments());
     tabHost.addTab(
-        createTabSpec(StringIds.explore_latest_tab,
+        createTabSpec(ResourceIds.explore_latest_tab,
             DrawableIds.explore_latest_selector), LatestFragment.class, getArguments());
     // Indices 0 to 2 must match the addTab order above.
     tabHost
         .getTabWidget()
         .getChildAt(0)
-        .setOnClickListener(createTabClickListener(getString(StringIds.explore_staffpicks_tab), 0));
+        .setOnClickListener(createTabClickListener(getString(ResourceIds.explore_staffpicks_tab), 0));
     tabHost
         .getTabWidget()
         .getChildAt(1)
-        .setOnClickListener(createTabClickListener(getString(StringIds.explore_leaderboard_tab), 1));
+        .setOnClickListener(createTabClickListener(getString(ResourceIds.explore_leaderboard_tab), 1));
     tabHost.getTabWidget().getChildAt(2)
-        .setOnClickListener(createTabClickListener(getString(StringIds.explore_latest_tab), 2));
+        .setOnClickListener(createTabClickListener(getString(ResourceIds.explore_latest_tab), 2));
 
     // The map tab is added after the click listeners are set, so it keeps the tab host's default
     // click handling and indices 0 to 2 stay fixed.
     if (haveGooglePlayServices) {
       tabHost.addTab(createTabSpec(
-          StringIds.explore_map_tab, DrawableIds.explore_map_selector),
+          ResourceIds.explore_map_tab, DrawableIds.explore_map_selector),
           ClusteringMapFragment.class, getArguments());
     }
 
@@ -132,8 +136,8 @@ public class ExploreTabFragment extends TabbedFragment {
   }
 
   private void selectDefaultTab() {
-    highlightTab(tabHost.getChildAt(0));
-    Analytics.logEvent(AnalyticsCategory.FILTER, "Filter Selected", getString(StringIds.explore_staffpicks_tab));
+    selectTab(tabHost.getChildAt(0));
+    Analytics.logEvent(ExploreEvents.exploreFilterSelected, "Filter Selected", getString(ResourceIds.explore_staffpicks_tab));
   }
 
   @Override
@@ -158,18 +162,18 @@ public class ExploreTabFragment extends TabbedFragment {
   public void onResume() {
     super.onResume();
     getActivity().registerReceiver(networkReceiver, Network.NETWORK_STATUS_FILTER);
-    TimedWorkflowLogger.startWorkflow(workflowSet, AnalyticsCategory.WORKFLOW);
+    workflowLogger.startWorkflow(workflowSet, ExploreEvents.exploreVisited);
   }
 
   @Override
   public void onTabChanged(String tabId) {
-    highlightTab(tabHost.getCurrentTabView()); 
+    selectTab(tabHost.getCurrentTabView()); 
 
-    Analytics.logEvent(AnalyticsCategory.FILTER, "Filter Selected", tabId);
+    Analytics.logEvent(ExploreEvents.exploreFilterSelected, "Filter Selected", tabId);
   }
 
     private ClusteringMapFragment getMapFragment() {
-      return (ClusteringMapFragment) getChildFragmentManager().findFragmentByTag(getString(StringIds.explore_map_tab));
+      return (ClusteringMapFragment) getChildFragmentManager().findFragmentByTag(getString(ResourceIds.explore_map_tab));
     }
 
   /**
@@ -185,7 +189,7 @@ public class ExploreTabFragment extends TabbedFragment {
             getView().findViewById(ViewIds.mapNeedNetworkOverlay).setVisibility(View.GONE);
         networkUnavailable = false;
                 if (getMapFragment() != null) {
-                  getMapFragment().refresh();
+                  getMapFragment().runClusterTask();
                 }
         
       }

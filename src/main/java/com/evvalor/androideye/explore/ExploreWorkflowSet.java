@@ -25,7 +25,19 @@ public class ExploreWorkflowSet extends WorkflowSet {
    */
   public ExploreWorkflowSet(Activity firstActivity) {
     super(firstActivity);
+    addExploreActivities();
+  }
 
+  /**
+   * Collects the activities that belong to the explore workflow of a fragment.
+   * @param rootFragment the class of the fragment that started the workflow timer.
+   */
+  public ExploreWorkflowSet(Class<?> rootFragment) {
+    super(rootFragment);
+    addExploreActivities();
+  }
+
+  private void addExploreActivities() {
     add(RemotePlaybackActivity.class);
     add(RemoteGalleryActivity.class);
     add(FullScreenVideoActivity.class);

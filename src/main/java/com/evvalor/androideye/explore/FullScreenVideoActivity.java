@@ -115,7 +115,7 @@ public class FullScreenVideoActivity extends Activity implements AudioRecorderLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		m_helper = new ActivityHelper(this, ActivityHelper.PLAYBACK_MODE);
+		m_helper = new ActivityHelper(this, ActivityHelper.KEEP_SCREEN_ON);
 		requestAudioFocus2();
 	}
 
@@ -182,7 +182,7 @@ public class FullScreenVideoActivity extends Activity implements AudioRecorderLi
 		m_videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				DebugLog.d(this, "OnErrorListener: %d %d", what, extra);
+				DebugLog.debug(this, "OnErrorListener: %d %d", what, extra);
 
 				DialogUtils.createAlertFragment(FullScreenVideoActivity.this,
 						getString(ResourceIds.remote_player_video_error_title), 

@@ -46,7 +46,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 	public VideoListAdapter(VideoClickListener listener, boolean showPlaceholder){
 		this.listener = listener;
-		placeholderView = LayoutInflater.from(AndroidEyeApplication.getAppContext())
+		placeholderView = LayoutInflater.from(AndroidEyeApplication.getContext())
 				.inflate(LayoutRes.explore_loading_placeholder_item, null);
 		this.placeholderVisible = showPlaceholder;
 		items = new ArrayList<VideoItem>();
@@ -119,7 +119,7 @@ public class VideoListAdapter extends BaseAdapter {
 			if(convertView == null 
 					|| !(convertView instanceof RelativeLayout)){
 				// Create a new view.
-				convertView = LayoutInflater.from(AndroidEyeApplication.getAppContext())
+				convertView = LayoutInflater.from(AndroidEyeApplication.getContext())
 					.inflate(LayoutRes.explore_latest_item, null);
 			}					
 			bindView(convertView, getVideoItem(position));

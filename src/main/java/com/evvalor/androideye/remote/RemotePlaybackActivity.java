@@ -158,13 +158,13 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
                 }.execute();
 
                 String referrer = getIntent().getStringExtra("com.evvalor.androideye.remote.referrer");
-                Analytics.logEvent(ExploreEvents.EXPLORE_WATCHED_VIDEO, "Source", referrer, "Video URL", videoItem.getUrl());
+                Analytics.logEvent(ExploreEvents.exploreWatchedVideo, "Source", referrer, "Video URL", videoItem.getUrl());
 
                 ExploreHistory history = new ExploreHistory(RemotePlaybackActivity.this);
                 // The unique event depends on the history check, which runs before this view is
                 // recorded below.
                 if (!history.isViewed(videoItem.getId())) {
-                    Analytics.logEvent(ExploreEvents.EXPLORE_WATCHED_VIDEO_UNIQUE, "Source", referrer, "Video URL", videoItem.getUrl());
+                    Analytics.logEvent(ExploreEvents.exploreWatchedVideoUnique, "Source", referrer, "Video URL", videoItem.getUrl());
                 }
                 history.recordEvent(videoItem.getId(), System.currentTimeMillis(), ExploreHistory.EventType.VIEW);
             }
@@ -186,7 +186,7 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
                 updateVideoItem(video);
                 showStats(video);
             } else {
-                DebugLog.d(this, "Video metadata request failed");
+                DebugLog.debug(this, "Video metadata request failed");
             }
         }
     };
@@ -473,7 +473,7 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
     @Override
     public void onStart() {
         super.onStart();
-        DebugLog.d(this, "onStart() - Uri: %s", resolveVideoUri().toString());
+        DebugLog.debug(this, "onStart() - Uri: %s", resolveVideoUri().toString());
     }
 
     /**
@@ -484,16 +484,16 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
     public void onDestroy() {
         super.onDestroy();
         if (copiedUrl) {
-            Analytics.logEvent(RemoteViewerEvents.COPIED_URL);
+            Analytics.logEvent(RemoteViewerEvents.copiedUrl);
         }
         if (importedVideo) {
-            Analytics.logEvent(RemoteViewerEvents.IMPORTED_VIDEO);
+            Analytics.logEvent(RemoteViewerEvents.importedVideo);
         }
         if (viewedInBrowser) {
-            Analytics.logEvent(RemoteViewerEvents.OPENED_IN_BROWSER);
+            Analytics.logEvent(RemoteViewerEvents.openedInBrowser);
         }
         if (sharedLink) {
-            Analytics.logEvent(RemoteViewerEvents.SHARED_LINK);
+            Analytics.logEvent(RemoteViewerEvents.sharedLink);
         }
         // Alternating name/value entries: six pairs, twelve strings.
         List<String> events = new ArrayList<String>();
@@ -509,7 +509,7 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
         events.add(Boolean.toString(liked));
         events.add("Watched Video");
         events.add(Boolean.toString(watched));
-        Analytics.logEvent(RemoteViewerEvents.REMOTE_VIDEO_VIEWER, events);
+        Analytics.logEvent(RemoteViewerEvents.remoteVideoViewer, events);
     }
 
     public void onClickImport(View view) {
@@ -565,7 +565,7 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
             likeTask.execute(videoItem.getId());
 
             String referrer = getIntent().getStringExtra("com.evvalor.androideye.remote.referrer");
-            Analytics.logEvent(ExploreEvents.EXPLORE_LIKED_VIDEO,
+            Analytics.logEvent(ExploreEvents.exploreLikedVideo,
                     "Source", referrer,
                     "Video URL", videoItem.getUrl(),
                     "Liked or Unliked", likeButton.isChecked() ? "Liked" : "Unliked");
@@ -574,7 +574,7 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
             // As with views, the check comes before recordEvent, so the unique event reflects the
             // history before this like.
             if (!history.isLiked(videoItem.getId())) {
-                Analytics.logEvent(ExploreEvents.EXPLORE_LIKED_VIDEO_UNIQUE,
+                Analytics.logEvent(ExploreEvents.exploreLikedVideoUnique,
                         "Source", referrer,
                         "Video URL", videoItem.getUrl(),
                         "Liked or Unliked", likeButton.isChecked() ? "Liked" : "Unliked");
@@ -632,7 +632,7 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
     public void onClickOpenUrl(View view) {
         if (hasVideoItem()) {
             viewedInBrowser = true;
-            Analytics.logEvent(Analytics.REMOTE_OPEN_VIDEO_URL);
+            Analytics.logEvent(Analytics.remoteOpenVideoUrl);
             Uri url = Uri.parse(videoItem.getUrl());
             Intent launch = new Intent(Intent.ACTION_VIEW, url);
             startActivity(launch);
@@ -705,7 +705,7 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
 
     @Override
     public void onClusterReady(Cluster cluster) {
-        Analytics.logEvent(ExploreEvents.EXPLORE_PIN_DETAILS_CHOSEN, "Video Count",
+        Analytics.logEvent(ExploreEvents.explorePinDetailsChosen, "Video Count",
                 Integer.toString(cluster.size()));
         // A single video opens directly. Several open a list. Whether the list is local or remote
         // depends only on the head item.

@@ -7,13 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.evvalor.cloudsdk.Json;
 import com.evvalor.cloudsdk.assets.Asset;
-import com.evvalor.utilities.BaseDatabaseHelper;
+import com.evvalor.utilities.DatabaseHelper;
 
 /**
  * SQLite store of asset metadata. Non-text assets also get one Downloads row linking the asset to
  * a DownloadManager id and its local file.
  */
-public class AssetDatabase extends BaseDatabaseHelper
+public class AssetDatabase extends DatabaseHelper
 {
 	public AssetDatabase(Context context)
 	{

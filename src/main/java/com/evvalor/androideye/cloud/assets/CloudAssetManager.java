@@ -101,7 +101,7 @@ public class CloudAssetManager
 		if (isStale(cached))
 		{
 			new AssetFetchTask(this, cached).executeOnExecutor(
-				TaskRunner.DEFAULT.getExecutor(), 
+				TaskRunner.DEFAULT_EXECUTOR,
 				collection, assetName);
 		}
 	}

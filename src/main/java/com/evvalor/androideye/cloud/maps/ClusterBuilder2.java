@@ -84,9 +84,9 @@ public class ClusterBuilder2 implements ClusterBuilder {
     }
 
     @Override
-    public android.support.v4.c.c<Cluster> buildClusters(Set<ParcelableVideoItem> videos,
+    public android.support.v4.util.LongSparseArray<Cluster> buildClusters(Set<ParcelableVideoItem> videos,
                                     int unused, Bundle options) {
-        android.support.v4.c.c<Cluster> clusters = new android.support.v4.c.c<Cluster>();
+        android.support.v4.util.LongSparseArray<Cluster> clusters = new android.support.v4.util.LongSparseArray<Cluster>();
         for (ParcelableVideoItem video : videos)
             if (video.hasValidCoordinates())
                 addToCell(video, options.getDouble("LAT_SPAN"), options.getDouble("LON_SPAN"));
@@ -96,7 +96,7 @@ public class ClusterBuilder2 implements ClusterBuilder {
             // cell.
             if (cell.size() > 0) {
                 cell.setHeadVideoItem(cell.get(0));
-                clusters.b(cell.getId(), cell);
+                clusters.put(cell.getId(), cell);
             }
         }
         return clusters;

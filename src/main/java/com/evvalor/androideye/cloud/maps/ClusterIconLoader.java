@@ -19,7 +19,7 @@ public class ClusterIconLoader extends AsyncTask {
 
     String source;
     ClusterMarker icon;
-    android.support.v4.c.d<String, Bitmap> cache;
+    android.support.v4.util.LruCache<String, Bitmap> cache;
     IconLoadListener listener;
     int width;
     int height;
@@ -34,7 +34,7 @@ public class ClusterIconLoader extends AsyncTask {
         deliver((Bitmap)unused);
     }
 
-    public ClusterIconLoader(android.support.v4.c.d<String, Bitmap> cache,
+    public ClusterIconLoader(android.support.v4.util.LruCache<String, Bitmap> cache,
                              ClusterMarker icon,
                              IconLoadListener listener,
                              int width, int height) {
@@ -76,11 +76,11 @@ public class ClusterIconLoader extends AsyncTask {
      */
     public void cacheBitmap(String location, Bitmap bitmap) {
         if (getCached(location) == null)
-            cache.a(location, bitmap);
+            cache.put(location, bitmap);
     }
 
     public Bitmap getCached(String location) {
-        return cache.a(location);
+        return cache.get(location);
     }
 
     private Bitmap decodeSource(String source) {

@@ -41,7 +41,7 @@ public abstract class ClusterTaskBase extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        listener.onStart();
+        listener.onVideoQueryStarted();
     }
 
     @Override

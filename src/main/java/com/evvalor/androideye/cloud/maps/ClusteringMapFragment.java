@@ -371,7 +371,7 @@ public class ClusteringMapFragment extends SupportMapFragment implements OnMarke
 			{
 				markerCache.get(index).getMarker().setVisible(false);
 				markerCache.get(index).getMarker().remove();
-				markerCache.c(index);
+				markerCache.remove(index);
 			}
 		}
 	}
@@ -416,7 +416,7 @@ public class ClusteringMapFragment extends SupportMapFragment implements OnMarke
 				List<ClusterMarker> newMarkers = createMarkers(findNewClusters(markerCache, clusters), map);
 				for (ClusterMarker clusterMarker : newMarkers)
 				{
-					markerCache.b(clusterMarker.getCluster().getId(), clusterMarker);
+					markerCache.put(clusterMarker.getCluster().getId(), clusterMarker);
 				}
 
 			}
@@ -603,7 +603,7 @@ public class ClusteringMapFragment extends SupportMapFragment implements OnMarke
 			int height = resources.getDimensionPixelSize(DimenResources.map_marker_single_thumbnail_container_height);
 			// The loader is always given the single-thumbnail slot size, even for cluster markers.
 			ClusterIconLoader clusterIconLoader = new ClusterIconLoader(thumbnailCache, clusterMarker, this, width, height);
-			TaskRunner.executeOnExecutor(TaskRunner.EXECUTOR, clusterIconLoader, thumbUrl);
+			TaskRunner.execute(TaskRunner.DEFAULT_EXECUTOR, clusterIconLoader, thumbUrl);
 		}
 		else
 		{

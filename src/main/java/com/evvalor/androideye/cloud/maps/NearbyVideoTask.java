@@ -45,7 +45,7 @@ public class NearbyVideoTask extends ClusterTaskBase {
             if (isCancelled()) return null;
             PageLoader loader = new PageLoader(this);
             tasks.add(loader);
-            TaskRunner.execute(TaskRunner.EXECUTOR, loader, skip);
+            TaskRunner.execute(TaskRunner.DEFAULT_EXECUTOR, loader, skip);
             skip += pageSize;
         }
         try {

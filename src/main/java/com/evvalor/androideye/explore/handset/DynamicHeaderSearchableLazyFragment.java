@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.explore.FilterTextListener;
 import com.evvalor.androideye.explore.SearchViewFactory;
@@ -46,7 +46,7 @@ public abstract class DynamicHeaderSearchableLazyFragment extends LazyRefreshabl
         super.onCreate(savedInstanceState);
         // Chosen in onCreate, before onCreateView runs. The layout must contain android.R.id.list
         // and ViewIds.dynamicHeader, because onCreateView casts both.
-        setListLayout(LayoutIds.dynamic_headers_pulltorefresh_list);
+        setListLayout(LayoutRes.dynamic_headers_pulltorefresh_list);
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class DynamicHeaderSearchableLazyFragment extends LazyRefreshabl
         ListView listView = (ListView) inflatedView.findViewById(android.R.id.list);
 
         // Add the search box as a header to the ListView...
-        listView.addHeaderView(createHeaderView(), null, false);
+        listView.addHeaderView(createHeader(), null, false);
 
         // The scrolling search box. Passing false as the last argument of addHeaderView keeps it
         // out of item selection and clicks. Keep header calls ahead of any setAdapter on this
@@ -67,7 +67,7 @@ public abstract class DynamicHeaderSearchableLazyFragment extends LazyRefreshabl
         // The floating header gets the same two views in the same order, so it lines up with the
         // list headers.
         ViewGroup header = (ViewGroup) inflatedView.findViewById(ViewIds.dynamicHeader);
-        header.addView(createHeaderView());
+        header.addView(createHeader());
 
         View searchViewDynamic = SearchViewFactory.createSearchView(getActivity(), this);
         header.addView(searchViewDynamic);
@@ -95,7 +95,7 @@ public abstract class DynamicHeaderSearchableLazyFragment extends LazyRefreshabl
     {
         // If the activity is missing, is not a TabbedActivityListener, or is not a handset, this
         // does nothing.
-        if (getActivity() instanceof TabbedActivityListener && DeviceUtils.isHandset(getActivity()))
+        if (getActivity() instanceof TabbedActivityListener && !DeviceUtils.isTabletSized(getActivity()))
         {
             ((TabbedActivityListener) getActivity()).setTabsVisible(!hasFocus);
         }
@@ -109,13 +109,13 @@ public abstract class DynamicHeaderSearchableLazyFragment extends LazyRefreshabl
     {
         if (searchTag != null)
         {
-            getEmptyTextView().setText(getString(StringIds.explore_videos_unavailable_for_tag, searchTag, tabLabel));
+            getEmptyTextView().setText(getString(ResourceIds.explore_videos_unavailable_for_tag, searchTag, tabLabel));
             getEmptyTextView().setGravity(Gravity.TOP | Gravity.LEFT);
             getEmptyTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, DrawableIds.coachseye_hat_glyph_gray);
         }
         else
         {
-            getEmptyTextView().setText(getString(StringIds.explore_videos_unavailable));
+            getEmptyTextView().setText(getString(ResourceIds.explore_videos_unavailable));
             getEmptyTextView().setGravity(Gravity.CENTER);
             getEmptyTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }

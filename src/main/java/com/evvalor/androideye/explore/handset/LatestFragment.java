@@ -77,7 +77,7 @@ public class LatestFragment extends LazyRefreshableFragment {
 		// bound.
 		super.onItemsLoaded(items);
 		((LatestAdapter) adapter).setItems(items);
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import com.evvalor.cloudsdk.presentation.VideoItem;
 import com.evvalor.utilities.DisplayUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base for the explore tabs: a pull-to-refresh list fed page by page by a CachingVideoItemFetcher.
@@ -36,6 +37,11 @@ public abstract class LazyRefreshableFragment extends PullToRefreshListFragment
 	CachingVideoItemFetcher fetcher;
 	BaseAdapter adapter;
 	private View footerView;
+	private TextView emptyView;
+	/**
+	 * Also told of the list's scrolling, after the paging check.
+	 */
+	private final List<OnScrollListener> scrollListeners = new ArrayList<OnScrollListener>();
 
 	@Override
 	protected PullToRefreshBase createRefreshableView(LayoutInflater inflater,
@@ -69,6 +75,9 @@ public abstract class LazyRefreshableFragment extends PullToRefreshListFragment
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				for (OnScrollListener listener : scrollListeners) {
+					listener.onScrollStateChanged(view, scrollState);
+				}
 			}
 
 			@Override
@@ -83,8 +92,11 @@ public abstract class LazyRefreshableFragment extends PullToRefreshListFragment
 					try {
 						loadNextPage();
 					} catch (EndOfListException e) {
-						listView.j();
+						listView.onRefreshComplete();
 					}
+				}
+				for (OnScrollListener listener : scrollListeners) {
+					listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 				}
 			}
 		});
@@ -124,7 +136,7 @@ public abstract class LazyRefreshableFragment extends PullToRefreshListFragment
 	// Puts the list into the refreshing state if it isn't there yet,
 	// otherwise asks the fetcher for fresh items.
 	final void refresh() {
-		if (!((PullToRefreshListView) getRefreshableView()).i()) {
+		if (!((PullToRefreshListView) getRefreshableView()).isRefreshing()) {
 			((PullToRefreshListView) getRefreshableView()).setRefreshing(false);
 		} else {
 			fetcher.refresh();
@@ -174,8 +186,19 @@ public abstract class LazyRefreshableFragment extends PullToRefreshListFragment
 		return footerView;
 	}
 
+	void addScrollListener(OnScrollListener listener) {
+		scrollListeners.add(listener);
+	}
+
+	/**
+	 * The text shown while the list is empty; null before the list is built.
+	 */
+	TextView getEmptyTextView() {
+		return emptyView;
+	}
+
 	View createEmptyView() {
-		TextView emptyView = new TextView(getActivity());
+		emptyView = new TextView(getActivity());
 		emptyView.setText(ResourceIds.explore_videos_unavailable);
 		int padding = DisplayUtils.dpToPx(getActivity(), 10);
 		emptyView.setPadding(padding, padding, padding, padding);

@@ -80,7 +80,7 @@ public class LeaderboardFragment extends LazyRefreshableFragment {
 		// The superclass shows the list and removes the footer first, then the rows are rebound.
 		super.onItemsLoaded(items);
 		((LeaderboardAdapter) adapter).setItems(items);
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class StaffPicksFragment extends LazyRefreshableFragment {
 	@Override
 	public void onItemsLoaded(ArrayList<VideoItem> items) {
 		((StaffPicksAdapter) adapter).setItems(items);
-		listView.j();
+		listView.onRefreshComplete();
 		super.onItemsLoaded(items);
 	}
 

@@ -13,22 +13,22 @@ import android.widget.TextView;
 
 import com.evvalor.android.cloudsdk.common.Network;
 import com.evvalor.android.cloudsdk.common.Network.State;
-import com.evvalor.androideye.LayoutIds;
+import com.evvalor.androideye.LayoutRes;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.cloud.CachingVideoItemFetcher;
 import com.evvalor.androideye.cloud.EndOfListException;
 import com.evvalor.androideye.cloud.EndpointFetchParams;
-import com.evvalor.androideye.cloud.ExploreDataCallback;
+import com.evvalor.androideye.cloud.VideoItemFetcherListener;
 import com.evvalor.androideye.views.LoadingViewController;
 import com.evvalor.androideye.views.ScrollVisibilityListener;
 import com.evvalor.androideye.views.TabbedActivityListener;
-import com.evvalor.utilities.Logger;
+import com.evvalor.utilities.DebugLog;
 
 /**
  * Base class for the tablet video grids. Subclasses supply the endpoint and a fetch tag, and
  * refresh() compares that tag with the fetcher's cache key.
  */
-public abstract class ExploreFragment extends Fragment implements ExploreDataCallback
+public abstract class ExploreFragment extends Fragment implements VideoItemFetcherListener
 {
     protected CachingVideoItemFetcher videoFetcher;
     protected BaseAdapter adapter;
@@ -55,7 +55,7 @@ public abstract class ExploreFragment extends Fragment implements ExploreDataCal
     {
         // Inflated without a parent, so the root's own layout params are ignored. The fragment
         // manager attaches the view.
-        View root = inflater.inflate(LayoutIds.explore_video_grid, null);
+        View root = inflater.inflate(LayoutRes.explore_video_grid, null);
 
         View gridContainer = root.findViewById(ViewIds.gridContainer);
         View progressContainer = root.findViewById(ViewIds.progressContainer);
@@ -103,7 +103,7 @@ public abstract class ExploreFragment extends Fragment implements ExploreDataCal
         super.onDetach();
         // A pending fetch is cancelled so its callbacks, which call getString and need an attached
         // fragment, do not arrive after detach.
-        if (videoFetcher.isFetching())
+        if (videoFetcher.isLoading())
         {
             videoFetcher.cancel();
         }
@@ -135,12 +135,12 @@ public abstract class ExploreFragment extends Fragment implements ExploreDataCal
             {
                 this.videoFetcher = new CachingVideoItemFetcher(getActivity(), this, getEndpoint(), getFetchTag());
             }
-            videoFetcher.fetch();
+            videoFetcher.refresh();
         }
         // Do not automatically refresh when no internet connection is available.
         else
         {
-            Logger.d(this, "Not refreshing; no internet connection");
+            DebugLog.debug(this, "Not refreshing; no internet connection");
         }
     }
 
@@ -152,12 +152,12 @@ public abstract class ExploreFragment extends Fragment implements ExploreDataCal
         final Network.State state = Network.getNetworkState(getActivity().getApplicationContext());
         if (state != State.NO_CONNECTION)
         {
-            this.videoFetcher.fetchMore();
+            this.videoFetcher.loadMore();
         }
         // Do not try to load more user videos when no internet connection is available.
         else
         {
-            Logger.d(this, "Not loading more; no internet connection");
+            DebugLog.debug(this, "Not loading more; no internet connection");
         }
     }
 

@@ -57,7 +57,7 @@ public abstract class ExploreListActivity extends FragmentActivity implements Vi
     if (Network.getNetworkState(this) != Network.State.NO_CONNECTION && !fetcher.isLoading()) {
       fetcher.loadMore();
     } else {
-      DebugLog.d(this, "Not loading more; already loading or no internet connection");
+      DebugLog.debug(this, "Not loading more; already loading or no internet connection");
     }
   }
 }

@@ -39,7 +39,7 @@ public abstract class ExploreSmallFragment extends Fragment implements VideoItem
     if (Network.getNetworkState(getActivity().getApplicationContext()) != Network.State.NO_CONNECTION) {
       fetcher.refresh();
     } else {
-      DebugLog.d(this, "Not refreshing; no internet connection");
+      DebugLog.debug(this, "Not refreshing; no internet connection");
     }
   }
 
@@ -47,7 +47,7 @@ public abstract class ExploreSmallFragment extends Fragment implements VideoItem
     if (Network.getNetworkState(getActivity().getApplicationContext()) != Network.State.NO_CONNECTION) {
       fetcher.loadMore();
     } else {
-      DebugLog.d(this, "Not loading more; no internet connection");
+      DebugLog.debug(this, "Not loading more; no internet connection");
     }
   }
 }

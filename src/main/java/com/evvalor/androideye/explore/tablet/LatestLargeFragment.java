@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import com.google.common.base.Strings;
 import com.evvalor.android.cloudsdk.common.ParcelableVideoItem;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.cloud.CachingVideoItemFetcher.Endpoint;
 import com.evvalor.androideye.cloud.EndOfListException;
 import com.evvalor.androideye.cloud.EndpointFetchParams;
-import com.evvalor.androideye.explore.ExploreAdapter;
-import com.evvalor.androideye.explore.ExploreListener;
+import com.evvalor.androideye.explore.VideoClickListener;
+import com.evvalor.androideye.explore.VideoListAdapter;
 import com.evvalor.androideye.remote.RemotePlaybackActivity;
 import com.evvalor.cloudsdk.presentation.VideoItem;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Grid of the latest public videos, optionally limited to one tag.
  */
-public class LatestLargeFragment extends ExploreFragment implements ExploreListener
+public class LatestLargeFragment extends ExploreFragment implements VideoClickListener
 {
     /**
      * Captured in onStart before the title and logo change, and restored in onStop.
@@ -39,14 +39,14 @@ public class LatestLargeFragment extends ExploreFragment implements ExploreListe
     {
         View root = super.onCreateView(inflater, container, savedInstanceState);
 
-        ExploreAdapter exploreAdapter = new ExploreAdapter(this, true)
+        VideoListAdapter exploreAdapter = new VideoListAdapter(this, true)
         {
             @Override
-            public void onLoadMore()
+            public void loadMore()
             {
                 // Skipped while a fetch is running, so scrolling to the end does not stack
                 // requests.
-                if (!videoFetcher.isFetching())
+                if (!videoFetcher.isLoading())
                 {
                     try
                     {
@@ -76,7 +76,7 @@ public class LatestLargeFragment extends ExploreFragment implements ExploreListe
                 {
                     videoItems.add(pvi.getVideoItem());
                 }
-                exploreAdapter.setVideoItems(videoItems);
+                exploreAdapter.setItems(videoItems);
             }
         }
 
@@ -143,7 +143,7 @@ public class LatestLargeFragment extends ExploreFragment implements ExploreListe
     }
 
     @Override
-    public void onLoadMore()
+    public void onFetchStarted()
     {
         setLoadingState(true);
     }
@@ -159,19 +159,19 @@ public class LatestLargeFragment extends ExploreFragment implements ExploreListe
         super.onSaveInstanceState(outState);
         if (adapter != null)
         {
-            outState.putParcelableArrayList("VIDEO_ITEMS", ((ExploreAdapter) adapter).getParcelableVideoItems());
+            outState.putParcelableArrayList("VIDEO_ITEMS", ((VideoListAdapter) adapter).toParcelableItems());
         }
     }
 
     @Override
-    public void onVideosLoaded(ArrayList<VideoItem> videos)
+    public void onItemsLoaded(ArrayList<VideoItem> videos)
     {
         // A null or empty tag counts as no search. This text only shows if the grid ends up empty.
         if (!Strings.isNullOrEmpty(getSearchTag()))
         {
             // We are searching by tag.
-            String tabLabel = getString(StringIds.explore_leaderboard_tab);
-            this.emptyText.setText(getString(StringIds.explore_videos_unavailable_for_tag, getSearchTag(), tabLabel));
+            String tabLabel = getString(ResourceIds.explore_leaderboard_tab);
+            this.emptyText.setText(getString(ResourceIds.explore_videos_unavailable_for_tag, getSearchTag(), tabLabel));
             this.emptyText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                     DrawableIds.coachseye_hat_glyph_gray);
             this.emptyText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -179,12 +179,12 @@ public class LatestLargeFragment extends ExploreFragment implements ExploreListe
         else
         {
             // We are not searching by tag.
-            this.emptyText.setText(StringIds.explore_videos_unavailable);
+            this.emptyText.setText(ResourceIds.explore_videos_unavailable);
             this.emptyText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             this.emptyText.setGravity(Gravity.CENTER);
         }
 
-        ((ExploreAdapter) adapter).setVideoItems(videos);
+        ((VideoListAdapter) adapter).setItems(videos);
         // Ends both the grid's loading state and the activity's progress indicator.
         setProgressShown(true);
         setLoadingState(false);
@@ -199,7 +199,7 @@ public class LatestLargeFragment extends ExploreFragment implements ExploreListe
     }
 
     @Override
-    public void playVideo(ParcelableVideoItem item)
+    public void onVideoClick(ParcelableVideoItem item)
     {
         Activity currentActivity = getActivity();
         

@@ -16,17 +16,28 @@ import java.util.List;
 
 /**
  * Full-page leaderboard adapter. The last row is a loading placeholder, the first three rows get
- * medallions, and reading items drives paging.
+ * medallions, and reading items drives paging. It serves either a LeaderboardActivity or a
+ * LeaderboardLargeFragment; the other one is null.
  */
 public class LeaderboardAdapter extends BaseAdapter
 {
 	private List<VideoItem> items;
 	final LeaderboardActivity activity;
+	final LeaderboardLargeFragment fragment;
 	VideoClickListener listener;
 
 	public LeaderboardAdapter(LeaderboardActivity activity, VideoClickListener listener)
 	{
 		this.activity = activity;
+		this.fragment = null;
+		this.listener = listener;
+		this.items = new ArrayList<VideoItem>();
+	}
+
+	public LeaderboardAdapter(LeaderboardLargeFragment fragment, VideoClickListener listener)
+	{
+		this.activity = null;
+		this.fragment = fragment;
 		this.listener = listener;
 		this.items = new ArrayList<VideoItem>();
 	}
@@ -84,15 +95,22 @@ public class LeaderboardAdapter extends BaseAdapter
 	public VideoItem getItemAt(int position)
 	{
 		// fetch the next page when getting close to the end of the list
-		if (items.size() - position < 9 && !activity.fetcher.isFetching())
+		boolean fetching = activity != null ? activity.fetcher.isLoading() : fragment.videoFetcher.isLoading();
+		if (items.size() - position < 9 && !fetching)
 		{
 			try
 			{
-				activity.loadMore();
+				if (activity != null)
+					activity.loadMore();
+				else
+					fragment.loadMore();
 			} 
 			catch (final EndOfListException e)
 			{
-				activity.setLoading(false);
+				if (activity != null)
+					activity.setLoading(false);
+				else
+					fragment.setLoadingState(false);
 			}
 		}
 		return items.get(position);
@@ -105,6 +123,15 @@ public class LeaderboardAdapter extends BaseAdapter
 		// range. One placeholder view is kept on the activity and reused.
 		if (position == getCount() - 1)
 		{
+			if (activity == null)
+			{
+				if (fragment.progressView == null)
+				{
+					fragment.progressView = LayoutInflater.from(fragment.getActivity())
+						.inflate(LayoutRes.explore_loading_placeholder_item, null);
+				}
+				return fragment.progressView;
+			}
 			if (activity.progressView == null)
 			{
 				LayoutInflater vi = LayoutInflater.from(activity);
@@ -163,7 +190,8 @@ public class LeaderboardAdapter extends BaseAdapter
 	
 	private LeaderboardItem createItemView(VideoItem item)
 	{
-		LeaderboardItem leaderboardItem = new LeaderboardItem(activity.getApplicationContext());
+		LeaderboardItem leaderboardItem = new LeaderboardItem(activity != null
+			? activity.getApplicationContext() : fragment.getActivity().getApplicationContext());
 		leaderboardItem.setVideoItem(item);
 		return leaderboardItem;
 	}

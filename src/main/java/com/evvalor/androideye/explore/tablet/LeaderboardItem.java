@@ -27,14 +27,14 @@ public class LeaderboardItem extends RelativeLayout {
   public static final int BRONZE_LABEL = DrawableIds.leaderboard_bronze_label;
 
   VideoItem video;
-  ViewHolder views;
+  LeaderboardItemHolder views;
 
   public LeaderboardItem(Context context) {
     super(context);
 
     // Inflating into this attaches the layout to this view, so rootView is this item itself.
     View rootView = inflate(context, LayoutRes.explore_leaderboard_item, this);
-    views = new ViewHolder();
+    views = new LeaderboardItemHolder();
     views.title = (TextView) rootView.findViewById(ViewIds.text);
     views.thumbnail = (FetchableImageView) rootView.findViewById(ViewIds.thumb);
     views.medal = (ImageView) rootView.findViewById(ViewIds.medallionOverlay);

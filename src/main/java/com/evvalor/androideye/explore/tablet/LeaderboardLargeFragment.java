@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import com.google.common.base.Strings;
 import com.evvalor.android.cloudsdk.common.ParcelableVideoItem;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.cloud.CachingVideoItemFetcher.Endpoint;
 import com.evvalor.androideye.cloud.EndpointFetchParams;
-import com.evvalor.androideye.explore.ExploreListener;
+import com.evvalor.androideye.explore.VideoClickListener;
 import com.evvalor.androideye.remote.RemotePlaybackActivity;
 import com.evvalor.cloudsdk.presentation.VideoItem;
 import com.evvalor.utilities.ViewUtils;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Grid of the most viewed videos, optionally limited to one tag.
  */
-public class LeaderboardLargeFragment extends ExploreFragment implements ExploreListener
+public class LeaderboardLargeFragment extends ExploreFragment implements VideoClickListener
 {
     /**
      * Initialised with the object, so it exists before onCreate asks for the endpoint.
@@ -51,7 +51,7 @@ public class LeaderboardLargeFragment extends ExploreFragment implements Explore
             {
                 videoItems.add(pvi.getVideoItem());
             }
-            ((LeaderboardAdapter) this.adapter).setVideoItems(videoItems);
+            ((LeaderboardAdapter) this.adapter).setItems(videoItems);
         }
 
         return root;
@@ -67,24 +67,24 @@ public class LeaderboardLargeFragment extends ExploreFragment implements Explore
     {
         super.onSaveInstanceState(outState);
         // Read back under the same key in onCreateView.
-        outState.putParcelableArrayList("VIDEO_ITEMS", ((LeaderboardAdapter) this.adapter).getParcelableVideoItems());
+        outState.putParcelableArrayList("VIDEO_ITEMS", ((LeaderboardAdapter) this.adapter).toParcelableList());
     }
 
     @Override
-    public void onLoadMore()
+    public void onFetchStarted()
     {
         setLoadingState(true);
     }
 
     @Override
-    public void onVideosLoaded(ArrayList<VideoItem> videos)
+    public void onItemsLoaded(ArrayList<VideoItem> videos)
     {
         // A null or empty tag counts as no search.
         if (!Strings.isNullOrEmpty(getSearchTag()))
         {
             // We are searching by tag.
-            String tabLabel = getString(StringIds.explore_leaderboard_tab);
-            this.emptyText.setText(getString(StringIds.explore_videos_unavailable_for_tag, getSearchTag(), tabLabel));
+            String tabLabel = getString(ResourceIds.explore_leaderboard_tab);
+            this.emptyText.setText(getString(ResourceIds.explore_videos_unavailable_for_tag, getSearchTag(), tabLabel));
             this.emptyText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                     DrawableIds.coachseye_hat_glyph_gray);
             this.emptyText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -92,12 +92,12 @@ public class LeaderboardLargeFragment extends ExploreFragment implements Explore
         else
         {
             // We are not searching by tag.
-            this.emptyText.setText(StringIds.explore_videos_unavailable);
+            this.emptyText.setText(ResourceIds.explore_videos_unavailable);
             this.emptyText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             this.emptyText.setGravity(Gravity.CENTER);
         }
 
-        ((LeaderboardAdapter) this.adapter).setVideoItems(videos);
+        ((LeaderboardAdapter) this.adapter).setItems(videos);
         // Ends the grid's loading state, so the items or the empty text show.
         setProgressShown(true);
     }
@@ -131,7 +131,7 @@ public class LeaderboardLargeFragment extends ExploreFragment implements Explore
     }
 
     @Override
-    public void playVideo(ParcelableVideoItem item)
+    public void onVideoClick(ParcelableVideoItem item)
     {
         Activity currentActivity = this.getActivity();
         

@@ -79,7 +79,7 @@ class LeaderboardSmallAdapter extends BaseAdapter
 		// fetch the next page when getting close to the end of the list
 		if (items.size() - position < 3)
 		{
-			if (!fragment.fetcher.isFetching())
+			if (!fragment.fetcher.isLoading())
 			{
 				try
 				{

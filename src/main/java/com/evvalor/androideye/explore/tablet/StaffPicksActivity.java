@@ -172,7 +172,7 @@ public class StaffPicksActivity extends ExploreListActivity implements VideoClic
 	 * Shows the title-bar progress indicator and hides the refresh action while loading, so a
 	 * second refresh cannot be started from the menu.
 	 */
-	private void setLoading(boolean loading)
+	void setLoading(boolean loading)
 	{
 		setProgressBarIndeterminateVisibility(loading);
 

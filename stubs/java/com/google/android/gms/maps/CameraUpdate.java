@@ -1,0 +1,17 @@
+/*
+ * Part of the plain stand-in for the Google Maps Android API v2 (served by no registry; a map
+ * renderer is not rebuilt). Written from the app's calls: it keeps markers and a camera position
+ * so that the app's clustering code runs.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** A camera move, made by CameraUpdateFactory and applied by GoogleMap. */
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

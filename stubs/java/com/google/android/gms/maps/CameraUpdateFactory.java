@@ -1,0 +1,18 @@
+/*
+ * Part of the plain stand-in for the Google Maps Android API v2 (served by no registry; a map
+ * renderer is not rebuilt). Written from the app's calls: it keeps markers and a camera position
+ * so that the app's clustering code runs.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(new CameraPosition(target, zoom));
+    }
+}
