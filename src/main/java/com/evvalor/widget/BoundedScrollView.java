@@ -36,8 +36,8 @@ public class BoundedScrollView extends ScrollView
     	int measuredHeight = getMeasuredHeight();
     	int measuredWidth = getMeasuredWidth();
 
-    	int constrainedWidth = viewBounder.clampHeightSpec(widthMeasureSpec);
-    	int constrainedHeight = viewBounder.clampWidthSpec(heightMeasureSpec);
+    	int constrainedWidth = viewBounder.clampWidthSpec(widthMeasureSpec);
+    	int constrainedHeight = viewBounder.clampHeightSpec(heightMeasureSpec);
 
     	// Remeasure the view with the modified layout
 		super.onMeasure(constrainedWidth, constrainedHeight);

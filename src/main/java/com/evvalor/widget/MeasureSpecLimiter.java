@@ -18,6 +18,14 @@ public class MeasureSpecLimiter {
     view.requestLayout();
   }
   
+  /**
+   * Limits the height, as a BoundedScrollView needs.
+   */
+  public void setBound(int maxHeight) {
+    this.maxHeight = maxHeight;
+    view.requestLayout();
+  }
+  
   protected int clampSpec(int spec, Integer max) {
     int mode = MeasureSpec.getMode(spec);
     int size = MeasureSpec.getSize(spec);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -47,6 +48,17 @@ public class MultiLineTextDrawable extends Drawable {
 
     public void setTextSize( float textSize ) {
         textPaint.setTextSize( textSize );
+    }
+
+    /**
+     * Draws a soft shadow of this color, two pixels below and to the right of the text.
+     */
+    public void setShadowColor( int color ) {
+        textPaint.setShadowLayer( 2.f, 2.f, 2.f, color );
+    }
+
+    public void setTypeface( Typeface typeface ) {
+        textPaint.setTypeface( typeface );
     }
 
     public void setBackgroundColor( int color ) {

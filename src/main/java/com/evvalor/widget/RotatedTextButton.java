@@ -29,6 +29,20 @@ public class RotatedTextButton extends Button {
         a.recycle();
     }
 
+    public void setTextRotation(int degrees) {
+        rotation = degrees;
+        invalidate();
+    }
+
+    /**
+     * Shifts the text by dx, dy pixels before it is rotated.
+     */
+    public void setTextOffset(int dx, int dy) {
+        offsetX = dx;
+        offsetY = dy;
+        invalidate();
+    }
+
     @Override
     protected void onDraw (Canvas canvas) {
         // Save/restore confines the shift and the rotation about the center to this button's own

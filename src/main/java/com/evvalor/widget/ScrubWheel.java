@@ -82,6 +82,20 @@ public class ScrubWheel extends View implements GestureDetector.OnGestureListene
         this.looping = looping;
     }
     
+    /**
+     * Shaded draws the shading bitmap over the segments; Flat leaves it out.
+     */
+    public enum VisualStyle {
+        Shaded, Flat
+    }
+    
+    private VisualStyle visualStyle = VisualStyle.Shaded;
+    
+    public void setVisualStyle(VisualStyle style) {
+        visualStyle = style;
+        invalidate();
+    }
+    
     ///////////////////////////////////////////////////////
     /// Current Segment & Scroller
     ///////////////////////////////////////////////////////
@@ -93,6 +107,11 @@ public class ScrubWheel extends View implements GestureDetector.OnGestureListene
     int startOffset = 0;
     int endOffset = 0;
     boolean animating = false;
+    /**
+     * Cleared by the scroller before each fling step. A stop requested during the step, for
+     * example by a listener, sets it so that the step does not post the next one.
+     */
+    boolean flingEnabled = false;
     private ScrubWheelScroller scroller = new ScrubWheelScroller(this);
     
     /**
@@ -357,7 +376,9 @@ public class ScrubWheel extends View implements GestureDetector.OnGestureListene
         } while(x < width);
         
         // Draw the shading over the whole thing
-        drawSegment(canvas, shadingBitmap, 0, 0, width, height);
+        if (visualStyle == VisualStyle.Shaded) {
+            drawSegment(canvas, shadingBitmap, 0, 0, width, height);
+        }
     }
 
 }

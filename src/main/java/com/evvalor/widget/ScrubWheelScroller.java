@@ -38,6 +38,7 @@ class ScrubWheelScroller implements Runnable {
 	
 	public void stopScrolling(boolean animate) {
 		wheel.velocity = 0;
+		wheel.flingEnabled = true;
 		wheel.removeCallbacks( this  );
 		finishFling(animate);
 	}
@@ -48,7 +49,7 @@ class ScrubWheelScroller implements Runnable {
 	
 	@Override
 	public void run() {
-		if (wheel.initialLength == 0) {
+		if (wheel.length == 0) {
 			finishFling(true);
 			return;
 		}
@@ -68,11 +69,11 @@ class ScrubWheelScroller implements Runnable {
 		int amountToScroll = targetX - x;
 		// and scroll to it
 		if (amountToScroll > 0) {
-			// Caps a step at one less than the wheel width minus scrollBase and savedOffset.
-			amountToScroll = Math.min( wheel.getWidth() - wheel.scrollBase - wheel.savedOffset - 1, amountToScroll );
+			// Caps a step at one less than the wheel width minus startOffset and endOffset.
+			amountToScroll = Math.min( wheel.getWidth() - wheel.startOffset - wheel.endOffset - 1, amountToScroll );
 		} else {
 			amountToScroll = Math.max(
-					-(wheel.getWidth() - wheel.savedOffset  - wheel.scrollBase - 1),
+					-(wheel.getWidth() - wheel.endOffset  - wheel.startOffset - 1),
 					amountToScroll );
 		}
 		wheel.moveBy( amountToScroll );

@@ -158,4 +158,20 @@ public final class StyleableResourceIds {
 	public static final int CenterDockedImageView_dockAt = 
 			0;
 
+	/**
+	 * The account menu buttons' title attribute.
+	 */
+	public static final int[] AccountSettingsMenuItem = {2130773056};
+
+	public static final int AccountSettingsMenuItem_title = 
+			0;
+
+	/**
+	 * Two entries, with aspectWidth at 0 and aspectHeight at 1.
+	 */
+	public static final int[] AspectRespectingImageView = {2130772992, 2130772993};
+
+	public static final int AspectRespectingImageView_aspectWidth = 0;
+
+	public static final int AspectRespectingImageView_aspectHeight = 1;
 }

@@ -172,6 +172,11 @@ public class RenderedVideoPlayer extends BasePlayer implements FrameDrawer, Play
 	public boolean canSeekForward() { return true; }
 	public int getBufferPercentage() { return 100; }
 	/**
+	 * The frames are rendered here without sound; the audio plays through its own player, so
+	 * there is no session (0).
+	 */
+	public int getAudioSessionId() { return 0; }
+	/**
 	 * Cast to int: durations over 2147483647 ms (about 24.8 days) wrap.
 	 */
 	public int getDuration() { return (int) renderer.getDurationMilliseconds(); }

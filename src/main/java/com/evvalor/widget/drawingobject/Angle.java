@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.evvalor.widget.Dimens;
-import com.evvalor.widget.Strings;
+import com.evvalor.androideye.DimenResources;
+import com.evvalor.androideye.ResourceIds;
 
 import java.util.Locale;
 
@@ -22,8 +22,8 @@ public class Angle extends Line {
     private static final long serialVersionUID = -2737146653409401656L;
 
     /**
-     * Transient fields are not serialized, so they are null after deserialization until
-     * initialize() runs again.
+     * Transient fields are not serialized, so they are null after deserialization. The
+     * constructor sets them.
      */
     private transient AngleGeometry geometry;
     private transient Paint textPaint;
@@ -47,19 +47,18 @@ public class Angle extends Line {
     }
 
     @Override
-    public Line copyAsLine() {
+    public Line copyLine() {
         return duplicate();
     }
 
-    @Override
-    public void initialize(Context context, Paint paint, Paint outlinePaint, float scale) {
-        super.initialize(context, paint, outlinePaint, scale);
+    public Angle(Context context, long startTime, double startX, double startY, Paint paint, Paint outlinePaint) {
+        super(context, startTime, startX, startY, paint, outlinePaint);
         
         geometry = new AngleGeometry(context);
         
         textPaint = new Paint();
-        // Divided by scale here; drawLabel scales it again with scaleSize for the view size.
-        textPaint.setTextSize(context.getResources().getDimensionPixelSize(Dimens.toolTextSize) / scale);
+        // Divided by mScale here; drawLabel scales it again with scaleSize for the view size.
+        textPaint.setTextSize(context.getResources().getDimensionPixelSize(DimenResources.toolTextSize) / mScale);
         textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);
 
@@ -75,8 +74,8 @@ public class Angle extends Line {
      * end of this segment.
      */
     private void drawLockedAngle(Canvas canvas, LockedVertex lockState, double arcStartX, double arcStartY, double vertexX, double vertexY, double arcEndX, double arcEndY, int viewWidth, int viewHeight) {
-        Paint aOutline = scalePaint(mOutlinePaint, viewWidth, viewHeight);
-        Paint aPaint = scalePaint(mPaint, viewWidth, viewHeight);
+        Paint aOutline = scalePaint(mSecondaryPaint, viewWidth, viewHeight);
+        Paint aPaint = scalePaint(mPrimaryPaint, viewWidth, viewHeight);
         Path path = new Path();
         path.moveTo((float)arcStartX, (float)arcStartY);
         path.lineTo((float)vertexX, (float)vertexY);
@@ -124,8 +123,8 @@ public class Angle extends Line {
         // Dot radius is 0.5% of the average view side, not divided by mScale. For example,
         // 1000x600 gives 4.
         float length = 0.005f * ((viewWidth + viewHeight) / 2);
-        Paint aOutline = scalePaint(mOutlinePaint, viewWidth, viewHeight);
-        Paint aPaint = scalePaint(mPaint, viewWidth, viewHeight);
+        Paint aOutline = scalePaint(mSecondaryPaint, viewWidth, viewHeight);
+        Paint aPaint = scalePaint(mPrimaryPaint, viewWidth, viewHeight);
         aOutline.setStyle(Paint.Style.FILL_AND_STROKE);
         aPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         
@@ -153,12 +152,19 @@ public class Angle extends Line {
     public void draw(Canvas canvas, DrawingObject parent,
             int viewWidth, int viewHeight, long currentTimeStamp) {
         // Points are fractions of the view size. The first check that matches wins: parent P0 is
-        // tested before P1, and own P2 before P3.
-        if (parent != null && parent.isVisibleAt(currentTimeStamp) && parent instanceof Angle) {
-            TimeStampPoint param_P0 = parent.getStartPoint(currentTimeStamp);
+        // tested before P1, and own P2 before P3. A negative time is the final state, where an
+        // object shows until it is removed.
+        if (currentTimeStamp < 0 ? isRemoved() : !isVisibleAt(currentTimeStamp)) {
+            return;
+        }
+        if (parent instanceof Angle
+                && (currentTimeStamp < 0 ? !parent.isRemoved() : parent.isVisibleAt(currentTimeStamp))) {
+            TimeStampPoint param_P0 = parent.getStartPoint();
             TimeStampPoint param_P1 = parent.getEndPoint(currentTimeStamp);
-            TimeStampPoint param_P2 = getStartPoint(currentTimeStamp);
+            TimeStampPoint param_P2 = getStartPoint();
             TimeStampPoint param_P3 = getEndPoint(currentTimeStamp);
+            canvas.save();
+            applyClip(canvas, viewWidth, viewHeight);
             
             double drawX0 = viewWidth * param_P0.x;
             double drawY0 = viewHeight * param_P0.y;
@@ -194,12 +200,14 @@ public class Angle extends Line {
                 setLockedVertex(LockedVertex.Unlocked);
 
                 // The parent's arm and its end dots are shown only until the angle is completed.
-                if (!isCompleted()) {
+                if (!isComplete()) {
                     drawArmEndpoints(canvas, drawX0, drawY0, drawX1, drawY1, viewWidth, viewHeight);
                 }
                 
-                drawSegment(canvas, drawX2, drawY2, drawX3, drawY3, viewWidth, viewHeight);
+                super.drawShape(canvas, viewWidth, viewHeight, param_P2.x, param_P2.y, param_P3.x, param_P3.y,
+                        currentTimeStamp);
             }
+            canvas.restore();
         } else {
             // Without a visible Angle parent, this draws as a plain Line.
             super.draw(canvas, parent, viewWidth, viewHeight, currentTimeStamp);
@@ -211,7 +219,7 @@ public class Angle extends Line {
         p.setTextSize(scaleSize(textPaint.getTextSize(), viewWidth, viewHeight));
         // Locale.US keeps the decimal separator a period whatever the device locale is.
         String text = String.format(Locale.US, 
-            mContext.getString(Strings.angle_format), this.geometry.getDegrees());
+            getContext().getString(ResourceIds.angle_format), this.geometry.getDegrees());
         float textWidth = p.measureText(text);
         float textHeight = p.getTextSize();
         float centerX, centerY;
@@ -275,7 +283,7 @@ public class Angle extends Line {
     }
     
     @Override
-    public int getTypeId() {
+    public int getType() {
         return 8;
     }
 
@@ -283,7 +291,8 @@ public class Angle extends Line {
      * copy, clone and copyAsLine all go through here, so copies stay Angles.
      */
     public Angle duplicate() {
-        Angle result = new Angle();
+        Angle result = new Angle(getContext(), getOriginTime(), getOriginX(), getOriginY(), mPrimaryPaint,
+                mSecondaryPaint);
         copyTo(result);
         return result;
     }

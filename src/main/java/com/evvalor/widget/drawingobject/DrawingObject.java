@@ -129,6 +129,7 @@ public abstract class DrawingObject implements Serializable, Cloneable, Comparab
         // point before any updateEnd. Points must stay in ascending time order for findPointAt.
         mEndPoints.add(new TimeStampPoint(startTime, startX, startY));
         mComplete = false;
+        mScale = DrawingObjectLoader.legacyPaintBase / primaryPaint.getStrokeWidth();
         mContext = context;
         mSystemCreationTime = System.currentTimeMillis();
         mInfo = new DrawingObjectInfo();
@@ -267,7 +268,7 @@ public abstract class DrawingObject implements Serializable, Cloneable, Comparab
     {
         // Rewrites the origin, the current end and every recorded point in place, then the clip
         // rect, all along the same single axis.
-        DebugLog.d(this, "Scaling %s %d, %d => %d, %d", getTypeName(), oldWidth, oldHeight, newWidth, newHeight);
+        DebugLog.debug(this, "Scaling %s %d, %d => %d, %d", getTypeName(), oldWidth, oldHeight, newWidth, newHeight);
         scalePoint(mOrigin, newWidth, newHeight, oldWidth, oldHeight, fillMode);
         scalePoint(mEnd, newWidth, newHeight, oldWidth, oldHeight, fillMode);
         for (TimeStampPoint point : mEndPoints)
@@ -364,6 +365,25 @@ public abstract class DrawingObject implements Serializable, Cloneable, Comparab
 
     private boolean mComplete;
 
+    /**
+     * The zoom scale the object was drawn at. DrawingObjectFactory.getScaleFactors gives the
+     * primary stroke the width legacyPaintBase / zoom, so the constructor reads the zoom back from
+     * it: 1 at no zoom, 2 when drawn zoomed in twice.
+     */
+    protected float mScale;
+
+    /**
+     * An object that exists only while it is held down: DrawingObjectManager removes it when the
+     * touch is released, and it never enters the undo stack.
+     */
+    protected boolean mRemoveWhenReleased;
+
+    /**
+     * At most one object of this type shows at a time: DrawingObjectManager removes the earlier
+     * one when a new one is drawn.
+     */
+    protected boolean mIsSingleInstance;
+
     long             mSystemCreationTime;
 
     protected final transient Paint   mPrimaryPaint;
@@ -378,16 +398,24 @@ public abstract class DrawingObject implements Serializable, Cloneable, Comparab
     protected Paint scalePaint(Paint paint, int widthPx, int heightPx)
     {
         Paint scaledPaint = new Paint(paint);
-        float width = scaledPaint.getStrokeWidth();
-        float newWidth = width;
+        scaledPaint.setStrokeWidth(scaleSize(scaledPaint.getStrokeWidth(), widthPx, heightPx));
+        return scaledPaint;
+    }
+
+    /**
+     * Scales a size in pixels from the export size to widthPx by heightPx, as scalePaint scales
+     * stroke widths.
+     */
+    protected float scaleSize(float size, int widthPx, int heightPx)
+    {
+        float newSize = size;
         if (mExportWidth != 0)
         {
             float xScale = Math.max(widthPx, heightPx) / (float) Math.max(mExportWidth, mExportHeight);
             float yScale = Math.min(widthPx, heightPx) / (float) Math.min(mExportWidth, mExportHeight);
-            newWidth *= (xScale + yScale) / 2f;
+            newSize *= (xScale + yScale) / 2f;
         }
-        scaledPaint.setStrokeWidth(newWidth);
-        return scaledPaint;
+        return newSize;
     }
 
     /**
@@ -521,6 +549,23 @@ public abstract class DrawingObject implements Serializable, Cloneable, Comparab
     }
 
     /**
+     * The start point itself, not a copy.
+     */
+    public TimeStampPoint getStartPoint()
+    {
+        return mOrigin;
+    }
+
+    /**
+     * The end point at time t as findPointAt gives it, or the final end when t is negative. The
+     * point itself is returned, not a copy.
+     */
+    public TimeStampPoint getEndPoint(long t)
+    {
+        return t >= 0 ? findPointAt(t) : mEnd;
+    }
+
+    /**
      * Get all of the audit points for this drawing object.
      * 
      * @return
@@ -635,6 +680,19 @@ public abstract class DrawingObject implements Serializable, Cloneable, Comparab
         applyClip(canvas, w, h);
         drawShape(canvas, w, h, getOriginX(), getOriginY(), p.x, p.y, t);
         canvas.restore();
+    }
+
+    /**
+     * Draws this object as DrawingObjectList.drawAll does: at time t, or in its final state when t
+     * is negative. previous is the object drawn just before this one, or null. Shapes that build
+     * on the object before them, such as the second arm of an Angle, override this.
+     */
+    public void draw(Canvas canvas, DrawingObject previous, int w, int h, long t)
+    {
+        if (t >= 0)
+            drawAt(canvas, w, h, t);
+        else
+            draw(canvas, w, h);
     }
 
     /**

@@ -116,6 +116,12 @@ public class DrawingObjectFactory {
     	case 7:
             object = new Text(context, time, x, y, primary, border);
     		break;
+    	case 8:
+    		object = new Angle(context, time, x, y, primary, border);
+    		break;
+    	case 9:
+    		object = new LaserPointer(context, time, x, y, primary, border);
+    		break;
     	}
         // Unknown types return null with no export size.
         if (object != null) {

@@ -69,14 +69,13 @@ public class DrawingObjectList extends Stack<DrawingObject>
             Rect clippingRect = new Rect(0, 0, (int) (scaleX * zoomedTo.width()), (int) (scaleY * zoomedTo.height()));
             canvas.clipRect(clippingRect);
         }
+        DrawingObject previous = null;
         for (DrawingObject drawing : objects)
         {
             // A negative time draws every object in its final state, skipping any with a removal
             // time.
-            if (time >= 0)
-                drawing.drawAt(canvas, width, height, time);
-            else
-                drawing.draw(canvas, width, height);
+            drawing.draw(canvas, previous, width, height, time);
+            previous = drawing;
         }
         canvas.restore();
     }

@@ -62,7 +62,7 @@ public class DrawingObjectLoader {
 		
 		while( c.moveToNext() ) {
 				
-			obj.addEndPoint(	c.getLong(c.getColumnIndex("TimeStamp")), 
+			obj.updateEnd(	c.getLong(c.getColumnIndex("TimeStamp")), 
 					c.getFloat(c.getColumnIndex("X")), 
 					c.getFloat(c.getColumnIndex("Y")));
 		}

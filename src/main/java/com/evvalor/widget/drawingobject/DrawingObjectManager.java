@@ -37,7 +37,7 @@ public class DrawingObjectManager implements DrawingObjectSource, ZoomListener {
 	RectF bounds;
 
 	@Override
-	public Collection<DrawingObject> getDrawingObjects() {
+	public Collection<DrawingObject> getObjects() {
 		return getObjectList();
 	}
 
@@ -175,6 +175,11 @@ public class DrawingObjectManager implements DrawingObjectSource, ZoomListener {
 			}
 		}
 		newObj.setComplete(true);
+		// An object held only while touched ends on release, so there is nothing to undo.
+		if (newObj.mRemoveWhenReleased) {
+			undoStack.remove(newObj);
+			newObj.markRemoved(getTime());
+		}
 	}
 
 	@Override
@@ -195,6 +200,9 @@ public class DrawingObjectManager implements DrawingObjectSource, ZoomListener {
 					if (bounds != null) {
 						newObj.setClipRect(bounds);
 						newObj.setClippingMode(variant);
+					}
+					if (newObj.mIsSingleInstance) {
+						removeOfType(newObj.getType());
 					}
 					objects.push(newObj);
 					undoStack.push(newObj);
@@ -254,6 +262,19 @@ public class DrawingObjectManager implements DrawingObjectSource, ZoomListener {
 		return true;
 	}
 
+	/**
+	 * Removes the live objects of one type. Like clearAll, they stay in objects with a removal
+	 * time.
+	 */
+	private void removeOfType(int type) {
+		for (DrawingObject obj : new DrawingObjectList(undoStack)) {
+			if (obj.getType() == type) {
+				undoStack.remove(obj);
+				obj.markRemoved(getTime());
+			}
+		}
+	}
+
 	@Override
 	public boolean onZoomChanged(ZoomEvent e, int zoomState) {
 		zoomScale = e.scale;
@@ -265,6 +286,17 @@ public class DrawingObjectManager implements DrawingObjectSource, ZoomListener {
 		hitTest(0, 0, mode);
 	}
 	
+	/**
+	 * Completes an object that is still being drawn, as a release there would, so that it is
+	 * kept whole when drawing stops.
+	 */
+	public void stop() {
+		DrawingObject current = getSelected();
+		if (current != null && !current.isComplete()) {
+			finishObject(current, current.getEndX(), current.getEndY());
+		}
+	}
+
 	/**
 	 * Objects stay in objects with a removal time. The redo stack is left untouched.
 	 */
@@ -281,7 +313,7 @@ public class DrawingObjectManager implements DrawingObjectSource, ZoomListener {
 	 * Without a time source, every time stamp is 0.
 	 */
 	private long getTime() {
-		return timeSource != null ? timeSource.currentTime() : 0;
+		return timeSource != null ? timeSource.getElapsedTime() : 0;
 	}
 
 	public boolean canRedo() {

@@ -40,6 +40,18 @@ public class ToolColorPrefs {
 		case 7:
 			key =  "PREFERRED_TEXT_COLOR";
 			break;
+		case 8:
+			key =  "PREFERRED_ANGLE_COLOR";
+			break;
+		case 9:
+			key =  "PREFERRED_POINTER_COLOR";
+			break;
+		case 1000:
+			key =  "PREFERRED_TIMER_COLOR";
+			break;
+		case 1001:
+			key =  "PREFERRED_SPOTLIGHT_COLOR";
+			break;
 		default:
 			throw new RuntimeException(String.format("Invalid drawing mode!: %d", DRAWING_MODE));
 		}
@@ -70,7 +82,15 @@ public class ToolColorPrefs {
 			color = 0;
 			break;
 		case 7:
+		case 1000:
+		case 1001:
 			color = context.getResources().getColor(ColorResourceIds.CEWhite);
+			break;
+		case 8:
+			color = context.getResources().getColor(ColorResourceIds.CEGreen);
+			break;
+		case 9:
+			color = context.getResources().getColor(ColorResourceIds.CERed);
 			break;
 		default:
 			throw new RuntimeException(String.format("Invalid drawing mode: %d!", DRAWING_MODE));

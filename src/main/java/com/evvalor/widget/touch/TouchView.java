@@ -135,10 +135,10 @@ public class TouchView extends View implements TouchInterceptor {
     }
     
     @Override
-    public boolean forwardTouch(TouchEventForwardingRelativeLayout layout,
+    public boolean onTouch(TouchEventForwardingRelativeLayout layout,
             MotionEvent e) {
-        // The layout handles the event first, then it is dispatched here too.
-        layout.handleForwardedTouch(e, this);
+        // The layout moves the event into this view's coordinates first, then it is dispatched.
+        layout.offsetEventToView(e, this);
         dispatchTouch(e);
         return true;
     }

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import com.evvalor.widget.zoom.ZoomEvent;
+import com.evvalor.widget.zoom.ZoomGestureHandler;
+import com.evvalor.widget.zoom.ZoomListener;
+import com.evvalor.widget.zoom.ZoomTouchView.ZoomInteractionMode;
+import com.evvalor.widget.zoom.ZoomTransformListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +17,9 @@ import java.util.List;
 */
 public class ZoomTouchInterpreter extends TouchInterpreter {
     
-    private com.evvalor.widget.zoom.ZoomController zoomController = null;
+    private ZoomGestureHandler zoomController = null;
     
-    private List<ZoomEventListener> listeners = new ArrayList<ZoomEventListener>();
+    private List<ZoomListener> listeners = new ArrayList<ZoomListener>();
     float zoomScale = 1f;
     float focusX = 0.0f; 
     float focusY = 0.0f;
@@ -26,18 +30,18 @@ public class ZoomTouchInterpreter extends TouchInterpreter {
     public ZoomTouchInterpreter(Context context, TouchView targetView, int priority) {
         super(targetView, priority);
         
-        zoomController = new com.evvalor.widget.zoom.ZoomController(context, targetView, zoomCallback);
+        zoomController = new ZoomGestureHandler(context, targetView, zoomCallback);
     }
     
     /** Adds a callback to receive notification of zoom events.
      */
-    public void addListener(com.evvalor.widget.touch.ZoomEventListener listener) {
+    public void addListener(ZoomListener listener) {
         listeners.add(listener);
     }
     
     /** Removes a callback.
      */
-    public void removeListener(com.evvalor.widget.touch.ZoomEventListener listener) {
+    public void removeListener(ZoomListener listener) {
         if (listeners.contains(listener))
             listeners.remove(listener);
     }
@@ -51,11 +55,11 @@ public class ZoomTouchInterpreter extends TouchInterpreter {
      * focus values outside ±3.
      */
     public void applyZoomEvent(com.evvalor.widget.zoom.ZoomEvent event) {
-        this.focusX = event.focusX;
-        this.focusY = event.focusY;
+        this.focusX = event.x;
+        this.focusY = event.y;
         this.zoomScale = event.scale;
         
-        zoomController.setZoom(event);
+        zoomController.applyZoomState(event);
         notifyListeners();
     }
     
@@ -66,26 +70,27 @@ public class ZoomTouchInterpreter extends TouchInterpreter {
     public void setInteractionMode(ZoomInteractionMode mode) {
         interactionMode = mode;
 
-        // MODE_NONE sets controller mode 0 and lock state 0. Every other mode sets 1 and 2.
+        // MODE_NONE sets touch state TOUCH_NONE and lock state 0. Every other mode sets
+        // TOUCH_SINGLE and 2.
         if( interactionMode == ZoomInteractionMode.MODE_NONE )
         {
-            zoomController.setMode(0);
+            zoomController.setTouchState(ZoomGestureHandler.TOUCH_NONE);
             setLockState(0);
         }
         else
         {
-            zoomController.setMode(1);
+            zoomController.setTouchState(ZoomGestureHandler.TOUCH_SINGLE);
             setLockState(2);
         }
     }
 
     /**
      * Field initializers run before the constructor body, so this is already set when the
-     * constructor passes it to the ZoomController.
+     * constructor passes it to the ZoomGestureHandler.
      */
-    private com.evvalor.widget.zoom.ZoomCallback zoomCallback = new com.evvalor.widget.zoom.ZoomCallback() {
+    private ZoomTransformListener zoomCallback = new ZoomTransformListener() {
         @Override
-        public boolean onZoom(float zoomScale, float focusX, float focusY) {
+        public boolean onTransformChanged(float zoomScale, float focusX, float focusY) {
             // A scale change of more than 0.01 claims lock state 2 even while inactive. Values are
             // stored and published only while active.
             if( Math.abs(zoomScale-ZoomTouchInterpreter.this.zoomScale) > 0.01 )
@@ -106,9 +111,9 @@ public class ZoomTouchInterpreter extends TouchInterpreter {
         }
         
         @Override
-        public void onGestureEnd() {
+        public void onGestureStart() {
             setLockState(2);
-            // gestureState is 1 from ACTION_DOWN and 2 once the gesture ends.
+            // gestureState is 1 from ACTION_DOWN and 2 once a double tap starts the zoom.
             gestureState = 2;
         }
         
@@ -130,8 +135,8 @@ public class ZoomTouchInterpreter extends TouchInterpreter {
         // Focus is clamped before every publish. Each listener gets its own new ZoomEvent.
         clampZoom();
         
-        for (ZoomEventListener listener : listeners)
-            listener.onZoom(new com.evvalor.widget.zoom.ZoomEvent(focusX, focusY, zoomScale), flags);
+        for (ZoomListener listener : listeners)
+            listener.onZoomChanged(new com.evvalor.widget.zoom.ZoomEvent(focusX, focusY, zoomScale), flags);
     }
     
     public void clampZoom() {

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evvalor.widget.ForwardedTouchHandler;
 import com.evvalor.widget.TouchEventForwardingRelativeLayout;
+import com.evvalor.widget.TouchForwardListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ZoomTouchView extends View implements ForwardedTouchHandler
+public class ZoomTouchView extends View implements TouchForwardListener
 {
     public enum ZoomInteractionMode
     {
