@@ -92,16 +92,16 @@ public class CompositeShareDialog extends DialogFragment implements DialogInterf
          if (checkedIndexes.valueAt(i))
             selectedImages.add(adapter.getItem(position));
       }
-      DebugLog.d(this, "Images Selected: %d", selectedImages.size());
+      DebugLog.debug(this, "Images Selected: %d", selectedImages.size());
 
       // Both Save and Share build the composite first. With no selection nothing is written, but
       // the dialog still closes.
       if (selectedImages.size() > 0)
       {
          String exportComposite = ImageCompositor.saveComposite(getActivity(), selectedImages);
-         DebugLog.d(this, "ExportComposite: %s", exportComposite);
+         DebugLog.debug(this, "ExportComposite: %s", exportComposite);
          if (which == DialogInterface.BUTTON_NEUTRAL)
-            Toaster.showFormatted(getActivity(), "Saved Composite: %s", exportComposite);
+            Toaster.show(getActivity(), "Saved Composite: %s", exportComposite);
          else if (which == DialogInterface.BUTTON_POSITIVE)
             shareImage(exportComposite);
       }

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -60,6 +61,7 @@ import com.evvalor.utilities.Bundles;
 import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.DialogUtils;
 import com.evvalor.utilities.PreferenceStore;
+import com.evvalor.utilities.TimeSource;
 import com.evvalor.utilities.Toaster;
 import com.evvalor.utilities.ViewUtils;
 import com.evvalor.widget.AnnotationListener;
@@ -85,7 +87,7 @@ import java.util.concurrent.Semaphore;
 
 public class CritiqueActivity extends Activity implements CompoundButton.OnCheckedChangeListener,
         PlaybackListener, AudioRecorderListener, IndexListener, CritiqueListener, AnnotationListener,
-        ScrubListener, ZoomListener
+        ScrubListener, ZoomListener, TimeSource
 {
     String critiquePath;
     ScrubWheel scrubWheel;
@@ -164,10 +166,20 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
     }
 
     /**
+     * The critique's own time: how long the current critique has been recording, or 0 while none
+     * is.
+     */
+    @Override
+    public long getElapsedTime()
+    {
+        return recorder == null ? 0 : recorder.getDuration();
+    }
+
+    /**
      * While the wheel is not interactive it follows playback. While it is interactive the wheel is
      * not moved, and any running video and audio are paused instead.
      */
-    private void seekToPosition(long position)
+    void seekToPosition(long position)
     {
         progressBar.setProgress((int) position);
         if (!scrubWheel.isInteractive())
@@ -402,7 +414,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
     {
         if (drawingView != null)
         {
-            drawingView.stop();
+            drawingView.stopDrawing();
         }
         if (videoPlayer != null)
         {
@@ -416,7 +428,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
             //Preferences used to restore the critique if it is interrupted
             PreferenceStore.putString(getApplicationContext(),
                     "com.evvalor.androideye.critique.preferences", "savedCritique",
-                    recorder.getDataFile().getPath());
+                    recorder.getDataFile().getDatabaseName());
 
             new CritiqueSaveTask(this, 1).execute(new Void[0]);
         }
@@ -522,7 +534,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
         startup(savedInstanceState);
     }
 
-    private void setOverlayVisible(boolean visible)
+    void setOverlayVisible(boolean visible)
     {
         if (popup != null)
         {
@@ -530,7 +542,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
         }
     }
 
-    private void setOverlayEnabled(boolean enabled)
+    void setOverlayEnabled(boolean enabled)
     {
         if (popup != null)
         {
@@ -613,7 +625,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
         // The finished composite is picked up by recreating the activity, which runs startup with
         // it.
         compositeTask = null;
-        DebugLog.d(this, "CritiqueActivity.onCompositeSucceeded");
+        DebugLog.debug(this, "CritiqueActivity.onCompositeSucceeded");
         recreate();
     }
 
@@ -621,7 +633,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
     public void onCritiqueCancelled(Critique critique)
     {
         compositeTask = null;
-        DebugLog.d(this, "CritiqueActivity.onCompositeCancelled");
+        DebugLog.debug(this, "CritiqueActivity.onCompositeCancelled");
         finish();
     }
 
@@ -630,7 +642,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
     {
         compositeTask = null;
 
-        DebugLog.d(this, "CritiqueActivity.onCompositeFailed");
+        DebugLog.debug(this, "CritiqueActivity.onCompositeFailed");
 
         // Show a failure dialog
         String title = getString(ResourceIds.critique_error_loading_video_title);
@@ -669,7 +681,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
             }
             else
             {
-                DebugLog.d(this, "Compositing Critique!");
+                DebugLog.debug(this, "Compositing Critique!");
                 compositeTask = new CritiqueGenerationTask(this, new CompositingProgressFragment(),
                         "compositing", this);
                 compositeTask.execute(new Critique[] { (Critique) rec });
@@ -691,17 +703,17 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
     public boolean startup(Bundle savedInstanceState)
     {
         int toolButtonId = -1;
-        DebugLog.d(this, "CritiqueActivity.startup()");
+        DebugLog.debug(this, "CritiqueActivity.startup()");
         setContentView(LayoutRes.critique);
 
         // The intent must carry the recording id extra, as set by start().
         long recordingId = getIntent().getExtras().getLong(
                 "com.evvalor.androideye.intents.recordingId");
-        recording = RecordingManager.getInstance().getRecording(recordingId);
+        recording = RecordingManager.getInstance().getRecording2(recordingId);
 
         if (compositeTask != null && compositeTask.getStatus() == AsyncTask.Status.RUNNING)
         {
-            DebugLog.d(this, "Composite in progress... Bailing");
+            DebugLog.debug(this, "Composite in progress... Bailing");
             return false;
         }
 
@@ -709,7 +721,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
         compositePath = getRecordingPath(recording);
         if (compositePath == null)
         {
-            DebugLog.d(this, "Cancelling onCreate... Waiting for Composition");
+            DebugLog.debug(this, "Cancelling onCreate... Waiting for Composition");
             return false;
         }
 
@@ -763,7 +775,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
         scrubWheel.setOnTouchListener(onTouchListener);
         progressBar.setOnTouchListener(onTouchListener);
 
-        activityHelper = new ActivityHelper(CritiqueActivity.this, ActivityHelper.DEFAULT);
+        activityHelper = new ActivityHelper(CritiqueActivity.this, ActivityHelper.KEEP_SCREEN_ON);
 
         collector = new CritiqueCollector();
         try
@@ -896,7 +908,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
                 @Override
                 public void run()
                 {
-                    toolPicker.showColorPicker(activeColorPicker);
+                    toolPicker.showPickerFor(activeColorPicker);
                 }
             });
         }
@@ -919,7 +931,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
             @Override
             public void run()
             {
-                popup.show(contentRoot);
+                popup.showAtLocation(contentRoot, Gravity.TOP | Gravity.LEFT, 175, 10);
             }
         });
 
@@ -950,8 +962,8 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
         Bitmap frame = captureFrame();
         BitmapUtils.saveAsJpeg(frame, path);
         BitmapUtils.recycleAll(frame);
-        Toaster.showMessage(this, "Image saved to %s", path);
-        DebugLog.d(this, "ExportFrame: %s", path);
+        Toaster.show(this, "Image saved to %s", path);
+        DebugLog.debug(this, "ExportFrame: %s", path);
         exportedFrames.add(path);
         // The menu is rebuilt after each exported frame is added.
         invalidateOptionsMenu();
@@ -1207,6 +1219,8 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
                 public void run()
                 {
                     seekToPosition(seekPosition);
+                    // The player also pauses by itself at the end, so the button follows it here.
+                    syncPlayPauseButton();
                 }
             };
     private Animation.AnimationListener showWipeListener = new Animation.AnimationListener()
@@ -1341,16 +1355,13 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
         // the dialog is shown, whatever the user picks.
         if (recorder != null && recorder.getDataFile() != null)
         {
-            DialogInterface.OnClickListener confirm = new DialogInterface.OnClickListener()
+            Runnable confirm = new Runnable()
             {
                 @Override
-                public void onClick(DialogInterface dialog, int which)
+                public void run()
                 {
-                    if (which == DialogInterface.BUTTON_POSITIVE)
-                    {
-                        recorder.delete();
-                        finish();
-                    }
+                    recorder.delete();
+                    finish();
                 }
             };
 
@@ -1367,7 +1378,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
     public void onError(Exception exception)
     {
         String format = getString(ResourceIds.critique_audio_failed);
-        Toaster.showError(this, format);
+        Toaster.show(this, format);
     }
 
     @Override
@@ -1404,7 +1415,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
                     public void onClick(DialogInterface dialog, int which)
                     {
                         Recording recording = RecordingManager.getInstance()
-                                .getRecordingFromPath(path);
+                                .getRecordingByPath(path);
 
                         // An unknown path just closes the dialog. A known one restarts this
                         // activity on that recording and finishes the current one.

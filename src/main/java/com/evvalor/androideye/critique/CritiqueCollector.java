@@ -81,7 +81,7 @@ public class CritiqueCollector implements PlaybackListener, CritiqueListener
 
    private boolean isTopStart()
    {
-      return events.size() > 0 && events.peek().type == 1;
+      return events.size() > 0 && events.peek().eventType == 1;
    }
 
    @Override public void attachTo(CritiqueDatabase database)

@@ -29,21 +29,21 @@ class CritiqueLoadTask extends AsyncTask<Void, Void, Boolean>
     {
         try
         {
-            activity.databasePath = FileUtilities.newCritiqueDatabasePath();
+            activity.critiquePath = FileUtilities.newCritiquePath();
         }
         catch (StorageUnavailableException e) 
         {
             return false;
         }
-        CritiqueDatabase database = new CritiqueDatabase(activity, activity.databasePath);
+        CritiqueDatabase database = new CritiqueDatabase(activity, activity.critiquePath);
         // The recorder gets the playback video's width and height twice, plus the current
         // orientation.
-        activity.recorder = new CritiqueRecorder(database, activity.compositePath, activity.playbackView.getVideoWidth(), activity.playbackView.getVideoHeight()
-                                                 , activity.playbackView.getVideoWidth(), activity.playbackView.getVideoHeight()
+        activity.recorder = new CritiqueRecorder(database, activity.compositePath, activity.videoPlayer.getWidth(), activity.videoPlayer.getHeight()
+                                                 , activity.videoPlayer.getWidth(), activity.videoPlayer.getHeight()
                                                  , activity.getResources().getConfiguration().orientation);
         // The audio file path is derived from the database path, so the save task can locate and
         // delete both.
-        CritiquePlaybackHandler audioRecorder = new CritiquePlaybackHandler(activity, FileUtilities.getAudioPath(activity.databasePath));
+        CritiquePlaybackHandler audioRecorder = new CritiquePlaybackHandler(activity, FileUtilities.getAudioPath(activity.critiquePath));
         activity.recorder.addListener(audioRecorder);
         // Setting the clock starts audio recording.
         audioRecorder.setClock(activity);
@@ -64,13 +64,13 @@ class CritiqueLoadTask extends AsyncTask<Void, Void, Boolean>
         
         if(sessionLoaded)
         {
-        	activity.uiHelper.setFlags(ActivityHelper.FLAG_ENABLED | ActivityHelper.FLAG_VISIBLE);
+        	activity.activityHelper.acquire(ActivityHelper.KEEP_SCREEN_ON | ActivityHelper.LOCK_ORIENTATION);
         	
         	activity.progressBar.setProgressDrawable(activity.getResources().getDrawable(DrawableIds.critique_progress_fill_red));
         	activity.progressBar.setThumbDrawable(activity.getResources().getDrawable(DrawableIds.critique_progress_pill_red));
         	
-        	activity.setSessionLoaded(true);
-        	activity.startCritiquePlayback(true);
+        	activity.setOverlayEnabled(true);
+        	activity.setOverlayVisible(true);
         	
         }
         else 

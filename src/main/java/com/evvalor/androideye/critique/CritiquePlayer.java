@@ -3,7 +3,7 @@ package com.evvalor.androideye.critique;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
-import android.graphics.RectF;
+import android.graphics.Rect;
 
 import com.evvalor.android.video.VideoFailedException;
 import com.evvalor.androideye.data.CritiqueDatabase;
@@ -70,7 +70,7 @@ public class CritiquePlayer
       ZoomEvent zoom = current.zoom;
 
       // the footage is zoomed relative to the video size
-      RectF scale = zoom.getRect(videoWidth, videoHeight);
+      Rect scale = zoom.getRect(videoWidth, videoHeight);
 
       long nextCyclops = playback.draw(canvas, scale, playbackIndex);
 

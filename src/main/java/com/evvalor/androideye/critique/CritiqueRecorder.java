@@ -1,6 +1,7 @@
 package com.evvalor.androideye.critique;
 
 import com.evvalor.android.video.PlaybackClock;
+import com.evvalor.androideye.FileUtilities;
 import com.evvalor.androideye.data.CritiqueDatabase;
 
 import java.util.ArrayList;
@@ -73,6 +74,18 @@ public class CritiqueRecorder
       for (CritiqueListener listener : listeners)
          listener.reset();
       clock.reset();
+   }
+
+   /**
+    * Discards everything collected, like stop, and deletes the data file and the audio file
+    * recorded beside it.
+    */
+   public void delete()
+   {
+      stop();
+      String path = dataFile.getDatabaseName();
+      FileUtilities.deleteFile(path);
+      FileUtilities.deleteFile(FileUtilities.getAudioPath(path));
    }
 
    /**

@@ -42,8 +42,8 @@ class CritiqueSaveTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        activity.playbackView.pause();
-        activity.scrubWheel.stop();
+        activity.videoPlayer.pause();
+        activity.scrubWheel.stopFling();
         Analytics.endTimedEvent(Analytics.recordCritique);
 
         // The dialog appears only with bit 2 plus delete or save; delete wins when both are set.
@@ -62,13 +62,13 @@ class CritiqueSaveTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        activity.drawingObjects.lockInput();
+        activity.drawingManager.lockInput();
 
         // Deletes the database and the audio file derived from its path.
         if (hasFlag(4)) {
-            activity.player.pause();
+            activity.audioPlayer.pause();
             activity.recorder.stop();
-            String databaseFile = activity.recorder.getDataFile().getPath();
+            String databaseFile = activity.recorder.getDataFile().getDatabaseName();
             String audioFile = FileUtilities.getAudioPath(databaseFile);
             FileUtilities.deleteFile(databaseFile);
             FileUtilities.deleteFile(audioFile);
@@ -77,15 +77,15 @@ class CritiqueSaveTask extends AsyncTask<Void, Void, Boolean> {
         if (hasFlag(1)) {
             // Saves only when a recorder exists and is still active.
             if (activity.recorder != null && activity.recorder.isActive()) {
-                activity.player.pause();
+                activity.audioPlayer.pause();
                 activity.recorder.finish();
                 String thumbnailPath = RecordingManager
-                        .getThumbnailPath(activity.databasePath);
+                        .getThumbnailPath(activity.critiquePath);
                 // The thumbnail is written before the composite bitmap is recycled below.
-                BitmapUtils.saveAsJpeg(activity.compositeBitmap, thumbnailPath);
+                BitmapUtils.saveAsJpeg(activity.annotationBitmap, thumbnailPath);
                 RecordingManager manager = RecordingManager.getInstance();
-                Recording critiqueRec = manager.createCritique(activity.databasePath,
-                        activity.footageId, new Recording[] {activity.recording});
+                Recording critiqueRec = manager.createCritique(activity.critiquePath,
+                        activity.annotationEndTime, new Recording[] {activity.recording});
 
                 // The critique takes the source recording's name when it has a non-empty one.
                 if (activity.recording != null && !activity.recording.getName().isEmpty()) {
@@ -106,10 +106,10 @@ class CritiqueSaveTask extends AsyncTask<Void, Void, Boolean> {
 
         // The composite is recycled and cleared whatever the flags, so it cannot be reused after
         // this task.
-        BitmapUtils.recycleAll(activity.compositeBitmap);
-        activity.compositeBitmap = null;
+        BitmapUtils.recycleAll(activity.annotationBitmap);
+        activity.annotationBitmap = null;
 
-        activity.drawingObjects.unlockInput();
+        activity.drawingManager.unlockInput();
         return true;
     }
 
@@ -121,7 +121,7 @@ class CritiqueSaveTask extends AsyncTask<Void, Void, Boolean> {
     /** once we're saved, trigger an update (if necessary) */
     protected void onSaveFinished(Boolean updateUI) {
         activity.invalidateOptionsMenu();
-        activity.uiHelper.refresh();
+        activity.activityHelper.release();
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -130,7 +130,7 @@ class CritiqueSaveTask extends AsyncTask<Void, Void, Boolean> {
         // open the detail screen for the saved critique if requested
         if (hasFlag(8)) {
             // Needs a recorder, since the detail screen opens on its data file.
-            DetailActivity.startForFile(activity, activity.recorder.getDataFile().getPath());
+            DetailActivity.startForFile(activity, activity.recorder.getDataFile().getDatabaseName());
         }
     }
 }

@@ -20,6 +20,6 @@ class DelayedSeekRunnable implements Runnable
     @Override
     public void run() 
     {
-            activity.seekTo(delayMs);
+            activity.seekToPosition(delayMs);
     }
 }

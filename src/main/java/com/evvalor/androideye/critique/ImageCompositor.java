@@ -73,7 +73,7 @@ public class ImageCompositor {
     }
 
     public static Bitmap composeLinearBitmaps(Context context, List<String> filenames) {
-        DebugLog.d(ImageCompositor.class, "getCompositedLinearBitmaps: %d", filenames.size());
+        DebugLog.debug(ImageCompositor.class, "getCompositedLinearBitmaps: %d", filenames.size());
         // The first file's size is used for every image; an empty list throws. Example: two 100x60
         // images are stacked vertically, giving width 120 and height 2*60 + 3*10 = 150, so a
         // 150x150 canvas.

@@ -148,8 +148,8 @@ public class ToolPicker extends LinearLayout implements View.OnClickListener, Vi
         popup.setFocusable(true);
 
         int buttonTop = tool.getHeight() / 2;
-        int popupSize = DisplayUtils.toPixels(getContext(), ColorPickerPopup.ballSize) + 2
-                * DisplayUtils.toPixels(getContext(), ColorPickerPopup.padding);
+        int popupSize = DisplayUtils.dpToPx(getContext(), ColorPickerPopup.ballSize) + 2
+                * DisplayUtils.dpToPx(getContext(), ColorPickerPopup.padding);
         int popupTop = buttonTop - popupSize / 2;
         popup.showAtLocation(this, Gravity.TOP | gravity, xOffset, yOffset + popupTop);
         activeColorPickerId = tool.toolId;

@@ -344,7 +344,7 @@ public class FootageRecorderActivity extends Activity implements SensorEventList
 		}
 		catch(StorageUnavailableException e)
 		{
-			FileUtilities.handleStorageUnavailable(this, refreshRunnable, backRunnable);
+			FileUtilities.showStorageUnavailableDialog(this, refreshRunnable, backRunnable);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class FootageRecorderActivity extends Activity implements SensorEventList
 		orientationListener.enable();
 
 		// A new lock is made on every resume and unlocked again when recording stops.
-		screenLock = new ActivityHelper(this, ActivityHelper.MODE_LOCKED);
+		screenLock = new ActivityHelper(this, ActivityHelper.LOCK_ORIENTATION);
 
 		camera = new CameraPreview(this, previewSurface, cameraId);
 		// Opening is asynchronous; onOpened reports the result, and the progress view stays up
@@ -475,13 +475,13 @@ public class FootageRecorderActivity extends Activity implements SensorEventList
 		try
 		{
 			status = lowMemoryChecker.getStorageStatus();
-			outputPath = FileUtilities.getNewFootagePath();
+			outputPath = FileUtilities.newFootagePath();
 		}
 		catch(StorageUnavailableException e)
 		{
 			// If storage is unavailable, startRecordingRunnable lets the user retry the whole
 			// start.
-			FileUtilities.handleStorageUnavailable(this, startRecordingRunnable, backRunnable);
+			FileUtilities.showStorageUnavailableDialog(this, startRecordingRunnable, backRunnable);
 			return;
 		}
 
@@ -509,7 +509,7 @@ public class FootageRecorderActivity extends Activity implements SensorEventList
 
 		if (screenLock != null)
 		{
-			screenLock.setMode(ActivityHelper.MODE_UNLOCKED);
+			screenLock.release();
 		}
 
 		new RecordingStopTask(this, recorder, audioCapture, cancelled).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -93,10 +93,10 @@ public class FrameRecorder implements PreviewFrameListener, Runnable {
         recording = false;
         timer.pause();
         frameQueue.add(new RecordedFrame(this, null, null, 0));
-        Tracer.joinThread(worker, 5000); // wait for encoder to finish
+        Tracer.join(worker, 5000); // wait for encoder to finish
         worker = null;
         encoder.stop();
-        return (1000d * frameCount) / timer.getElapsedMillis();
+        return (1000d * frameCount) / timer.getElapsedTime();
     }
 
     public boolean isRecording() {
@@ -114,7 +114,7 @@ public class FrameRecorder implements PreviewFrameListener, Runnable {
     public void onFrame(byte[] data, Camera camera, CameraPreview cameraPreview) {
         if (isRecording()) {
             // The timestamp is read before the clock starts on the first recorded frame.
-            long timestamp = timer.getElapsedMillis();
+            long timestamp = timer.getElapsedTime();
             if (!timer.isRunning()) {
                 timer.start();
             }

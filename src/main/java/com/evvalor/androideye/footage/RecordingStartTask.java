@@ -45,9 +45,9 @@ class RecordingStartTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void onRecordingReady(Void nothing) {
-        activity.screenLock.setState(ActivityHelper.RECORDING);
+        activity.screenLock.acquire(ActivityHelper.KEEP_SCREEN_ON);
         activity.elapsedTimeText.setVisibility(View.VISIBLE);
-        if (AndroidEyeApplication.isDebugMode(activity))
+        if (AndroidEyeApplication.isDebuggable(activity))
             activity.debugFpsText.setVisibility(View.VISIBLE);
         activity.findViewById(ViewIds.deleteButton).setVisibility(View.VISIBLE);
         activity.findViewById(ViewIds.previewLastButton).setVisibility(View.INVISIBLE);

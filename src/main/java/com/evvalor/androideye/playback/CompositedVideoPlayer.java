@@ -98,6 +98,14 @@ public class CompositedVideoPlayer implements SizedMediaPlayer {
 	}
 
 	/**
+	 * The session of the audio player, which plays all of the sound.
+	 */
+	@Override
+	public int getAudioSessionId() {
+		return audioPlayer.getAudioSessionId();
+	}
+
+	/**
 	 * Forwards call to videoPlayer.
 	 */
 	@Override

@@ -69,15 +69,15 @@ public class CyclopsOverlayRenderer {
 		
 		long nextFrameTime = -1;
 		if (frameBefore == null) {
-			renderer.renderFrame(frames.first().frameTime, frameBitmap);
+			renderer.renderFrame(frames.first().footageTimestamp, frameBitmap);
 			nextFrameTime = -1;
 		}
 		else {
-			switch (frameBefore.type) {
+			switch (frameBefore.eventType) {
 			case 1:
 				// moving video: advance the frame time by the scaled time since the event
 				long frameThen = Math.max(0, elapsedTime - frameBefore.timestamp);
-				long scaledRenderTime = frameBefore.frameTime + (long)(frameBefore.scale * frameThen);
+				long scaledRenderTime = frameBefore.footageTimestamp + (long)(frameBefore.rate * frameThen);
 				renderer.renderFrame(scaledRenderTime, frameBitmap);
 				nextFrameTime = -2;
 				break;
@@ -85,7 +85,7 @@ public class CyclopsOverlayRenderer {
 			case 4:
 				// Types 2 and 4 hold a still frame. Other types render nothing and redraw the
 				// bitmap's previous contents.
-				renderer.renderFrame(frameBefore.frameTime, frameBitmap);
+				renderer.renderFrame(frameBefore.footageTimestamp, frameBitmap);
 				nextFrameTime = -1;
 				break;
 			}

@@ -99,7 +99,7 @@ public class FullScreenPlaybackActivity extends Activity implements AudioRecorde
     @Override
     protected void onResume() {
         super.onResume();
-        recordingSource = new ActivityHelper(this, ActivityHelper.DEFAULT_MODE);
+        recordingSource = new ActivityHelper(this, ActivityHelper.KEEP_SCREEN_ON);
         // Focus is requested with no listener, so focus changes from other apps are not observed
         // here.
         requestAudioFocus3();

@@ -92,6 +92,14 @@ public class JitCritiquePlayer implements FrameDrawer, SizedMediaPlayer {
 		return 100;
 	}
 
+	/**
+	 * The session of the audio player, which plays all of the sound.
+	 */
+	@Override
+	public int getAudioSessionId() {
+		return audioPlayer.getAudioSessionId();
+	}
+
 	@Override
 	public int getCurrentPosition() {
 		return (int)clock.getElapsedTime();

@@ -51,7 +51,7 @@ class CritiqueLoadTask extends AsyncTask<Void, Void, Boolean> {
       // pendingTitle must be set before anything below, because the database and the data path are
       // both derived from it.
       try {
-         activity.pendingTitle = FileUtilities.createCritiquePath();
+         activity.pendingTitle = FileUtilities.newCritiquePath();
       } catch (StorageUnavailableException e) {
          // False is returned before any recorder is created, so a storage failure leaves
          // activity.critique as it was.
@@ -67,16 +67,16 @@ class CritiqueLoadTask extends AsyncTask<Void, Void, Boolean> {
                                                activity.videoPaths[0],
                                                activity.videoSize.getWidth(),
                                                activity.videoSize.getHeight(),
-                                               activity.videoPlayer.getFirstTrack().getVideoWidth(),
-                                               activity.videoPlayer.getFirstTrack().getVideoHeight(),
+                                               activity.videoPlayer.getLeftPlayer().getWidth(),
+                                               activity.videoPlayer.getLeftPlayer().getHeight(),
                                                activity.getResources().getConfiguration().orientation);
       // The second track is added only after the recorder is built from the first track.
       activity.critique.addSecondTrack(activity.videoPaths[1],
-                                       activity.videoPlayer.getSecondTrack().getVideoWidth(),
-                                       activity.videoPlayer.getSecondTrack().getVideoHeight());
+                                       activity.videoPlayer.getRightPlayer().getWidth(),
+                                       activity.videoPlayer.getRightPlayer().getHeight());
       
       CritiquePlaybackHandler critiquePlayback = new CritiquePlaybackHandler(activity,
-                                                                             FileUtilities.getDataPath(activity.pendingTitle));
+                                                                             FileUtilities.getAudioPath(activity.pendingTitle));
 
       // The playback handler is registered before buildCritique so it receives what the recorder
       // emits from then on.
@@ -109,14 +109,14 @@ class CritiqueLoadTask extends AsyncTask<Void, Void, Boolean> {
          activity.progressBars[1].setProgressDrawable(activity.getResources().getDrawable(DrawableIds.critique_progress_fill_red));
          activity.progressBars[1].setThumbDrawable(activity.getResources().getDrawable(DrawableIds.critique_progress_pill_red));         
 
-         activity.updateFromPreferences(true);
-         activity.showDrawingToolbar(true);
+         activity.setOverlayActive(true);
+         activity.setOverlayEnabled(true);
       }
       else
       {
          // An error occurred preparing the critique, display the disk space message and return to
          // critique composition mode
-         FileUtilities.showDiskSpaceMessage(activity, new Runnable() {
+         FileUtilities.showStorageUnavailableDialog(activity, new Runnable() {
             @Override
             public void run() {
                // Runs from the disk space message and returns to composition mode.

@@ -113,9 +113,9 @@ class CritiqueSaveTask extends AsyncTask<Void, Void, Boolean> {
          // Flag 4 requires activity.critique to be set. It deletes the recorded file and the data
          // file derived from its path.
          activity.critique.stop();
-         String videoPath = activity.critique.getDataFile().getPath();
+         String videoPath = activity.critique.getDataFile().getDatabaseName();
          
-         String dataPath = FileUtilities.getDataPath(videoPath);
+         String dataPath = FileUtilities.getAudioPath(videoPath);
          FileUtilities.deleteFile(videoPath);
          FileUtilities.deleteFile(dataPath);
       }
@@ -130,6 +130,8 @@ class CritiqueSaveTask extends AsyncTask<Void, Void, Boolean> {
             // Temporary files for pendingTitle are removed only after finish has completed the
             // recording.
             activity.deleteTemporaryCritiqueFiles(RecordingManager.getTemporaryFiles(activity.pendingTitle));
+            // The current frames with their drawings become the critique's image.
+            activity.saveCompositeImage(RecordingManager.getThumbnailPath(activity.pendingTitle));
    
             Recording recording = RecordingManager.getInstance().createCritique(activity.pendingTitle,
                                                                     activity.critiqueLength, activity.recordings[0], activity.recordings[1]);
@@ -197,7 +199,7 @@ class CritiqueSaveTask extends AsyncTask<Void, Void, Boolean> {
       if(hasFlag(8)) {
          // Flag 8 requires activity.critique to be set, since its data file path opens the detail
          // screen.
-         DetailActivity.startForFile(activity, activity.critique.getDataFile().getPath());         
+         DetailActivity.startForFile(activity, activity.critique.getDataFile().getDatabaseName());         
       }
    }
 }

@@ -37,6 +37,7 @@ import com.evvalor.android.video.PlayerControls;
 import com.evvalor.android.video.VideoFailedException;
 import com.evvalor.androideye.AnimResources;
 import com.evvalor.androideye.DrawableIds;
+import com.evvalor.androideye.FileUtilities;
 import com.evvalor.androideye.LayoutRes;
 import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
@@ -69,10 +70,11 @@ import com.evvalor.utilities.ActivityHelper;
 import com.evvalor.utilities.BitmapUtils;
 import com.evvalor.utilities.CameraSize;
 import com.evvalor.utilities.CameraUtils;
-import com.evvalor.utilities.Checks;
 import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.DeviceUtils;
+import com.evvalor.utilities.Preconditions;
 import com.evvalor.utilities.PreferenceStore;
+import com.evvalor.utilities.TimeSource;
 import com.evvalor.utilities.Toaster;
 import com.evvalor.widget.AnnotationListener;
 import com.evvalor.widget.DrawingView;
@@ -99,7 +101,8 @@ public class SideBySideActivity extends Activity
               CritiqueListener,
               TagSelectionListener,
               RecordingSelectedListener,
-              AnnotationListener {
+              AnnotationListener,
+              TimeSource {
 
    //Various Views and widgets we keep references too
    ScaledSurfaceView videoSurface;
@@ -212,12 +215,21 @@ public class SideBySideActivity extends Activity
    }
 
    /**
+    * The critique's own time: how long the current critique has been recording, or 0 while none
+    * is.
+    */
+   @Override
+   public long getElapsedTime() {
+      return critique == null ? 0 : critique.getDuration();
+   }
+
+   /**
     * Configures annotationCount to reflect the latest recording stats.
     */
    public void updateAnnotationCount() {
       // Only panel 0 is counted. The length is 0 when no critique recorder exists.
-      annotationCount = videoPanels[0].getAnnotations().getCount();
-      critiqueLength = critique == null ? 0 : critique.getLength();
+      annotationCount = videoPanels[0].getDrawingObjects().getUndoCount();
+      critiqueLength = critique == null ? 0 : critique.getDuration();
    }
 
    /**
@@ -233,13 +245,13 @@ public class SideBySideActivity extends Activity
       // Annotation events change the critique state only while recording. The buttons above are
       // refreshed regardless.
       if (critique == null
-          || !critique.isRecording()) { return; }
+          || !critique.isActive()) { return; }
 
       switch (event) {
       case COMPLETE:
          // The baseline moves only when panel 0 gains objects. Other events just mark the critique
          // as changed.
-         if (videoPanels[0].getAnnotations().getCount() > annotationCount) {
+         if (videoPanels[0].getDrawingObjects().getUndoCount() > annotationCount) {
             updateAnnotationCount();
          }
          break;
@@ -258,10 +270,10 @@ public class SideBySideActivity extends Activity
    private void updateToolButtons() {
       // Undo and redo act on both panels at once, so each is enabled only when both panels allow
       // it.
-      boolean undoEnabled = videoPanels[0].getAnnotations().canUndo()
-                            && videoPanels[1].getAnnotations().canUndo();
-      boolean redoEnabled = videoPanels[0].getAnnotations().canRedo()
-                            && videoPanels[1].getAnnotations().canRedo();
+      boolean undoEnabled = videoPanels[0].getDrawingObjects().canUndo()
+                            && videoPanels[1].getDrawingObjects().canUndo();
+      boolean redoEnabled = videoPanels[0].getDrawingObjects().canRedo()
+                            && videoPanels[1].getDrawingObjects().canRedo();
 
       findViewById(ViewIds.undoToolButton).setEnabled(undoEnabled);
       findViewById(ViewIds.redoToolButton).setEnabled(redoEnabled);
@@ -270,8 +282,8 @@ public class SideBySideActivity extends Activity
    private void updateClearButton(boolean animated) {
       // Hidden only when both panels are empty. The appearing animation runs only on the change
       // from hidden to visible, not on every annotation.
-      if (videoPanels[0].getAnnotations().getCount() == 0
-          && videoPanels[1].getAnnotations().getCount() == 0) {
+      if (videoPanels[0].getDrawingObjects().getUndoCount() == 0
+          && videoPanels[1].getDrawingObjects().getUndoCount() == 0) {
          clearCornerButton.setBackgroundDrawable(null);
          clearCornerButton.setVisibility(View.INVISIBLE);
          clearCornerButton.setText(null);
@@ -297,10 +309,10 @@ public class SideBySideActivity extends Activity
          keepAwakeHelper.release();
       }
       if (scrubWheels[0] != null) {
-         scrubWheels[0].stopScrolling();
+         scrubWheels[0].stopFling();
       }
       if (scrubWheels[1] != null) {
-         scrubWheels[1].stopScrolling();
+         scrubWheels[1].stopFling();
       }
       // The composite bitmap is only needed during wipe animations and is dropped whenever the
       // activity leaves the foreground.
@@ -329,8 +341,8 @@ public class SideBySideActivity extends Activity
    protected void onResume() {
       super.onResume();
       if (videoPlayer != null) {
-         videoPlayer.getLeftPlayer().resume();
-         videoPlayer.getRightPlayer().resume();
+         videoPlayer.getLeftPlayer().renderOneFrame();
+         videoPlayer.getRightPlayer().renderOneFrame();
          setOverlayEnabled(true);
          playPauseButton.setChecked(videoPlayer.isPlaying());
 
@@ -341,7 +353,7 @@ public class SideBySideActivity extends Activity
          // The preference is cleared before the dialog is shown, so the prompt appears only once
          // per interrupted recording. This runs only when setup created a video player.
          if (appState != null) {
-            PreferenceStore.setString(this, "com.evvalor.androideye.sidebyside.preferences", "savedCritique", null);
+            PreferenceStore.putString(this, "com.evvalor.androideye.sidebyside.preferences", "savedCritique", null);
             interruptedDialog = createInterruptedDialog(appState);
             interruptedDialog.show();
          }
@@ -380,27 +392,36 @@ public class SideBySideActivity extends Activity
    protected void onStop() {
       // An unfinished recording is saved, and its id is stored so the next onResume can offer to
       // reopen it. Without a recording, playback is released instead.
-      if (critique != null && critique.isRecording()) {
-         PreferenceStore.setString(getApplicationContext(), "com.evvalor.androideye.sidebyside.preferences",
-                                   "savedCritique", critique.getCritique().getId());
+      if (critique != null && critique.isActive()) {
+         PreferenceStore.putString(getApplicationContext(), "com.evvalor.androideye.sidebyside.preferences",
+                                   "savedCritique", critique.getDataFile().getDatabaseName());
          invalidateOptionsMenu();
          new CritiqueSaveTask(this, 17).execute();
       } else {
-         PreferenceStore.setString(getApplicationContext(), "com.evvalor.androideye.sidebyside.preferences",
+         PreferenceStore.putString(getApplicationContext(), "com.evvalor.androideye.sidebyside.preferences",
                                    "savedCritique", null);
          stopPlayback();
       }
       if (videoPanels[0] != null) {
-         videoPanels[0].getAnnotations().stop();
+         videoPanels[0].getDrawingObjects().stop();
          videoPanels[0].getDrawingView().stopDrawing();
       }
       if (videoPanels[1] != null) {
-         videoPanels[1].getAnnotations().stop();
+         videoPanels[1].getDrawingObjects().stop();
          videoPanels[1].getDrawingView().stopDrawing();
       }
-      PreferenceStore.setInt(getApplicationContext(), "com.evvalor.androideye.sidebyside.preferences",
+      PreferenceStore.putInt(getApplicationContext(), "com.evvalor.androideye.sidebyside.preferences",
                              "SELECTED_DRAWING_TOOL", selectedTool);
       super.onStop();
+   }
+
+   /**
+    * Deletes the given files, which a finished critique no longer needs.
+    */
+   final void deleteTemporaryCritiqueFiles(Collection<String> paths) {
+      for (String path : paths) {
+         FileUtilities.deleteFile(path);
+      }
    }
 
    /**
@@ -453,7 +474,7 @@ public class SideBySideActivity extends Activity
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
-      DebugLog.d(this, "SBSActivity.onCreate");
+      DebugLog.debug(this, "SBSActivity.onCreate");
       super.onCreate(savedInstanceState);
 
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -465,7 +486,7 @@ public class SideBySideActivity extends Activity
 
    @Override
    protected void onNewIntent(Intent intent) {
-      DebugLog.d(this, "SBSActivity.onNewIntent");
+      DebugLog.debug(this, "SBSActivity.onNewIntent");
       super.onNewIntent(intent);
       // FLAG_ACTIVITY_SINGLE_TOP in launchWithSelectors routes relaunches here. The old player is
       // released before the layout and players are rebuilt for the new recordings.
@@ -503,30 +524,30 @@ public class SideBySideActivity extends Activity
    public String getRecordingPath(Recording recording) {
       String path;
       if (recording instanceof Footage) {
-         path = recording.getVideoPath();
+         path = recording.getFilePath();
       } else {
          if (!(recording instanceof Critique)) {
             throw new RuntimeException("Invalid Recording Type");
          }
-         path = ((Critique) recording).isComposited() ? ((Critique) recording).getCompositedPath() : null;
+         path = ((Critique) recording).hasComposite() ? ((Critique) recording).eyePath() : null;
       }
       return path;
    }
 
-   private void setOverlayEnabled(boolean enabled) {
+   void setOverlayEnabled(boolean enabled) {
       if (progressOverlay != null) {
-         progressOverlay.setButtonEnabled(enabled);
+         progressOverlay.setInteractive(enabled);
       }
    }
 
-   private void setOverlayActive(boolean active) {
+   void setOverlayActive(boolean active) {
       if (progressOverlay != null) {
-         progressOverlay.setActive(active);
+         progressOverlay.setRecording(active);
       }
    }
 
    boolean hasCritique() {
-      return critique != null && critique.isRecording();
+      return critique != null && critique.isActive();
    }
 
    /**
@@ -539,12 +560,12 @@ public class SideBySideActivity extends Activity
    public void setupFromIntent(Bundle savedInstanceState) {
       setContentView(LayoutRes.sidebyside);
       Bundle intent = getIntent().getExtras();
-      recordings[0] = RecordingManager.getInstance().getRecording(intent.getLong("com.evvalor.androideye.intents.recordingId1"));
-      recordings[1] = RecordingManager.getInstance().getRecording(intent.getLong("com.evvalor.androideye.intents.recordingId2"));
+      recordings[0] = RecordingManager.getInstance().getRecording2(intent.getLong("com.evvalor.androideye.intents.recordingId1"));
+      recordings[1] = RecordingManager.getInstance().getRecording2(intent.getLong("com.evvalor.androideye.intents.recordingId2"));
 
       //A compositing dialog is already running.
       if (getFragmentManager().findFragmentByTag("compositing") != null) {
-         DebugLog.d(this, "Showing existing DialogFragment!");
+         DebugLog.debug(this, "Showing existing DialogFragment!");
          return;
       }
       
@@ -553,7 +574,7 @@ public class SideBySideActivity extends Activity
       
       //Composite any critique that has no video yet.
       if (videoPaths[0] == null || videoPaths[1] == null) {
-         DebugLog.d(this, "Compositing Critique(s)!");
+         DebugLog.debug(this, "Compositing Critique(s)!");
          if (videoPaths[0] == null && videoPaths[1] == null) {
             new CritiqueGenerationTask(this,
                                        new CompositingProgressFragment(),
@@ -575,8 +596,8 @@ public class SideBySideActivity extends Activity
          return;
       }
 
-      DebugLog.d(this, "mVideo1: %s", videoPaths[0]);
-      DebugLog.d(this, "mVideo2: %s", videoPaths[1]);
+      DebugLog.debug(this, "mVideo1: %s", videoPaths[0]);
+      DebugLog.debug(this, "mVideo2: %s", videoPaths[1]);
 
       videoSurface = (ScaledSurfaceView) findViewById(ViewIds.videoSurface);
       wipeView = (ImageView) findViewById(ViewIds.wipeView);
@@ -602,7 +623,7 @@ public class SideBySideActivity extends Activity
       placeholderView = findViewById(ViewIds.placeholder);
 
       videoSize = computeVideoSize();
-      videoSurface.setVideoSize(videoSize.getWidth(), videoSize.getHeight());
+      videoSurface.setAspectRatio(videoSize.getWidth(), videoSize.getHeight());
       scrubWheels[0].setLooping(true);
       scrubWheels[1].setLooping(true);
       scrubControllers[0] = new ScrubWheelListener(this, scrubWheels[0]);
@@ -636,8 +657,8 @@ public class SideBySideActivity extends Activity
       // Audio players are created right after a successful video player. stopPlayback and
       // pausePlayback rely on both existing whenever videoPlayer does. A failed prepare is only
       // logged and playback continues without that audio.
-      audioPlayers[0] = new AudioFilePlayer(recordings[0].getAudioPath());
-      audioPlayers[1] = new AudioFilePlayer(recordings[1].getAudioPath());
+      audioPlayers[0] = new AudioFilePlayer(recordings[0].getThumbnailPath());
+      audioPlayers[1] = new AudioFilePlayer(recordings[1].getThumbnailPath());
       try {
          audioPlayers[0].prepare();
       } catch (AudioFailedException e1) {
@@ -729,7 +750,7 @@ public class SideBySideActivity extends Activity
       }
       if (progressOverlay == null) {
          progressOverlay = new RecordButtonPopup(this);
-         progressOverlay.getButton().setOnClickListener(new View.OnClickListener() {
+         progressOverlay.getIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                onClickRecord(view);
@@ -747,7 +768,7 @@ public class SideBySideActivity extends Activity
          root.post(new Runnable() {
             @Override
             public void run() {
-               progressOverlay.show(root, Gravity.TOP | Gravity.LEFT, 175, 10);
+               progressOverlay.showAtLocation(root, Gravity.TOP | Gravity.LEFT, 175, 10);
             }
          });
       } else {
@@ -886,8 +907,8 @@ public class SideBySideActivity extends Activity
          initialLockPositions[0] = position1 - position;
          initialLockPositions[1] = position2 - position;
 
-         DebugLog.d(this, "Starting positions: %d %d", initialLockPositions[0], initialLockPositions[1]);
-         DebugLog.d(this, "Length: %d pos: %d", duration, position);
+         DebugLog.debug(this, "Starting positions: %d %d", initialLockPositions[0], initialLockPositions[1]);
+         DebugLog.debug(this, "Length: %d pos: %d", duration, position);
 
          // Set the timestep offsets for the different lengths.
          lockedPosition = TimeConverter.millisToSteps(position);
@@ -926,8 +947,8 @@ public class SideBySideActivity extends Activity
    }
 
    public void onClickPlayPause(View view) {
-      scrubWheels[0].stopScrolling();
-      scrubWheels[1].stopScrolling();
+      scrubWheels[0].stopFling();
+      scrubWheels[1].stopFling();
 
       boolean isPlaying = false;
       if (videoPlayer == null) return;
@@ -950,9 +971,9 @@ public class SideBySideActivity extends Activity
             // both rewind together to the stored lock positions and the wheel resets to 0.
             if (videoPlayer.getLeftPlayer().getCurrentPosition() < videoPlayer.getLeftPlayer().getDuration()
                 && videoPlayer.getRightPlayer().getCurrentPosition() < videoPlayer.getRightPlayer().getDuration()) {
-               DebugLog.d(this, "Continueing playback");
+               DebugLog.debug(this, "Continueing playback");
             } else {
-               DebugLog.d(this, "Seeking to initial lock positions: %d %d", initialLockPositions[0], initialLockPositions[1]);
+               DebugLog.debug(this, "Seeking to initial lock positions: %d %d", initialLockPositions[0], initialLockPositions[1]);
                audioPlayers[0].seekTo(initialLockPositions[0]);
                audioPlayers[1].seekTo(initialLockPositions[1]);
                videoPlayer.getLeftPlayer().seekTo(initialLockPositions[0]);
@@ -1036,10 +1057,10 @@ public class SideBySideActivity extends Activity
    }
 
    private void setWheelsLocked(boolean isChecked) {
-      DebugLog.d(this, "onScrubWheelLockChecked: %s", isChecked ? "true" : "false");
+      DebugLog.debug(this, "onScrubWheelLockChecked: %s", isChecked ? "true" : "false");
       wheelsLocked = isChecked;
-      scrubWheels[0].stopScrolling();
-      scrubWheels[1].stopScrolling();
+      scrubWheels[0].stopFling();
+      scrubWheels[1].stopFling();
       // Playback is paused before the listeners and wheel lengths are rewired, so no player
       // callback sees a half-switched state.
       pausePlayback();
@@ -1107,23 +1128,23 @@ public class SideBySideActivity extends Activity
       boolean playing = videoPlayer.isPlaying();
       videoPlayer.pause();
 
-      critique.setClock(videoPanels[0].getClock());
-      critique.setClock(videoPanels[1].getClock());
+      critique.addListener(videoPanels[0].getCritiqueModel());
+      critique.addListener(videoPanels[1].getCritiqueModel());
 
-      videoPlayer.getLeftPlayer().setClock(videoPanels[0].getClock());
-      videoPlayer.getRightPlayer().setClock(videoPanels[1].getClock());
+      videoPlayer.getLeftPlayer().addListener(videoPanels[0].getCritiqueModel());
+      videoPlayer.getRightPlayer().addListener(videoPanels[1].getCritiqueModel());
 
       // The second argument tags each zoom recorder and drawing handler with its panel: 0 for the
       // left, 1 for the right.
-      ZoomRecorder leftZoomRecorder = new ZoomRecorder(videoPanels[0].getZoomState(), 0);
+      ZoomRecorder leftZoomRecorder = new ZoomRecorder(videoPanels[0].getZoomEvent(), 0);
       videoPanels[0].getZoomView().addZoomListener(leftZoomRecorder);
       critique.addListener(leftZoomRecorder);
-      ZoomRecorder rightZoomRecorder = new ZoomRecorder(videoPanels[1].getZoomState(), 1);
+      ZoomRecorder rightZoomRecorder = new ZoomRecorder(videoPanels[1].getZoomEvent(), 1);
       videoPanels[1].getZoomView().addZoomListener(rightZoomRecorder);
       critique.addListener(rightZoomRecorder);
 
-      critique.addListener(new CritiqueDrawingHandler(videoPanels[0].getAnnotations(), 0));
-      critique.addListener(new CritiqueDrawingHandler(videoPanels[1].getAnnotations(), 1));
+      critique.addListener(new CritiqueDrawingHandler(videoPanels[0].getDrawingObjects(), 0));
+      critique.addListener(new CritiqueDrawingHandler(videoPanels[1].getDrawingObjects(), 1));
       critique.start();
 
       if (playing) {
@@ -1188,15 +1209,15 @@ public class SideBySideActivity extends Activity
     * @param view
     */
    public void onClickClear(View view) {
-      Rect objectViewRect = new Rect(0, 0, videoPlayer.getWidth(), videoPlayer.getHeight());
+      Rect objectViewRect = new Rect(0, 0, videoPlayer.getViewWidth(), videoPlayer.getViewHeight());
       int orientation = getResources().getConfiguration().orientation;
       Rect[] screenRects = SideBySideCritiqueRenderer.splitRect(objectViewRect, orientation);
 
       // The current annotations are copied into a bitmap before the panels are cleared. The wipe
       // animation then plays over that snapshot, and clearWipeListener drops it afterwards.
       BitmapUtils.recycleAll(compositeBitmap);
-      compositeBitmap = BitmapUtils.createBitmapWithRetry(videoPlayer.getWidth(),
-                                                          videoPlayer.getHeight(),
+      compositeBitmap = BitmapUtils.createBitmapWithRetry(videoPlayer.getViewWidth(),
+                                                          videoPlayer.getViewHeight(),
                                                           Config.ARGB_4444);
       Canvas canvas = new Canvas(compositeBitmap);
 
@@ -1225,8 +1246,8 @@ public class SideBySideActivity extends Activity
       wipeView.setVisibility(View.VISIBLE);
 
       // Clear both views simultaneously
-      videoPanels[0].getAnnotations().clear();
-      videoPanels[1].getAnnotations().clear();
+      videoPanels[0].getDrawingObjects().clearAll();
+      videoPanels[1].getDrawingObjects().clearAll();
 
       wipeView.startAnimation(clearWipeAnimation);
    }
@@ -1289,14 +1310,14 @@ public class SideBySideActivity extends Activity
     */
 
    public boolean animateRedo() {
-      boolean performRedo = videoPanels[0].getAnnotations().canRedo()
-                            && videoPanels[1].getAnnotations().canRedo();
+      boolean performRedo = videoPanels[0].getDrawingObjects().canRedo()
+                            && videoPanels[1].getDrawingObjects().canRedo();
 
       if (performRedo) {
          // Unlike undo, redo is applied only when the animation ends, in showWipeListener, so the
          // growing snapshot is never drawn over the redone objects.
-         DrawingObject drawer0 = videoPanels[0].getAnnotations().getRedoObject();
-         DrawingObject drawer1 = videoPanels[1].getAnnotations().getRedoObject();
+         DrawingObject drawer0 = videoPanels[0].getDrawingObjects().getRedoTop();
+         DrawingObject drawer1 = videoPanels[1].getDrawingObjects().getRedoTop();
          drawAnnotations(drawer0, drawer1);
          // Grows from 0 to full size around the top-left corner.
          ScaleAnimation animation = new ScaleAnimation(0, 1, 0, 1, 0, 0);
@@ -1314,15 +1335,15 @@ public class SideBySideActivity extends Activity
     * @return true if the undo can be performed.
     */
    public boolean animateUndo() {
-      boolean performUndo = videoPanels[0].getAnnotations().canUndo()
-                            && videoPanels[1].getAnnotations().canUndo();
+      boolean performUndo = videoPanels[0].getDrawingObjects().canUndo()
+                            && videoPanels[1].getDrawingObjects().canUndo();
 
       if (performUndo) {
          // The objects are drawn into the wipe view before the undo. The shrinking snapshot then
          // animates over panels that already show the undone state.
-         drawAnnotations(videoPanels[0].getAnnotations().getUndoObject(), videoPanels[1].getAnnotations().getUndoObject());
-         videoPanels[0].getAnnotations().undo();
-         videoPanels[1].getAnnotations().undo();
+         drawAnnotations(videoPanels[0].getDrawingObjects().getUndoTop(), videoPanels[1].getDrawingObjects().getUndoTop());
+         videoPanels[0].getDrawingObjects().undo();
+         videoPanels[1].getDrawingObjects().undo();
          ScaleAnimation animation = new ScaleAnimation(1, 0, 1, 0, 0, 0);
          animation.setDuration(animationDuration);
          animation.setAnimationListener(hideWipeListener);
@@ -1357,7 +1378,7 @@ public class SideBySideActivity extends Activity
          // This is the deferred redo started by animateRedo. The action lock is released only
          // after it is applied.
          for (int i = 0; i < 2; i++) {
-            videoPanels[i].getAnnotations().redo();
+            videoPanels[i].getDrawingObjects().redo();
          }
          updateToolButtons();
          actionLock.release();
@@ -1454,9 +1475,9 @@ public class SideBySideActivity extends Activity
       }
    }
 
-   private void saveCompositeImage(String outputPath) {
-      Bitmap frozenImage = BitmapUtils.createBitmapWithRetry(videoPlayer.getWidth(),
-                                                             videoPlayer.getHeight(),
+   void saveCompositeImage(String outputPath) {
+      Bitmap frozenImage = BitmapUtils.createBitmapWithRetry(videoPlayer.getViewWidth(),
+                                                             videoPlayer.getViewHeight(),
                                                              Config.ARGB_8888);
       Canvas compositeCanvas = new Canvas(frozenImage);
       // The current video frames are drawn first and each panel's annotations are drawn over its
@@ -1469,16 +1490,16 @@ public class SideBySideActivity extends Activity
 
       compositeCanvas.save();
       compositeCanvas.clipRect(targets[0]);
-      DrawingObjectList.drawAll(videoPanels[0].getAnnotations().getObjects(), compositeCanvas, -1,
-                                videoPanels[0].zoomEvent.getTransform(targets[0].width(), targets[0].height()));
+      DrawingObjectList.drawAll(videoPanels[0].getDrawingObjects().getUndoStack(), compositeCanvas, -1,
+                                videoPanels[0].zoomEvent.getRect(targets[0].width(), targets[0].height()));
       compositeCanvas.restore();
 
       compositeCanvas.save();
       // The right half is shifted to its origin and clipped in local coordinates.
       compositeCanvas.translate(targets[1].left, targets[1].top);
       compositeCanvas.clipRect(0, 0, targets[1].width(), targets[1].height());
-      DrawingObjectList.drawAll(videoPanels[1].getAnnotations().getObjects(), compositeCanvas, -1,
-                                videoPanels[1].zoomEvent.getTransform(targets[1].width(), targets[0].height()));
+      DrawingObjectList.drawAll(videoPanels[1].getDrawingObjects().getUndoStack(), compositeCanvas, -1,
+                                videoPanels[1].zoomEvent.getRect(targets[1].width(), targets[0].height()));
       compositeCanvas.restore();
 
       // The frame bitmap is recycled once the JPEG is written.
@@ -1494,7 +1515,7 @@ public class SideBySideActivity extends Activity
       int dataCode = (Integer) data;
       if (dataCode == 0) {//Left selector
          if (mode == 2) {//We are in Same Play mode, open the critique
-            CritiqueActivity.launch(SideBySideActivity.this, selected);
+            CritiqueActivity.start(SideBySideActivity.this, selected);
          } else {
             // Relaunching with SINGLE_TOP reuses this activity through onNewIntent and keeps the
             // other slot.
@@ -1513,7 +1534,7 @@ public class SideBySideActivity extends Activity
     *           The critique to open, must be saved.
     */
    private void openCritique(Recording critique) {
-      CritiqueActivity.launch(this, critique);
+      CritiqueActivity.start(this, critique);
       overridePendingTransition(AnimResources.fadein, AnimResources.fadeout);
       finish();
    }
@@ -1604,12 +1625,14 @@ public class SideBySideActivity extends Activity
       // Nothing happens unless a critique recorder with a critique exists. The flags below are
       // reset right after the non-blocking dialog is shown. deletePending becomes true only when
       // the user confirms.
-      if (critique == null || critique.getCritique() == null) { return; }
+      if (critique == null || critique.getDataFile() == null) { return; }
 
-      DialogInterface.OnClickListener confirmDelete = new DialogInterface.OnClickListener() {
-         public void onClick(DialogInterface dialog, int which) {
+      Runnable confirmDelete = new Runnable() {
+         public void run() {
             deletePending = true;
-            // Clearing the recorder makes onStop release playback instead of saving the critique.
+            // The recording is discarded with its files. Clearing the recorder makes onStop
+            // release playback instead of saving the critique.
+            critique.delete();
             critique = null;
             openCritique(recordings[0]);
          }
@@ -1634,8 +1657,8 @@ public class SideBySideActivity extends Activity
       selectedTool = index;
       // The sample object uses the larger zoom scale of the two panels. It is created only to name
       // the previous tool for analytics.
-      float[] leftScale = DrawingObjectFactory.getScaleFactors(videoPanels[0].getZoomState().matrix);
-      float[] rightScale = DrawingObjectFactory.getScaleFactors(videoPanels[1].getZoomState().matrix);
+      float[] leftScale = DrawingObjectFactory.getScaleFactors(videoPanels[0].getZoomEvent().scale);
+      float[] rightScale = DrawingObjectFactory.getScaleFactors(videoPanels[1].getZoomEvent().scale);
 
       float[] maxScale = new float[] { Math.max(leftScale[0], rightScale[0]),
                                        Math.max(leftScale[1], rightScale[1]) };
@@ -1643,7 +1666,7 @@ public class SideBySideActivity extends Activity
       if (object != null) {
          Analytics.logEvent(Analytics.toolChangesFrom,
                             "Tool",
-                            object.getName(),
+                            object.getTypeName(),
                             "Duration",
                             (System.currentTimeMillis() - toolStartTime) / 1000 + "");
       }
@@ -1666,7 +1689,7 @@ public class SideBySideActivity extends Activity
    ScrubListener scrubListener = new ScrubListener() {
 
       @Override
-      public void onSave(ScrubWheel scrubWheel, int length, int position) {
+      public void onScrubChanged(ScrubWheel scrubWheel, int position, int length) {
          // Any wheel other than wheel 0 is treated as wheel 1.
          int index = scrubWheel == scrubWheels[0] ? 0 : 1;
          // Wheel steps become milliseconds, and video and audio are sought to the same time.
@@ -1683,7 +1706,7 @@ public class SideBySideActivity extends Activity
    /** Seeks both players, keeping their lock offsets, while the wheels are locked. */
    ScrubListener lockedScrubListener = new ScrubListener() {
 
-      public void onSave(ScrubWheel scrubWheel, int length, int position) {
+      public void onScrubChanged(ScrubWheel scrubWheel, int position, int length) {
          lockedPosition = position;
          // Position callbacks that arrive while both players are being sought are dropped. Without
          // this, onPosition would move the wheel under the user's finger in the middle of the
@@ -1716,8 +1739,8 @@ public class SideBySideActivity extends Activity
          public void onClick(DialogInterface dialog, int which) {
             // The id is stored as a string in preferences and parsed back to the recording's long
             // id.
-            CritiqueActivity.launch(SideBySideActivity.this,
-                                    RecordingManager.getInstance().getRecording(Long.parseLong(stashedRecording)));
+            CritiqueActivity.start(SideBySideActivity.this,
+                                    RecordingManager.getInstance().getRecordingByPath(stashedRecording));
             finish();
          }
       };
@@ -1730,12 +1753,12 @@ public class SideBySideActivity extends Activity
 
    LetterboxVideoPlayer getVideoPlayer(int index) {
       // Index 0 is the left player and 1 the right.
-      Checks.checkArgument(index <= 1, "Invalid player index");
+      Preconditions.checkArgument(index <= 1, "Invalid player index");
       return videoPlayer.getPlayer(index);
    }
 
    AudioFilePlayer getAudioPlayer(int index) {
-      Checks.checkArgument(index <= 1, "Invalid audio player index");
+      Preconditions.checkArgument(index <= 1, "Invalid audio player index");
       return audioPlayers[index];
    }
 
@@ -1743,7 +1766,7 @@ public class SideBySideActivity extends Activity
    public void onTagPicked(int requestCode, String tag, Collection<Recording> recordings) {
       Fragment footagePicker = getFragmentManager().findFragmentByTag("footagePicker");
       if (footagePicker instanceof FootagePickerDialog) {
-         ((FootagePickerDialog) footagePicker).selectTag(tag);
+         ((FootagePickerDialog) footagePicker).addTagFilter(tag);
       }
    }
 }

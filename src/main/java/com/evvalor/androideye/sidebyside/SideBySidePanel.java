@@ -174,7 +174,7 @@ class SideBySidePanel {
       ZoomEvent evt = savedInstanceState.getParcelable("_zoom_state");
       if (evt != null) {
         zoomView.setZoomState(evt);
-        activity.videoPlayer.setZoomState(trackId, evt);
+        activity.videoPlayer.setZoomEvent(trackId, evt);
       }
    }
 }

@@ -63,7 +63,7 @@ public class SideBySideVideoPlayer extends BasePlayer implements SurfaceHolder.C
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        DebugLog.d(this, "surfaceChanged: %d x %d", width, height);
+        DebugLog.debug(this, "surfaceChanged: %d x %d", width, height);
         // Every surface size change replaces the view rect and lays out both halves again.
         viewRect = new Rect(0, 0, width, height);
         
@@ -197,6 +197,15 @@ public class SideBySideVideoPlayer extends BasePlayer implements SurfaceHolder.C
         return 100;
     }
 
+    /**
+     * 0, no session: the player draws the two clips and plays no sound. Their audio players
+     * belong to the activity.
+     */
+    @Override
+    public int getAudioSessionId() {
+        return 0;
+    }
+
     @Override
     public int getDuration() {
         // The combined duration is the longer clip's duration.
@@ -252,7 +261,7 @@ public class SideBySideVideoPlayer extends BasePlayer implements SurfaceHolder.C
     }
 
     private void layoutPlayer(LetterboxVideoPlayer player, int slot) {
-        DebugLog.d(this, "setPlayerRenderRect: %d", slot);
+        DebugLog.debug(this, "setPlayerRenderRect: %d", slot);
 
         // The split rect leaves an 8-pixel gap between the halves and becomes the clip. The fit
         // rect takes the split's aspect ratio, scaled to cover the renderer size.

@@ -27,8 +27,8 @@ public class ZoomGestureListener implements ZoomListener {
       // trackId picks the per-track player. Its destination bounds come from the track's native
       // size and that player's renderer size.
       LetterboxVideoPlayer videoPlayer = activity.getVideoPlayer(trackId);
-      videoPlayer.setDestBounds(e.computeRect(activity.videoPlayer.getTrackWidth(trackId),
-                                              activity.videoPlayer.getTrackHeight(trackId),
+      videoPlayer.setDestBounds(e.computeRect(activity.videoPlayer.getSlotWidth(trackId),
+                                              activity.videoPlayer.getSlotHeight(trackId),
                                               videoPlayer.getRendererWidth(),
                                               videoPlayer.getRendererHeight()));
       // The panel's drawing overlay follows the same zoom.
@@ -41,7 +41,7 @@ public class ZoomGestureListener implements ZoomListener {
 
         // drawing mode 6 while zoomed in
         activity.toolPicker.setDrawingMode(6);
-        activity.drawingTool.setToolMode(6);
+        activity.drawingTool.setMode(6);
 
         // Both panels switch to panning, not only the zoomed track.
         activity.videoPanels[0].getZoomView().setInteractionMode(ZoomInteractionMode.MODE_PANNING);
@@ -49,7 +49,7 @@ public class ZoomGestureListener implements ZoomListener {
       } else {
         // Back at scale 1.0 the user's selected tool returns and panning is off on both panels.
         activity.toolPicker.setDrawingMode(activity.selectedTool);
-        activity.drawingTool.setToolMode(activity.selectedTool);
+        activity.drawingTool.setMode(activity.selectedTool);
 
         activity.videoPanels[0].getZoomView().setInteractionMode(ZoomInteractionMode.MODE_NONE);
         activity.videoPanels[1].getZoomView().setInteractionMode(ZoomInteractionMode.MODE_NONE);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Animated, single-instance tool. It dims the frame except for a hole, then fills the hole with a
+ * Animated tool. It dims the frame except for a hole, then fills the hole with a
  * mask and a spinner. The spinner is tinted with the paint color and turns once per second.
  */
 public class SpotLight extends DrawingObject {
@@ -36,15 +37,10 @@ public class SpotLight extends DrawingObject {
         return copy();
     }
 
-    public SpotLight() {
-        mIsAnimated = true;
+    public SpotLight(Context context, long startTime, double startX, double startY, Paint paint,
+                     Paint outlinePaint) {
+        super(context, startTime, startX, startY, paint, outlinePaint);
         excludeRects = new ArrayList<>();
-    }
-
-    @Override
-    public void init(Context context, Paint paint, Paint bgPaint, float scale) {
-        super.init(context, paint, bgPaint, scale);
-        mIsSingleInstance = true;
 
         spinnerMask = context.getResources().getDrawable(DrawableIds.spotlight_spinner_mask);
         // mutate() gives this drawable its own state, so the color filter does not change other
@@ -64,28 +60,36 @@ public class SpotLight extends DrawingObject {
         this.excludeRects = excludeRects;
     }
 
+    /**
+     * (x1, y1) is the first point and (x2, y2) the last one at currentTime, which is -1 when the
+     * spotlight is drawn as it is now rather than at a time of the critique.
+     */
     @Override
-    protected void drawContent(Canvas canvas, int width, int height) {
-    }
-
-    @Override
-    public void draw(Canvas canvas,
-                     DrawingObject tool,
-                     int width,
-                     int height,
-                     long currentTime) {
+    public void drawShape(Canvas canvas,
+                          int width,
+                          int height,
+                          double x1,
+                          double y1,
+                          double x2,
+                          double y2,
+                          long currentTime) {
+        //  Without a critique time the elapsed time is measured against the system clock
+        if (currentTime < 0) {
+            elapsedTime = System.currentTimeMillis() - getCreationTime();
+        } else {
+            elapsedTime = currentTime - getStartPoint().timeStamp;
+        }
 
         //  Single point - circular spotlight around it
-        if (getPoints().size() <= 1) {
-            DrawingObject.TimeStampPoint singlePoint = getPointAt(0, currentTime);
-            double diameter =
-                    173.0 * width / mExportWidth / mScale; // hard coded scaling to match the mask image
-            double boundingRectLeft = (singlePoint.x) * width;
-            double boundingRectTop = (singlePoint.y * height) - diameter / 2;
+        if (getEndPoints().size() <= 1) {
+            // hard coded scaling to match the mask image, grown with the view like stroke widths
+            double diameter = scaleSize(173.0f, width, height) / mScale;
+            double boundingRectLeft = x1 * width;
+            double boundingRectTop = (y1 * height) - diameter / 2;
 
             //  Zoom in from ten times the size during the first 250 milliseconds
             int animationDuration = 250;
-            if (FeatureFlags.isEnabled(mContext, "features.tools.spotlight.zoom_in") && elapsedTime < animationDuration) {
+            if (FeatureFlags.isEnabled(getContext(), "features.tools.spotlight.zoom_in") && elapsedTime < animationDuration) {
                 // The multiplier shrinks linearly: 10 at 0 ms, 5.5 at 125 ms and 1 at 250 ms.
                 double sizeMultiplier = (1.0 - (elapsedTime / (double) animationDuration)) * 9.0 + 1.0;
                 diameter *= sizeMultiplier;
@@ -96,13 +100,10 @@ public class SpotLight extends DrawingObject {
                           Geometry.makeRect(boundingRectLeft, boundingRectTop, diameter, diameter));
         } else {
             //  Two or more points - square centered between the first and last points
-            DrawingObject.TimeStampPoint p1 = getFirstPoint(currentTime);
-            DrawingObject.TimeStampPoint p2 = getLastPoint(currentTime);
-
-            double p1x = p1.x * width;
-            double p1y = p1.y * height;
-            double p2x = p2.x * width;
-            double p2y = p2.y * height;
+            double p1x = x1 * width;
+            double p1y = y1 * height;
+            double p2x = x2 * width;
+            double p2y = y2 * height;
 
             //  Half the distance between the points
             double hypot = Math.hypot(p2x - p1x, p2y - p1y) / 2;
@@ -116,38 +117,29 @@ public class SpotLight extends DrawingObject {
     }
 
     @Override
-    public boolean render(final Canvas canvas,
-                          final DrawingObject drawingObject,
-                          final int width,
-                          final int height,
-                          final long time) {
-        //  Long.MAX_VALUE measures the elapsed time against the system clock
-        if (time == Long.MAX_VALUE) {
-            elapsedTime = System.currentTimeMillis() - getCreationTime();
-        } else {
-            elapsedTime = time - getStartPoint().timeStamp;
-        }
-
-        // elapsedTime is set before this call, because draw reads it for the zoom and the spinner
-        // rotation. For a real playback time it is measured from the start point's time stamp.
-        return super.render(canvas, drawingObject, width, height, time);
-    }
-
-    @Override
     public String getTypeName() {
         return "spotlight";
     }
 
     @Override
-    public int getToolType() {
+    public int getType() {
         return 1001;
     }
 
     @Override
     public DrawingObject copy() {
-        SpotLight spotLight = new SpotLight();
+        SpotLight spotLight = new SpotLight(getContext(), getOriginTime(), getOriginX(), getOriginY(),
+                                            mPrimaryPaint, mSecondaryPaint);
         copyTo(spotLight);
         return spotLight;
+    }
+
+    /**
+     * The whole picture, which the spotlight dims around its hole.
+     */
+    @Override
+    public Rect getBounds(Rect imagedBy) {
+        return new Rect(0, 0, imagedBy.width(), imagedBy.height());
     }
 
     private void drawSpotlight(Canvas canvas, int width, int height, RectF boundingBox) {
@@ -187,7 +179,7 @@ public class SpotLight extends DrawingObject {
                       boundingBox.centerY());
 
         // tint the drawable to the drawing color
-        spinner.setColorFilter(mPaint.getColor(), PorterDuff.Mode.MULTIPLY);
+        spinner.setColorFilter(mPrimaryPaint.getColor(), PorterDuff.Mode.MULTIPLY);
 
         spinner.setBounds(boundingRectLeft, boundingRectTop, boundingRectRight, boundingRectBottom);
 

@@ -8,8 +8,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.evvalor.android.video.FrameBounds;
+import com.evvalor.androideye.ColorResources;
 import com.evvalor.androideye.critique.TrackedObject;
-import com.evvalor.androideye.ColorIds;
 import com.evvalor.widget.drawingobject.DrawingObject;
 
 import java.io.Serializable;
@@ -37,42 +37,50 @@ public class TimerTool extends DrawingObject implements TrackedObject, Serializa
         return copy();
     }
 
-    @Override
-    public void init(Context context, Paint paint, Paint bgPaint, float scale) {
-        super.init(context, paint, bgPaint, scale);
+    /**
+     * The timer counts from startTime, the time it is placed at.
+     */
+    public TimerTool(Context context, long startTime, double startX, double startY, Paint paint,
+                     Paint outlinePaint) {
+        super(context, startTime, startX, startY, paint, outlinePaint);
         mCurrentTime = 0;
         this.bgPaint.setColor(Color.BLACK);
         this.bgPaint.setStyle(Paint.Style.FILL);
         this.bgPaint.setAlpha(90);
-        // mPaint is the caller's Paint object itself, so the lowered stroke width applies to it as
-        // well. textPaint is a separate copy.
-        mPaint = paint;
-        textPaint = new Paint(mPaint);
+        // mPrimaryPaint is the caller's Paint object itself, so the lowered stroke width applies to
+        // it as well. textPaint is a separate copy.
+        textPaint = new Paint(mPrimaryPaint);
         // The stroke shrinks by 3 and never goes below 0: 5 becomes 2, and 2 becomes 0. The result
         // is saved in the info map so copy can restore it.
-        float strokeWidth = Math.max(0, mPaint.getStrokeWidth() - 3);
-        mPaint.setStrokeWidth(strokeWidth);
+        float strokeWidth = Math.max(0, mPrimaryPaint.getStrokeWidth() - 3);
+        mPrimaryPaint.setStrokeWidth(strokeWidth);
         textPaint.setStrokeWidth(strokeWidth);
         getInfo().put("DrawingObjectInfoPaintWidth", Float.toString(strokeWidth));
         textPaint.setStyle(Paint.Style.FILL);
-
-        mIsAnimated = true;
+        setStartTime(startTime);
     }
 
     public void setTrackIndex(int trackIndex) {
         mTrackIndex = trackIndex;
     }
 
+    /**
+     * The box is placed by the first point (x1, y1). currentTime is -1 when the timer is drawn as
+     * it is now; then it keeps the time it was last given.
+     */
     @Override
-    public void draw(Canvas canvas, DrawingObject tool, int width, int height, long currentTime) {
-        DrawingObject.TimeStampPoint point = getPointAt(0, currentTime);
+    public void drawShape(Canvas canvas, int width, int height, double x1, double y1, double x2, double y2,
+                          long currentTime) {
+        if (currentTime >= 0) {
+            setCurrentTime(currentTime);
+        }
         //if point is off-canvas, return (so text does not flicker around top/left corner as it hides/displays)
-        boolean isClipped = point.x < 0.0 || point.x > 1.0 || point.y < 0.0 || point.y > 1.0;
+        boolean isClipped = x1 < 0.0 || x1 > 1.0 || y1 < 0.0 || y1 > 1.0;
         if (isClipped) {
             return;
         }
-        float cx = (float) (point.x * width);
-        float cy = (float) (point.y * height);
+        float cx = (float) (x1 * width);
+        float cy = (float) (y1 * height);
 
         //right-justified lower LHS
         String displayTextColon = formatTime();
@@ -126,15 +134,15 @@ public class TimerTool extends DrawingObject implements TrackedObject, Serializa
                     textBounds.height() + boxCenterY + mBorderWidth);
         canvas.drawRoundRect(boxRect, mBorderWidth / 2, mBorderWidth / 2, bgPaint);
         // stroke the border if needed
-        if (mPaint.getColor() != mContext.getResources().getColor(ColorIds.CEWhite)) {
+        if (mPrimaryPaint.getColor() != getContext().getResources().getColor(ColorResources.CEWhite)) {
             canvas.drawRoundRect(boxRect,
                                  mBorderWidth / 2,
                                  mBorderWidth / 2,
-                                 scalePaint(mOutlinePaint, width, height));
+                                 scalePaint(mSecondaryPaint, width, height));
             canvas.drawRoundRect(boxRect,
                                  mBorderWidth / 2,
                                  mBorderWidth / 2,
-                                 scalePaint(mPaint, width, height));
+                                 scalePaint(mPrimaryPaint, width, height));
         }
         canvas.drawText(displayTextColon, boxCenterX, boxCenterY + textBounds.height(), paint);
     }
@@ -204,14 +212,14 @@ public class TimerTool extends DrawingObject implements TrackedObject, Serializa
     }
 
     @Override
-    public int getToolType() {
+    public int getType() {
         return 1000;
     }
 
     @Override
     public DrawingObject copy() {
-        // This object's widths are restored from the saved value first, because init below lowers
-        // the width of the shared mPaint by 3.
+        // This object's widths are restored from the saved value first, because the constructor
+        // below lowers the width of the shared mPrimaryPaint by 3.
         float strokeWidth = getInfo()
                 .getFloat("DrawingObjectInfoPaintWidth",
                           this.textPaint.getStrokeWidth())
@@ -219,13 +227,13 @@ public class TimerTool extends DrawingObject implements TrackedObject, Serializa
         this.setPaintWidth(strokeWidth);
         float paintWidth = getInfo()
                 .getFloat("DrawingObjectInfoPaintWidth",
-                          this.mPaint.getStrokeWidth());
-        final TimerTool timerTool = new TimerTool();
-        timerTool.init(getContext(), this.mPaint, this.bgPaint, this.mScale);
+                          this.mPrimaryPaint.getStrokeWidth());
+        final TimerTool timerTool = new TimerTool(getContext(), getOriginTime(), getOriginX(), getOriginY(),
+                                                  this.mPrimaryPaint, this.mSecondaryPaint);
         timerTool.setStartTime(this.mStartTime);
         timerTool.setTrackIndex(this.mTrackIndex);
-        // The copy shares this.mPaint, so setting the saved width after init puts back, on both
-        // objects, what init took off.
+        // The copy shares this.mPrimaryPaint, so setting the saved width after the constructor puts
+        // back, on both objects, what the constructor took off.
         timerTool.setPaintWidth(paintWidth);
         timerTool.applyTrackIndex(this.mTrackIndex);
         copyTo(timerTool);
@@ -240,23 +248,21 @@ public class TimerTool extends DrawingObject implements TrackedObject, Serializa
         return result;
     }
 
-    @Override
     public void setCurrentTime(long currentTime) {
         // Time is relative to mStartTime. Before the start it is negative, and formatTime then
         // shows a red minus time.
         mCurrentTime = currentTime - mStartTime;
     }
 
-    @Override
     public void setPaintWidth(float paintWidth) {
-        this.mPaint.setStrokeWidth(paintWidth);
+        this.mPrimaryPaint.setStrokeWidth(paintWidth);
         this.textPaint.setStrokeWidth(paintWidth);
         getInfo().put("DrawingObjectInfoPaintWidth",
                       Float.toString(paintWidth));
     }
 
     public float getPaintWidth() {
-        return this.mPaint.getStrokeWidth();
+        return this.mPrimaryPaint.getStrokeWidth();
     }
 
     public void applyTrackIndex(int trackIndex) {
@@ -278,7 +284,6 @@ public class TimerTool extends DrawingObject implements TrackedObject, Serializa
 
     }
 
-    @Override
     public void setStartTime(long startTime) {
         mStartTime = startTime;
         // A start time of 0 is not written to the info map.
