@@ -65,4 +65,6 @@ public final class ColorResources {
     public static final int transparent = 0x7f09000a;
     /** My resource id */
     public static final int white = 0x7f090012;
+    /** My resource id */
+    public static final int store_dark_blue = 0x7f090440;
 }

@@ -123,4 +123,6 @@ public final class DimenResources {
     public static final int signup_signin_browser_height = 0x7f080025;
     /** My resource id */
     public static final int standard_button_width = 0x7f080021;
+    public static final int minimum_touch_size = 0x7f080400;
+    public static final int toolTextSize = 0x7f080340;
 }

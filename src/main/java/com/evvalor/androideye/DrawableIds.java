@@ -544,4 +544,16 @@ public final class DrawableIds {
     // of the range.
     tutorials_glyph = 2130837833;
   }
+  public static final int coachseye_hat_glyph_gray = 2130838720;
+  public static final int drawer_shadow = 2130838592;
+  public static final int ic_drawer = 2130838593;
+  public static final int ic_menu_notifications = 2130838594;
+  public static final int account_shared_selector = 2130838595;
+  public static final int account_settings_selector = 2130838596;
+  public static final int shared_background_darkblue_repeater = 2130838597;
+  public static final int feature_banner_techsmith = 2130838598;
+  public static final int purchased_stamp = 2130838599;
+  public static final int pointer_spot_touch = 2130838336;
+  public static final int spotlight_spinner = 2130838656;
+  public static final int spotlight_spinner_mask = 2130838657;
 }

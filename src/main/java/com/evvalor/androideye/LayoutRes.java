@@ -107,4 +107,19 @@ public final class LayoutRes
 	 * Highest value in the run, so 2130903128 is the first value above it that is not taken.
 	 */
 	public final static int web_progress_overlay = 2130903127;
+	public final static int dynamic_headers_pulltorefresh_list = 2130904256;
+	public final static int explore_grid_fragment = 2130904257;
+	public final static int explore_tab_fragment = 2130904258;
+	public final static int tool_setup = 2130904064;
+	public final static int migrate_recordings_launch = 2130904000;
+	public final static int migrate_recordings_upgrade = 2130904001;
+	public final static int account = 2130904128;
+	public final static int account_settings = 2130904129;
+	public final static int account_settings_header = 2130904130;
+	public final static int account_settings_tablet_menu = 2130904131;
+	public final static int drawer_activity = 2130904132;
+	public final static int fragment_gallery_tabs = 2130904133;
+	public final static int store_grid = 2130904134;
+	public final static int store_item_detail_title = 2130904135;
+	public final static int store_item_detail_title_demoable = 2130904136;
 }

@@ -576,4 +576,26 @@ public final class ResourceIds {
     public static final int share_more_send_video = 2131100056;
     public static final int share_send_email_default_body = 2131100050;
     public static final int remote_player_like_video_signin_action = 2131100066;
+    public static final int explore_videos_unavailable_for_tag = 2131100864;
+    public static final int onboarding_store_up_your_game = 2131100672;
+    public static final int onboarding_store_buy_now = 2131100673;
+    public static final int spotlight = 2131100674;
+    public static final int angle = 2131100675;
+    public static final int timer = 2131100676;
+    public static final int drawer_open = 2131100736;
+    public static final int drawer_close = 2131100737;
+    public static final int account_not_signed_in = 2131100738;
+    public static final int account_sign_in = 2131100739;
+    public static final int account_sign_out = 2131100740;
+    public static final int account_shared_tab = 2131100741;
+    public static final int account_settings_tab = 2131100742;
+    public static final int diagnostics_import_cloud_title = 2131100743;
+    public static final int store_more_apps_only_title = 2131100744;
+    public static final int gallery_tab_store = 2131100745;
+    public static final int store_button_featured_positive = 2131100746;
+    public static final int store_button_purchase = 2131100747;
+    public static final int store_button_purchased = 2131100748;
+    public static final int store_tsc_header = 2131100749;
+    public static final int dismiss_all_alerts_message = 2131100750;
+    public static final int angle_format = 2131100480;
 }

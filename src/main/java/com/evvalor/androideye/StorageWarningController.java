@@ -53,7 +53,7 @@ public class StorageWarningController
     }
     
     public int getStorageStatus() throws FileUtilities.StorageUnavailableException {
-      String path = FileUtilities.getStoragePath();
+      String path = FileUtilities.getStorageRoot();
       // Returns 2 below the critical threshold, 1 below the warning threshold, else 0; a value
       // equal to a threshold is not below it. Critical is checked first, so with critical 50 and
       // warning 200, 30 MB gives 2 and 120 MB gives 1.

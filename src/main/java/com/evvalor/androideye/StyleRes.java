@@ -48,4 +48,6 @@ public final class StyleRes
 	 */
 	public final static int Widget_CoachsEye = 2131427359;
 	public final static int Widget_CoachsEye_Button = 2131427360;
+	public final static int LightTextLarge = 2131428416;
+	public final static int Theme_CoachsEye_FallInDialog = 2131428417;
 }

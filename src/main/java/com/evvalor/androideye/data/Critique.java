@@ -205,8 +205,8 @@ public class Critique extends Recording {
   }
   
   public void storeComposite(String compositePath) {
-    DebugLog.d(this, "Storing Composited Eye for Recording: %d", getId());
-    DebugLog.d(this, "Removed %d cached bitmaps", getCachedImageCount());
+    DebugLog.debug(this, "Storing Composited Eye for Recording: %d", getId());
+    DebugLog.debug(this, "Removed %d cached bitmaps", getCachedImageCount());
     // The given path is stored as is. On a fresh object, hasComposite counts it only if it equals
     // eyePath().
     setMetadata("cyclopsComposite", compositePath);
@@ -256,7 +256,7 @@ public class Critique extends Recording {
    */
   public static String compositeToEye2(Context context, long id, String path, int width, int height, long duration, CritiquePlayer onlyDrawer, ProgressUpdater progress) {
     String eyePath = Critique.compositePath(path);
-    DebugLog.d(Critique.class, "Critique::CompositeToEye %d x %d => %s", width, height, eyePath);
+    DebugLog.debug(Critique.class, "Critique::CompositeToEye %d x %d => %s", width, height, eyePath);
     Bitmap frame = BitmapUtils.createBitmapWithRetry(width, height, Bitmap.Config.ARGB_8888);
     CyclopsEncoder encoder = CyclopsEncoder.create(width, height, 0, eyePath);
     // This is ARGB_8888, so 4 bytes per pixel. For example, 1280x720 needs 3,686,400 bytes.

@@ -88,7 +88,7 @@ public class CritiqueDatabase extends SQLiteOpenHelper
    {
       SQLiteDatabase db = getWritableDatabase();
       String title = "AudioFilePath";
-      String value = critique.getAudioFilePath();
+      String value = critique.getOutputPath();
       
       db.beginTransaction();
       ContentValues pair = new ContentValues();

@@ -32,7 +32,7 @@ class DeleteRecordingsTask extends ProgressNotificationTask
    public void onPreExecute()
    {
       super.onPreExecute();
-      progress = new ActivityHelper(getActivity(), ActivityHelper.DEFAULT_MODE);
+      progress = new ActivityHelper(getActivity(), ActivityHelper.KEEP_SCREEN_ON);
       // Paired with finishBulkDelete in onDeleteFinished, which runs once all deletions are done.
       RecordingManager.getInstance().startBulkDelete();
    }

@@ -6,9 +6,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evvalor.androideye.analytics.AnalyticsLogger;
 import com.evvalor.androideye.tag.TagFormatter;
 import com.evvalor.androideye.tag.TagStore;
+import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.KeyboardUtils;
 
 import java.util.Iterator;
@@ -38,8 +38,8 @@ public class EditRecordingTitleController
 
       // Populate initial title
       String text = new String();
-      if (!rec.getTitle().isEmpty()) {
-         text += rec.getTitle();
+      if (!rec.getName().isEmpty()) {
+         text += rec.getName();
       }
       // Caption mode puts a space before each tag and one more after the last, e.g. title "Swing"
       // with two tags gives "Swing " + formatTag(t1) + " " + formatTag(t2) + " ".
@@ -66,7 +66,7 @@ public class EditRecordingTitleController
       // is stored.
       if (editMode == EditMode.EDIT_TITLE) {
          if (!text.isEmpty()) {
-            recording.setTitle(text.trim());
+            recording.rename(text.trim());
          }
       }
       else {
@@ -80,26 +80,26 @@ public class EditRecordingTitleController
          Matcher matcher = TagFormatter.PATTERN.matcher(text);
          while (matcher.find()) {
             String tag = matcher.group().trim();
-            AnalyticsLogger.debug(this, "Backfill tag: '%s'", tag);
+            DebugLog.debug(this, "Backfill tag: '%s'", tag);
             // A stored suggestion takes precedence over the typed tag.
             String suggestion = store.findSuggestion(tag);
             try {
                if (suggestion != null) {
-                  AnalyticsLogger.debug(this, "Found Suggestd tag: '%s'", suggestion);
+                  DebugLog.debug(this, "Found Suggestd tag: '%s'", suggestion);
                   recording.addTag(suggestion);
                }
                else {
                   // With no stored suggestion, the tag is used with the first character of the
                   // trimmed match dropped.
                   String asIs = tag.substring(1);
-                  AnalyticsLogger.debug(this, "Using tag as-is: '%s'", asIs);
+                  DebugLog.debug(this, "Using tag as-is: '%s'", asIs);
                   recording.addTag(asIs);
                }
             }
             catch (InvalidTagException e) {
                // A rejected tag is logged and skipped; the loop goes on with the remaining
                // matches.
-               AnalyticsLogger.error("Adding tag failed: '%s'", tag);
+               DebugLog.error(this, "Adding tag failed: '%s'", tag);
             }
          }
       }
@@ -113,7 +113,7 @@ public class EditRecordingTitleController
     */
    public String getChangedText() {
       String text = editText.getText().toString();
-      if (recording.getSavedTitle().equals(text)) {
+      if (recording.getDisplayName().equals(text)) {
          return null;
       }
       return text;
@@ -142,6 +142,6 @@ public class EditRecordingTitleController
    }
 
    public void hideKeyboard() {
-      KeyboardUtils.hide(editText);
+      KeyboardUtils.hideKeyboard(editText);
    }
 }

@@ -150,11 +150,11 @@ public abstract class Recording implements android.os.Parcelable {
 		boolean added = false;
 		if (isFavorite()) {
 			setFavorite(false);
-			Toaster.showToast(context, ResourceIds.favorites_toast_removed);
+			Toaster.show(context, ResourceIds.favorites_toast_removed);
 		}
 		else {
 			setFavorite(true); 
-			Toaster.showToast(context, ResourceIds.favorites_toast_added);
+			Toaster.show(context, ResourceIds.favorites_toast_added);
 			added = true;
 		}
 
@@ -268,7 +268,7 @@ public abstract class Recording implements android.os.Parcelable {
 	public boolean hasValidFile() {
 		// Reads the converted path through a fresh copy from the manager; a missing or zero-length
 		// file counts as invalid.
-		Recording updated = RecordingManager.getInstance().getRecording(getId());
+		Recording updated = RecordingManager.getInstance().getRecording2(getId());
 		File convertedFile = new File(updated.getConvertedPath());
 		return convertedFile.exists() && convertedFile.length() > 0;
 	}
@@ -534,7 +534,7 @@ public abstract class Recording implements android.os.Parcelable {
 			// The number of critiques of this recording is shown in the delete prompt; if an
 			// export is pending, an error fragment is shown instead of the prompt.
 			int critiqueCount = getCritiquesForExport().size();
-			DebugLog.d(this, "critiqueCount: %d", critiqueCount);
+			DebugLog.debug(this, "critiqueCount: %d", critiqueCount);
 			RecordingRunnable deleteRunnable = new RecordingRunnable(activity, this);
 			fragment = DeleteDialogFactory.createDeleteDialog(
 				activity, this.getDisplayName(), critiqueCount, deleteRunnable);

@@ -244,7 +244,7 @@ public class RecordingManager extends DatabaseHelper {
 	}
 
 	public Footage getRandomFootage(Random random) {
-		return (Footage) TypedArrays.pickRandom(random, getCompletedRecordingsOfType(1));
+		return (Footage) TypedArrays.randomElement(random, getCompletedRecordingsOfType(1));
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class RecordingManager extends DatabaseHelper {
 		// Matches recordings carrying every tag. The first tag is queried, and the rest are
 		// applied as a Guava filter. The result is a filtered view over that list, not a copy. A
 		// null or empty list returns all completed recordings.
-		if (!CollectionUtils.isEmpty(tags)) {
+		if (!CollectionUtils.isNullOrEmpty(tags)) {
 			// Do an AND search for recordings that match every given tag.
 			RecordingManager rm = RecordingManager.getInstance();
 			recordings = rm.getRecordingsByTagOrType(tags.get(0));
@@ -711,7 +711,7 @@ public class RecordingManager extends DatabaseHelper {
 	 * @return the new ID of the Footage item.
 	 */
 	long insertFootage(SQLiteDatabase db, String path) {
-		String audioPath = FileUtilities.audioPathFor(path);
+		String audioPath = FileUtilities.getAudioPath(path);
 		String thumbPath = RecordingManager.getThumbnailPath(path);
 		int type = 1;
 		int thumbnailOffset = 0;
@@ -778,7 +778,7 @@ public class RecordingManager extends DatabaseHelper {
 		ContentValues values = new ContentValues();
 		values.put("TimeStamp", System.currentTimeMillis());
 		// A critique without a video path stores an empty audio path.
-		String audioPath = videoPath != null ? FileUtilities.audioPathFor(videoPath) : "";
+		String audioPath = videoPath != null ? FileUtilities.getAudioPath(videoPath) : "";
 		values.put("Audio", audioPath);
 		values.put("Path", videoPath);
 		values.put("Thumbnail", thumbnailPath);
@@ -805,7 +805,7 @@ public class RecordingManager extends DatabaseHelper {
 		values.put("Type", type);
 		values.put("TimeStamp", System.currentTimeMillis());
 		values.put("Path", path);
-		values.put("Audio", FileUtilities.audioPathFor(path));
+		values.put("Audio", FileUtilities.getAudioPath(path));
 		values.put("Thumbnail", getThumbnailPath(path));
 		values.put("ThumbnailOffset", 0);
 		values.put("ImportStatus", ConvertStatus.IN_PROGRESS.name());
@@ -1213,6 +1213,20 @@ public class RecordingManager extends DatabaseHelper {
 	}
 
 	/**
+	 * Returns the files SQLite left beside a critique database while writing it (its journal,
+	 * write-ahead log and shared-memory files), those of them that exist.
+	 */
+	public static List<String> getTemporaryFiles(String critiquePath) {
+		List<String> files = new ArrayList<String>();
+		for (String suffix : new String[] { "-journal", "-wal", "-shm" }) {
+			if (new File(critiquePath + suffix).exists()) {
+				files.add(critiquePath + suffix);
+			}
+		}
+		return files;
+	}
+
+	/**
 	 * Walks the source_footage chain: it gathers critiques whose Meta entry names this id as a
 	 * source, then repeats for each of those. A critique of a critique is therefore included too.
 	 * Only Type 2 rows match.
@@ -1239,12 +1253,12 @@ public class RecordingManager extends DatabaseHelper {
 	 * Returns direct and indirect critiques of the footage. The lock covers the whole recursive
 	 * walk.
 	 */
-	public Collection<Critique> getCritiquesOf(long footageSetId) {
+	public List<Critique> getCritiquesOf(long footageSetId) {
 		HashSet<Critique> result = new HashSet<Critique>();
 		synchronized (database) {
 			collectCritiques(database, footageSetId, result);
 		}
-		return result;
+		return new ArrayList<Critique>(result);
 	}
 
 	public boolean getNeedsPopulate() {
@@ -1252,7 +1266,7 @@ public class RecordingManager extends DatabaseHelper {
 	}
 
 	public void setNeedsPopulate(boolean value) {
-		PreferenceStore.setBoolean(context, PREFS_FILE, NEEDS_POPULATE_KEY, value);
+		PreferenceStore.putBoolean(context, PREFS_FILE, NEEDS_POPULATE_KEY, value);
 	}
 
 	public boolean getNeedsTagBackfill() {
@@ -1262,7 +1276,7 @@ public class RecordingManager extends DatabaseHelper {
 	}
 
 	public void setNeedsTagBackfill(boolean value) {
-		PreferenceStore.setBoolean(context, PREFS_FILE, NEEDS_TAG_BACKFILL, value);
+		PreferenceStore.putBoolean(context, PREFS_FILE, NEEDS_TAG_BACKFILL, value);
 	}
 
 	private void copyDemoFile(String fileName) throws StorageUnavailableException, IOException {
@@ -1369,7 +1383,7 @@ public class RecordingManager extends DatabaseHelper {
 		// Now remove the old favorite meta rows
 		int recordingsAffected = db.delete(RecordingColumns.META_TABLE, //
 				"Key=?", new String[] { FAVORITE_KEY });
-		if (AndroidEyeApplication.isDebugMode()) {
+		if (AndroidEyeApplication.isDebuggable(AndroidEyeApplication.getContext())) {
 			Cursor allFavorites = db.query(RecordingColumns.RECORDING_TAGS_TABLE, null, null, null,
 					null, null, null);
 			// The first count covers all RecordingTags rows, which at this point are only the

@@ -28,7 +28,7 @@ public class RecordingTagStore {
       output = cursor.getLong(0);
     }
     cursor.close();
-    DebugLog.d(RecordingTagStore.class, "getIdForTag( %s ) = %d", tagName, output);
+    DebugLog.debug(RecordingTagStore.class, "getIdForTag( %s ) = %d", tagName, output);
     return output;
   }
 

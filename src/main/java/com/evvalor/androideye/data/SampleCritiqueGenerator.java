@@ -56,7 +56,7 @@ public class SampleCritiqueGenerator {
   public Footage createSampleRecording() throws StorageUnavailableException, IOException {
     String basePath = FileUtilities.newFootagePath().replace(".eye", "");
 
-    List<String> exampleFiles = FileUtilities.findFilesWithExtension(TestKitPaths.getFootageSamplesPath(), ".eye");
+    List<String> exampleFiles = FileUtilities.getFilesWithExtension(TestKitPaths.getFootageSamplesPath(), ".eye");
     String exampleFilePath = TypedArrays.randomElement(random, exampleFiles).replace(".eye", "");
 
     // The files are copied before addFootage, so the registered path already exists.
@@ -106,7 +106,7 @@ public class SampleCritiqueGenerator {
     recorder.addListener(new CritiqueDrawingHandler(drawingManager, 0));
     recorder.addListener(collector);
     recorder.start();
-    collector.addEntry(new CritiqueProgressListener(), 1, 1);
+    collector.onSeek(new CritiqueProgressListener(), 1, 1);
 
     // Each object is drawn as a stroke. A random mode and color are chosen, then the pointer goes
     // down, moves a random number of times and comes up. The clock advances 0 to 249 ms before

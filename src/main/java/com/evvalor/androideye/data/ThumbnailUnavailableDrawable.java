@@ -16,6 +16,6 @@ public class ThumbnailUnavailableDrawable extends MultiLineTextDrawable {
     setTextColor(res.getColor(ColorResources.thumbnail_unavailable_text));
     setBackgroundColor(res.getColor(ColorResources.thumbnail_unavailable_background));
     // The size is given in dp and converted to pixels, so text scales with screen density.
-    setTextSize(DisplayUtils.dpToPixels(context, 24.0f));
+    setTextSize(DisplayUtils.dpToPx(context, 24.0f));
   }
 }

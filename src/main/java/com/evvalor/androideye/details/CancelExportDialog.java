@@ -26,7 +26,7 @@ public class CancelExportDialog extends DialogFragment {
 	private DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			DebugLog.d(CancelExportDialog.this, "Continue Export");
+			DebugLog.debug(CancelExportDialog.this, "Continue Export");
 			// Continuing leaves the export alone and only closes the activity.
 			CancelExportDialog.this.getActivity().finish();
 		}
@@ -35,7 +35,7 @@ public class CancelExportDialog extends DialogFragment {
 	private DialogInterface.OnClickListener stopListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			DebugLog.d(CancelExportDialog.this, "Stopping Export");
+			DebugLog.debug(CancelExportDialog.this, "Stopping Export");
 			// The application context is used because the activity finishes right after.
 			EncoderQueueManager.bindConverterService(CancelExportDialog.this.getActivity().getApplicationContext());
 			CancelExportDialog.this.getActivity().finish();
@@ -46,7 +46,7 @@ public class CancelExportDialog extends DialogFragment {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		DebugLog.d(this, "Clearing EXTRA_CANCEL_CONVERSION");
+		DebugLog.debug(this, "Clearing EXTRA_CANCEL_CONVERSION");
 		// Clearing the action stops DetailActivity.onResume from showing this dialog again.
 		getActivity().getIntent().setAction(Intent.ACTION_VIEW);
 	}

@@ -127,13 +127,13 @@ public class RecordingDetailFragment extends ListFragment implements LoaderManag
         titleEditor = new RecordingNameEditor(editTitle, recording);
         // Restores a title typed before a configuration change, as saved by onSaveInstanceState.
         if (savedInstanceState != null && savedInstanceState.getString("_uncommited_title") != null) {
-            titleEditor.setChangedName(savedInstanceState.getString("_uncommited_title"));
+            titleEditor.setDisplayedName(savedInstanceState.getString("_uncommited_title"));
         }
 
         getListView().addHeaderView(headerView);
         // Clears this recording's import notification, whose id is the base integer plus the
         // recording id.
-        NotificationHelper.cancelNotification(getActivity(),
+        NotificationHelper.cancel(getActivity(),
                 getResources().getInteger(ShapeBuildIds.import_succeeded_notification_base)
                         + (int) recording.getId());
     }

@@ -2,13 +2,13 @@ package com.evvalor.androideye.details;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentStatePagerAdapter;
 
 import com.evvalor.androideye.data.Recording;
 
 import java.util.ArrayList;
 
-public class RecordingPagerAdapter extends h {
+public class RecordingPagerAdapter extends FragmentStatePagerAdapter {
     final DetailActivity activity;
     /**
      * The same list object the activity passes in, so its removals change getCount.
@@ -22,7 +22,7 @@ public class RecordingPagerAdapter extends h {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return RecordingDetailFragment.newInstance(recordings.get(i).getId());
     }
 

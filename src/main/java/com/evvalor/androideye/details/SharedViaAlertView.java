@@ -84,7 +84,7 @@ public class SharedViaAlertView implements AlertItemView
         sharedVia.setText(alert.shareAppName);
 
         TextView dateTime = (TextView)view.findViewById(ViewIds.sharedDateTime);
-        dateTime.setText(TimestampFormatter.format(alert.deliveryTime));
+        dateTime.setText(TimestampFormatter.formatTimestamp(alert.deliveryTime));
 
         ImageView appIcon = (ImageView)view.findViewById(ViewIds.sharedViaImage);
         appIcon.setImageDrawable(loadAppIcon());

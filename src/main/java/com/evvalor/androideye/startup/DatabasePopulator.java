@@ -173,7 +173,7 @@ public class DatabasePopulator extends ProgressNotificationTask {
     paths.add(FileUtilities.getSecondaryFootageDirectory());
 
     List<String> pathsToSkip = new ArrayList<>();
-    pathsToSkip.add(FileUtilities.getExcludedFootagePath());
+    pathsToSkip.add(FileUtilities.getTempDirectory());
 
     // A HashSet merges duplicates when both directories hold the same file, but its iteration
     // order is unspecified, so files are not imported in sorted order.
@@ -191,7 +191,7 @@ public class DatabasePopulator extends ProgressNotificationTask {
       if (!pathsToSkip.contains(file)) {
         try {
           Recording recording = RecordingManager.getInstance().addFootage(file);
-          DebugLog.d(DatabasePopulator.class, "Found Footage: %03d - %s", recording.getId(), file);
+          DebugLog.debug(DatabasePopulator.class, "Found Footage: %03d - %s", recording.getId(), file);
         } catch (Exception e) {
           failedPaths.add(file);
           CrashLogger.logHandledException(this, e, null);
@@ -210,7 +210,7 @@ public class DatabasePopulator extends ProgressNotificationTask {
    * @return recording or null.
    */
   Recording resolveRecording(String name) {
-    DebugLog.d(this, "Source: %s", name);
+    DebugLog.debug(this, "Source: %s", name);
 
     Recording footage = RecordingManager.getInstance().getRecordingByPath(name);
 
@@ -283,14 +283,14 @@ public class DatabasePopulator extends ProgressNotificationTask {
       Iterator<String> iter = queue.iterator();
       while (iter.hasNext()) {
         String critique = iter.next();
-        DebugLog.d(this, "Examining: %s", critique);
+        DebugLog.debug(this, "Examining: %s", critique);
 
         // "a.crt" becomes "a.crt.eye". Removing it from the set means each composite attaches to
         // at most one critique.
         String composited = critique.replace(".crt", ".crt.eye");
         Recording[] recordings = loadCritiqueRecordings(critique);
         if (recordings != null) {
-          DebugLog.d(this, "Adding Critique: %s", critique);
+          DebugLog.debug(this, "Adding Critique: %s", critique);
           iter.remove();
           Recording recording = RecordingManager.getInstance().createCritique(critique, 0,
             recordings);
@@ -329,12 +329,12 @@ public class DatabasePopulator extends ProgressNotificationTask {
     // A composite whose .crt is absent gets a placeholder critique named by the .crt path with no
     // subjects. One whose .crt exists is left in the set and attached in handleUnpairedCritiques.
     for (String critique : critiques2) {
-      DebugLog.d(this, "Found Composited Critique: %s", critique);
+      DebugLog.debug(this, "Found Composited Critique: %s", critique);
 
       String phantomName = critique.replace(".crt.eye", ".crt");
       if (!critiques1.contains(phantomName)) {
         Recording[] critiqueSubjects = new Recording[0];
-        DebugLog.d(this, "Adding Composited Critique: %s", critique);
+        DebugLog.debug(this, "Adding Composited Critique: %s", critique);
         Recording recording = RecordingManager.getInstance()
           .createCritique(phantomName, 0, critiqueSubjects);
         recording.setMetadata("cyclopsComposite", critique);

@@ -10,11 +10,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evvalor.androideye.FeatureFlags;
-import com.evvalor.androideye.LayoutIds;
+import com.evvalor.androideye.LayoutRes;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.AnalyticsCategory2;
-import com.evvalor.utilities.PreferenceHelper;
+import com.evvalor.utilities.PreferenceStore;
 
 /**
  * Prompts the move to the free app. It returns RESULT_OK after sending the user to the store and
@@ -28,7 +28,7 @@ public class MigrateRecordingsActivity extends Activity
    {
       super.onCreate(savedInstanceState);
       final boolean freeAppInstalled = isFreeAppInstalled();
-      boolean hasMigratedRecordings = PreferenceHelper.getBoolean(this,
+      boolean hasMigratedRecordings = PreferenceStore.getBoolean(this,
             "com.evvalor.androideye.startup.MigrateRecordingsActivity",
             "com.evvalor.androideye.startup.migrated_recordings", false);
 
@@ -36,11 +36,11 @@ public class MigrateRecordingsActivity extends Activity
       // gets the upgrade layout.
       if (freeAppInstalled && hasMigratedRecordings)
       {
-         setContentView(LayoutIds.migrate_recordings_launch);
+         setContentView(LayoutRes.migrate_recordings_launch);
       }
       else
       {
-         setContentView(LayoutIds.migrate_recordings_upgrade);
+         setContentView(LayoutRes.migrate_recordings_upgrade);
 
          // The benefit rows appear only if at least one tool is missing, one row per missing tool.
          if (!allToolsInstalled(this))
@@ -55,9 +55,9 @@ public class MigrateRecordingsActivity extends Activity
     */
    private boolean allToolsInstalled(Context context)
    {
-      return FeatureFlags.isToolAvailable(context, "com.evvalor.coachseye.tool.angle")
-            && FeatureFlags.isToolAvailable(context, "com.evvalor.coachseye.tool.spotlight")
-            && FeatureFlags.isToolAvailable(context, "com.evvalor.coachseye.tool.timer");
+      return FeatureFlags.isEnabled(context, "com.evvalor.coachseye.tool.angle")
+            && FeatureFlags.isEnabled(context, "com.evvalor.coachseye.tool.spotlight")
+            && FeatureFlags.isEnabled(context, "com.evvalor.coachseye.tool.timer");
 
    }
 
@@ -65,15 +65,15 @@ public class MigrateRecordingsActivity extends Activity
    {
       this.findViewById(ViewIds.paidUserBenefitText).setVisibility(View.VISIBLE);
 
-      if(!FeatureFlags.isToolAvailable(this, "com.evvalor.coachseye.tool.angle")) {
+      if(!FeatureFlags.isEnabled(this, "com.evvalor.coachseye.tool.angle")) {
          this.findViewById(ViewIds.paidUserBenefit1).setVisibility(View.VISIBLE);
       }
 
-      if(!FeatureFlags.isToolAvailable(this, "com.evvalor.coachseye.tool.spotlight")) {
+      if(!FeatureFlags.isEnabled(this, "com.evvalor.coachseye.tool.spotlight")) {
          this.findViewById(ViewIds.paidUserBenefit2).setVisibility(View.VISIBLE);
       }
 
-      if(!FeatureFlags.isToolAvailable(this, "com.evvalor.coachseye.tool.timer")) {
+      if(!FeatureFlags.isEnabled(this, "com.evvalor.coachseye.tool.timer")) {
          this.findViewById(ViewIds.paidUserBenefit3).setVisibility(View.VISIBLE);
       }
    }
@@ -96,7 +96,7 @@ public class MigrateRecordingsActivity extends Activity
           */
          public void handleUpgradeResult(Boolean response)
          {
-            Analytics.trackEvent(AnalyticsCategory2.MIGRATION_PROMPT, "Choice", "Upgrade", "Result", Boolean.toString(response.booleanValue()));
+            Analytics.logEvent(AnalyticsCategory2.MIGRATION_PROMPT, "Choice", "Upgrade", "Result", Boolean.toString(response.booleanValue()));
             openFreeAppStore();
 
             // Always finish with RESULT_OK, whatever the result.
@@ -112,12 +112,12 @@ public class MigrateRecordingsActivity extends Activity
    {
       // finish() does not end this method, so the event below is still tracked.
       finishWithResult(RESULT_CANCELED);
-      Analytics.trackEvent(AnalyticsCategory2.MIGRATION_PROMPT, "Choice", "I'll do it later");
+      Analytics.logEvent(AnalyticsCategory2.MIGRATION_PROMPT, "Choice", "I'll do it later");
    }
 
    public void onClickLaunchFreeApp(View view)
    {
-      Analytics.trackEvent(AnalyticsCategory2.MIGRATION_COMPLETE, "After migration choice", "Launch free app");
+      Analytics.logEvent(AnalyticsCategory2.MIGRATION_COMPLETE, "After migration choice", "Launch free app");
       // getLaunchIntentForPackage returns null when the package is absent. This button belongs to
       // the launch layout, which is chosen only when the free app is installed.
       Intent intent = getPackageManager().getLaunchIntentForPackage("com.evvalor.apps.coachseye.free");
@@ -127,14 +127,14 @@ public class MigrateRecordingsActivity extends Activity
 
    public void onClickLaunchLegacyApp(View view)
    {
-      Analytics.trackEvent(AnalyticsCategory2.MIGRATION_COMPLETE, "After migration choice", "Launch legacy app");
+      Analytics.logEvent(AnalyticsCategory2.MIGRATION_COMPLETE, "After migration choice", "Launch legacy app");
       // Same result as declining.
       finishWithResult(RESULT_CANCELED);
    }
 
    public void onClickRetryMigration(View view)
    {
-      Analytics.trackEvent(AnalyticsCategory2.MIGRATION_COMPLETE, "After migration choice", "Migrate videos again");
+      Analytics.logEvent(AnalyticsCategory2.MIGRATION_COMPLETE, "After migration choice", "Migrate videos again");
       new BackgroundTask()
       {
          @Override

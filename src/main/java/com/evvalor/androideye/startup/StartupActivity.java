@@ -7,7 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.crittercism.app.Crittercism;
-import com.facebook.z;
+import com.crittercism.app.CrittercismConfig;
+import com.facebook.AppEventsLogger;
 import com.evvalor.androideye.AndroidEyeApplication;
 import com.evvalor.androideye.BetaExpiredActivity;
 import com.evvalor.androideye.analytics.Analytics;
@@ -32,7 +33,7 @@ public class StartupActivity extends Activity {
 	private void recordStatistics() {
 		long lastStatsTime = PreferenceStore.getLong(this, "com.evvalor.androideye.startup", "lastStats", 0L);
 		long elapsedTime = System.currentTimeMillis() - lastStatsTime;
-		DebugLog.d(this, "Time since stats: %d", elapsedTime);
+		DebugLog.debug(this, "Time since stats: %d", elapsedTime);
 		// Runs at most once per day, and the first launch reads 0 and always passes. If the clock
 		// is set backwards, the elapsed time is negative and the statistics are skipped until it
 		// catches up.
@@ -91,15 +92,15 @@ public class StartupActivity extends Activity {
 
 		if (!AndroidEyeApplication.isCrashReportingDisabled(this)) {
 			if (AndroidEyeApplication.isBetaBuild(this)) {
-				Crittercism.a(getApplicationContext(), "YOUR_CRITTERCISM_BETA_APP_ID", customData);
+				Crittercism.initialize(getApplicationContext(), "YOUR_CRITTERCISM_BETA_APP_ID", new CrittercismConfig(customData));
 			} else {
-				Crittercism.a(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID", customData);
+				Crittercism.initialize(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID", new CrittercismConfig(customData));
 			}
 		}
 
 		if (!AndroidEyeApplication.isBetaBuild(this)) {
-			DebugLog.d(this, "Publishing Install to FaceBook");
-			z.a(this, "YOUR_FACEBOOK_APP_ID");
+			DebugLog.debug(this, "Publishing Install to FaceBook");
+			AppEventsLogger.activateApp(this, "YOUR_FACEBOOK_APP_ID");
 		}
 
 		// Only one branch runs per launch. The task branches leave this activity open, and each

@@ -52,7 +52,7 @@ public class TagBackfillTask extends ProgressNotificationTask {
         List<Critique> critiques = RecordingManager.getInstance().getCritiquesOf(footage.getId());
         for (Critique critique : critiques) {
             critique.copyTagsFrom(footage);
-            DebugLog.d(this, "Backfilled tags for critique \"%s\"", critique.getFormattedDate());
+            DebugLog.debug(this, "Backfilled tags for critique \"%s\"", critique.getFormattedDate());
         }
     }
 

@@ -6,7 +6,6 @@ import com.evvalor.androideye.DimenResources;
 import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.onboarding.OnboardingArrow;
-import com.evvalor.androideye.onboarding.OnboardingArrow$Direction;
 import com.evvalor.androideye.onboarding.OnboardingFragment;
 import com.evvalor.androideye.onboarding.OnboardingManager;
 import com.evvalor.androideye.onboarding.OnboardingTextStep;
@@ -36,14 +35,14 @@ class TagActivity$3 implements Runnable
             OnboardingFragment onboardingFragment = new OnboardingFragment();
             OnboardingManager onboardingManager = new OnboardingManager(activity.getApplicationContext());
             // For example, 4 dp is 8 px at a density of 2.0.
-            int padding = DisplayUtils.dpToPixels(activity, 4.0F);
-            OnboardingArrow arrow = new OnboardingArrow(activity, ViewIds.tagAddLayout).setOffset(OnboardingArrow$Direction.BOTTOM, 3)
-                    .setOffset(OnboardingArrow$Direction.LEFT, 1).withLabel(activity.getString(ResourceIds.onboarding_tagging_enter_tags), OnboardingArrow$Direction.BOTTOM).setPadding(padding);
+            int padding = DisplayUtils.dpToPx(activity, 4.0F);
+            OnboardingArrow arrow = new OnboardingArrow(activity, ViewIds.tagAddLayout).setOffset(OnboardingArrow.Direction.BOTTOM, 3)
+                    .setOffset(OnboardingArrow.Direction.LEFT, 1).withLabel(activity.getString(ResourceIds.onboarding_tagging_enter_tags), OnboardingArrow.Direction.BOTTOM).setPadding(padding);
             OnboardingTextStep textStep = new OnboardingTextStep(activity.getApplicationContext(), activity.getApplicationContext()
                     .getString(ResourceIds.onboarding_tagging_tap_to_continue)).setPosition(0.6F, 0.7F).setBold(true).setTextSize(activity.getApplicationContext()
                             .getResources().getDimension(DimenResources.onboarding_arrow_text_size));
             // The text appears 200 ms after the arrow's animation ends.
-            textStep.setDelay(arrow.getDuration() + 200L);
+            textStep.setStartTime(arrow.getDuration() + 200L);
             // Landscape screens below extra-large get a shorter arrow, and the text is moved
             // further right and down.
             if ((DeviceUtils.isLandscape(activity.getApplicationContext()))

@@ -34,13 +34,13 @@ import com.evvalor.androideye.data.InvalidTagException;
 import com.evvalor.androideye.data.Recording;
 import com.evvalor.androideye.data.RecordingList;
 import com.evvalor.androideye.data.RecordingManager;
-import com.evvalor.androideye.data.RecordingManager$OnRecordingDatabaseEventListener;
-import com.evvalor.androideye.data.RecordingManager$OnRecordingDatabaseEventListener$EventType;
+import com.evvalor.androideye.data.RecordingManager.OnRecordingDatabaseEventListener;
+import com.evvalor.androideye.data.RecordingManager.OnRecordingDatabaseEventListener.EventType;
 import com.evvalor.androideye.data.RecordingTagStore;
 import com.evvalor.androideye.onboarding.OnboardingPrefs;
 import com.evvalor.androideye.views.OnTagClickListener;
 import com.evvalor.androideye.views.TagBubbles;
-import com.evvalor.utilities.AssertUtil;
+import com.evvalor.utilities.Preconditions;
 import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.DeviceUtils;
 import com.evvalor.utilities.StreamUtil;
@@ -63,7 +63,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  * one recording, changes are written to it at once. With several, the bubbles collect tags that
  * are applied to every recording only when the screen closes.
  */
-public class TagActivity extends Activity implements LayoutTransition.TransitionListener, TextWatcher, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener, RecordingManager$OnRecordingDatabaseEventListener, onTagActionListener, OnTagClickListener
+public class TagActivity extends Activity implements LayoutTransition.TransitionListener, TextWatcher, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener, OnRecordingDatabaseEventListener, OnTagActionListener, OnTagClickListener
 {
 
     ListView                  listView;
@@ -309,7 +309,7 @@ public class TagActivity extends Activity implements LayoutTransition.Transition
         finally
         {
             // Closes whichever stream was opened, including the bundled one assigned above.
-            StreamUtil.close(cloudInputStream);
+            StreamUtil.closeQuietly(cloudInputStream);
         }
 
         DebugLog.debug(this, "Found %d suggested tags", tags.size());
@@ -382,7 +382,7 @@ public class TagActivity extends Activity implements LayoutTransition.Transition
         }
         else
         {
-            AssertUtil.check(false, "Invalid Extras for TagActivity");
+            Preconditions.checkArgument(false, "Invalid Extras for TagActivity");
             finish();
         }
 
@@ -669,10 +669,10 @@ public class TagActivity extends Activity implements LayoutTransition.Transition
     }
 
     @Override
-    public void onDatabaseEvent(final Recording recording, final RecordingManager$OnRecordingDatabaseEventListener$EventType type)
+    public void onDatabaseEvent(final Recording recording, final EventType type)
     {
         // Any recording's tag change triggers a refresh; other event types are ignored.
-        if (type == RecordingManager$OnRecordingDatabaseEventListener$EventType.MODIFY_TAGS)
+        if (type == EventType.MODIFY_TAGS)
         {
             refreshTags();
         }
