@@ -21,7 +21,7 @@ public interface ActionMenuProvider
      *
      * @return   The page title.
      */
-    String getTitle();
+    String getTabTitle();
 
     /**
      * Adds menu items to the given menu.

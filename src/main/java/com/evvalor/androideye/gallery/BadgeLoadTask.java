@@ -66,7 +66,7 @@ class BadgeLoadTask extends AsyncTask<Recording, Void, Void>
         tagged = tags.size() > 0;
 
         // While stats are disabled, the exported and composited badges stay hidden.
-        if (AndroidEyeApplication.isStatsEnabled(item.getContext()))
+        if (AndroidEyeApplication.isDebuggable(item.getContext()))
         {
             exported = recording.isConversionComplete();
             if (recording instanceof Critique && ((Critique)recording).hasComposite())

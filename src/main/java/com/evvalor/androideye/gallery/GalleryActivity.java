@@ -43,7 +43,7 @@ import com.evvalor.utilities.DisplayUtils;
 import com.evvalor.utilities.KeyboardUtils;
 import com.evvalor.utilities.PreferenceStore;
 import com.evvalor.utilities.StringArrays;
-import com.evvalor.utilities.ToastUtils;
+import com.evvalor.utilities.ImportUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -98,7 +98,7 @@ public class GalleryActivity extends Activity implements
 		sInstance = this;
 		// GalleryTabActivity must already exist when this runs, because this tab registers itself
 		// with it.
-		GalleryTabActivity.getInstance().addOnTabChangeListener((TabHost.OnTabChangeListener) this);
+		GalleryTabActivity.getInstance().addTabListener((TabHost.OnTabChangeListener) this);
 		GalleryTabActivity.getInstance().setActionMenuProvider((ActionMenuProvider) this);
 		galleryPage = (GalleryPage) findViewById(ViewIds.galleryPage);
 		tagBubbles = (TagBubbles) findViewById(ViewIds.tags);
@@ -108,7 +108,7 @@ public class GalleryActivity extends Activity implements
 		if (DeviceUtils.isTabletSized(this)) {
 			taggingPanel = (TabletTaggingPanel) findViewById(ViewIds.tabletTaggingPanel);
 			taggingPanel.setListener(tagFilter);
-			galleryPage.getAdapter().setTagAdapter(taggingPanel.getTagAdapter());
+			galleryPage.getAdapter().addListener(taggingPanel.getTagAdapter());
 			// Restores the last panel state, which defaults to hidden. setTaggingPanelVisible
 			// writes the value back.
 			setTaggingPanelVisible(PreferenceStore.getBoolean(this,
@@ -204,7 +204,7 @@ public class GalleryActivity extends Activity implements
 			}
 		};
 		searchView.setOnQueryTextListener(this);
-		searchView.initialize();
+		searchView.hideSearchIcon();
 		item.setActionView(searchView);
 
 		// The import item is added only when DeviceUtils.isAmazonDevice() is true.
@@ -235,7 +235,7 @@ public class GalleryActivity extends Activity implements
 		@Override
 		public boolean onMenuItemClick(final MenuItem item) {
 			// Request code 1 is handled in onActivityResult
-			ToastUtils.pickVideo(GalleryActivity.this,
+			ImportUtils.importVideo(GalleryActivity.this,
 					ResourceIds.import_video_title, 1);
 			// Returning false leaves the click unconsumed.
 			return false;
@@ -317,13 +317,13 @@ public class GalleryActivity extends Activity implements
 	}
 
 	@Override
-	public String getActionBarTitle() {
+	public String getTabTitle() {
 		return getString(ResourceIds.app_name);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		DebugLog.d(this, "onActivityResult: %d %d", requestCode, resultCode);
+		DebugLog.debug(this, "onActivityResult: %d %d", requestCode, resultCode);
 		// Request code 1 comes from importVideoListener. resultCode is not checked here; a
 		// non-null intent is enough to start the import.
 		if (requestCode == 1 && data != null) {
@@ -401,14 +401,14 @@ public class GalleryActivity extends Activity implements
 			dialogFrag.dismiss();
 		}
 		OnboardingPrefs.setTaggingTutorialViewed();
-		GalleryTabActivity.getInstance().showTab(9);
+		GalleryTabActivity.getInstance().showResourcesTab(9);
 	}
 
 	@Override
 	public void onTabChanged(final String tabId) {
 		// When this tab becomes current, it restores the logo display and reclaims the action menu
 		// provider from whichever tab held it.
-		if (GalleryTabActivity.isTabOf(this, tabId)) {
+		if (GalleryTabActivity.isTabSelected(this, tabId)) {
 			GalleryTabActivity.getInstance().getActionBar()
 					.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO
 							| ActionBar.DISPLAY_SHOW_HOME);
@@ -427,7 +427,7 @@ public class GalleryActivity extends Activity implements
 	@Override
 	public void onTagPicked(final int which, final String tag,
 			final Collection<Recording> recordings) {
-		tagFilter.applyTag(tag, recordings);
+		tagFilter.addTagAndRefresh(tag, recordings);
 	}
 
 	@Override
@@ -437,7 +437,7 @@ public class GalleryActivity extends Activity implements
 
 	@Override
 	public boolean onQueryTextChange(final String query) {
-		DebugLog.d(this, "onQueryTextChange: %s", query);
+		DebugLog.debug(this, "onQueryTextChange: %s", query);
 		this.galleryPage.clearSelection();
 		this.galleryPage.setFilterText(query);
 		if (taggingPanel != null) {
@@ -511,7 +511,7 @@ public class GalleryActivity extends Activity implements
 							.setDismissCallback(new Runnable() {
 								@Override
 								public void run() {
-									OnboardingPrefs.setTaggingEnterViewed();
+									OnboardingPrefs.setTaggingSortViewed();
 								}
 							});
 					onboardingDialogFragment.show(fragMan, "dialog");

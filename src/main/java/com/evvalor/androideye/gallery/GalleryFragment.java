@@ -20,10 +20,10 @@ import android.widget.SearchView;
 
 import com.evvalor.android.cloudsdk.common.DeviceCapabilities;
 import com.evvalor.androideye.AndroidEyeApplication;
-import com.evvalor.androideye.DimenIds;
+import com.evvalor.androideye.DimenResources;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.AnalyticsEvents;
@@ -33,27 +33,26 @@ import com.evvalor.androideye.data.RecordingManager;
 import com.evvalor.androideye.gallery.filter.TabletTaggingPanel;
 import com.evvalor.androideye.gallery.tabs.FragmentGalleryTabs;
 import com.evvalor.androideye.onboarding.AngleTarget;
-import com.evvalor.androideye.onboarding.Onboarding;
 import com.evvalor.androideye.onboarding.OnboardingArrow;
 import com.evvalor.androideye.onboarding.OnboardingFragment;
-import com.evvalor.androideye.onboarding.OnboardingSequence;
-import com.evvalor.androideye.onboarding.OnboardingTarget;
-import com.evvalor.androideye.onboarding.OnboardingTextTarget;
+import com.evvalor.androideye.onboarding.OnboardingManager;
+import com.evvalor.androideye.onboarding.OnboardingPrefs;
+import com.evvalor.androideye.onboarding.OnboardingStep;
+import com.evvalor.androideye.onboarding.OnboardingTextStep;
 import com.evvalor.androideye.onboarding.SpotlightTarget;
 import com.evvalor.androideye.onboarding.TimerTarget;
 import com.evvalor.androideye.pickers.RecordingGroupPicker;
-import com.evvalor.androideye.pickers.RecordingPickerListener;
-import com.evvalor.androideye.ui.ShowRecordingsRunnable;
+import com.evvalor.androideye.tagpopup.TagBubblePopup;
 import com.evvalor.androideye.views.TagBubbles;
 import com.evvalor.androideye.views.TagBubblesListener;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 import com.evvalor.utilities.DeviceUtils;
 import com.evvalor.utilities.FragmentUtils;
 import com.evvalor.utilities.ImportUtils;
 import com.evvalor.utilities.KeyboardUtils;
-import com.evvalor.utilities.Logger;
-import com.evvalor.utilities.PreferenceHelper;
-import com.evvalor.utilities.StringUtils;
+import com.evvalor.utilities.DebugLog;
+import com.evvalor.utilities.PreferenceStore;
+import com.evvalor.utilities.StringArrays;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -62,8 +61,7 @@ import java.util.List;
 /**
  * A fragment that encompasses the entire gallery UI.
  */
-public class GalleryFragment extends Fragment implements SearchView.OnQueryTextListener, RecordingPickerListener,
-        TagBubblesListener {
+public class GalleryFragment extends Fragment implements SearchView.OnQueryTextListener, TagBubblesListener {
 
     /**
      * Created in onCreateOptionsMenu, so it stays null until the options menu is built.
@@ -171,19 +169,19 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.gallery, null);
+        View v = inflater.inflate(LayoutRes.gallery, null);
         galleryPage = (GalleryPage) v.findViewById(ViewIds.galleryPage);
         tagBubbles = (TagBubbles) v.findViewById(ViewIds.tags);
         // Must be created before the tablet panel below takes it as its listener.
         tagFilter = new TagFilter(this);
 
-        if (DeviceUtils.hasTabletLayout(getActivity())) {
+        if (DeviceUtils.isTabletSized(getActivity())) {
             taggingPanel = (TabletTaggingPanel) v.findViewById(ViewIds.tabletTaggingPanel);
             taggingPanel.setListener(tagFilter);
-            galleryPage.getAdapter().setTagAdapter(taggingPanel.getTagAdapter());
+            galleryPage.getAdapter().addListener(taggingPanel.getTagAdapter());
             // The panel's last open or closed state is restored from preferences. It stays closed
             // if the preference was never saved.
-            boolean show = PreferenceHelper.getBoolean(getActivity(), "com.evvalor.androideye.gallery.preferences", "showTaggingPanel", false);
+            boolean show = PreferenceStore.getBoolean(getActivity(), "com.evvalor.androideye.gallery.preferences", "showTaggingPanel", false);
             setTaggingPanelVisible(show);
         }
 
@@ -207,7 +205,7 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
         int columnCount = 5;
         final FragmentActivity activity = getActivity();
         if (taggingVisible) {
-            if (DeviceUtils.isXLargeTablet(activity)) {
+            if (DeviceUtils.isXLargeScreen(activity)) {
                 // XL Baby! but taggin' is on.
                 if (DeviceUtils.isLandscape(activity)) {
                     // landscape 5
@@ -217,7 +215,7 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
                     columnCount = 3;
                 }
             } else {
-                if (DeviceUtils.isTablet(activity)) {
+                if (DeviceUtils.isTabletSized(activity)) {
                     if (DeviceUtils.isLandscape(activity)) {
                         // Landscape 4
                         columnCount = 4;
@@ -237,7 +235,7 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
                 }
             }
         } else {
-            if (DeviceUtils.isXLargeTablet(activity)) {
+            if (DeviceUtils.isXLargeScreen(activity)) {
                 if (DeviceUtils.isLandscape(activity)) {
                     // landscape 6
                     columnCount = 6;
@@ -246,7 +244,7 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
                     columnCount = 4;
                 }
             } else {
-                if (DeviceUtils.isTablet(activity)) {
+                if (DeviceUtils.isTabletSized(activity)) {
                     // Landscape 5
                     if (DeviceUtils.isLandscape(activity)) {
                         columnCount = 5;
@@ -283,7 +281,7 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
         updateTagsVisibility();
         galleryPage.getGridView().setNumColumns(columnCountFor(visible));
         // Save the user preference so that it is opened the same way even between launches.
-        PreferenceHelper.putBoolean(getActivity(), "com.evvalor.androideye.gallery.preferences", "showTaggingPanel", visible);
+        PreferenceStore.putBoolean(getActivity(), "com.evvalor.androideye.gallery.preferences", "showTaggingPanel", visible);
     }
 
 
@@ -300,20 +298,22 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
         } else {
             // Without a tablet panel, tags are picked in a dialog built from the recordings
             // currently shown and the current bubble tags.
-            RecordingGroupPicker.newInstance(getRecordings(), tagBubbles.getTags())
-                    .show(getFragmentManager(), "com.evvalor.androideye.pickers.recordingGroupPicker");
+            RecordingGroupPicker picker = RecordingGroupPicker.newInstance(getRecordings(), tagBubbles.getTags());
+            // The picked tag comes back through onTagPicked.
+            picker.setTargetFragment(this, 0);
+            picker.show(getFragmentManager(), "com.evvalor.androideye.pickers.recordingGroupPicker");
         }
     }
 
     public void onClickImport() {
-        ImportUtils.importVideo(getActivity(), StringIds.import_video_title, 1);
+        ImportUtils.importVideo(getActivity(), ResourceIds.import_video_title, 1);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        Logger.d(this, "onCreateOptionsMenu");
+        DebugLog.debug(this, "onCreateOptionsMenu");
 
-        MenuItem search = menu.add(StringIds.search_title)
+        MenuItem search = menu.add(ResourceIds.search_title)
                 .setIcon(android.R.drawable.ic_menu_search)
                 .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = new RecordingSearchView(getActivity(), search) {
@@ -322,15 +322,15 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
                 super.onActionViewCollapsed();
                 // Collapsing the search view resets the grid's filter, so the grid is not left
                 // filtered by a query that is no longer visible.
-                galleryPage.filter("");
+                galleryPage.setFilterText("");
             }
         };
         searchView.setOnQueryTextListener(this);
-        searchView.initialize();
+        searchView.hideSearchIcon();
         search.setActionView(searchView);
 
-        if (DeviceUtils.supportsImport()) {
-            menu.add(StringIds.import_video_title)
+        if (DeviceUtils.isAmazonDevice()) {
+            menu.add(ResourceIds.import_video_title)
                     .setIcon(DrawableIds.collection_import_btn)
                     .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -344,7 +344,7 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
                     });
         }
 
-        MenuItem tagsPicker = menu.add(StringIds.tagging_picker_title);
+        MenuItem tagsPicker = menu.add(ResourceIds.tagging_picker_title);
         tagsPicker.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // A custom action view replaces the default menu icon. Its clicks go to tagsClickListener
         // rather than the menu item listener.
@@ -378,15 +378,15 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
         super.onResume();
 
         // Tagging onboarding runs at most until it is marked seen, and only once it reports ready.
-        if (!Onboarding.hasSeenTaggingOnboarding()) {
-            if (Onboarding.isTaggingOnboardingReady()) {
+        if (!OnboardingPrefs.isTaggingSortViewed()) {
+            if (OnboardingPrefs.isTaggingHaveTagged()) {
                 showTaggingOnboarding();
             }
         }
 
         if (DeviceCapabilities.shouldHaveGooglePlayServices(getActivity())
-                && AndroidEyeApplication.isStoreAvailable(getActivity())) {
-            if (isOnboardingDue() && !Onboarding.hasSeenStoreOnboarding()) {
+                && AndroidEyeApplication.isStoreEnabled(getActivity())) {
+            if (isOnboardingDue() && !OnboardingPrefs.isStoreOnboardingViewed()) {
                 showStoreOnboarding();
             }
         }
@@ -400,7 +400,7 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
      * value the default of 0 applies, so it is due immediately.
      */
     private boolean isOnboardingDue() {
-        long onboardingTime = PreferenceHelper.getLong(getActivity(),
+        long onboardingTime = PreferenceStore.getLong(getActivity(),
                 "AppPreferences",
                 "storeOnboardingTimestamp",
                 0L);
@@ -408,9 +408,9 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
         return System.currentTimeMillis() > onboardingTime;
     }
 
-    public void showRecordings(final List<String> tags, long[] recordingIds) {
-        ShowRecordingsRunnable f = null;
-        f = new ShowRecordingsRunnable(getActivity(), getView().findViewById(ViewIds.galleryRoot), galleryPage.getGridView(), tags, new RecordingList(recordingIds));
+    public void onTagsChanged(final List<String> tags, long[] recordingIds) {
+        TagBubblePopup f = null;
+        f = new TagBubblePopup(getActivity(), getView().findViewById(ViewIds.galleryRoot), galleryPage.getGridView(), tags, new RecordingList(recordingIds));
 
         if (f != null) {
             // The runnable is posted so it runs on the UI thread after work already queued on the
@@ -421,8 +421,8 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
 
     @Override
     public void onPause() {
-        // The gallery page is paused before the fragment's own pause handling.
-        galleryPage.pause();
+        // The gallery page's selection is cleared before the fragment's own pause handling.
+        galleryPage.clearSelection();
         super.onPause();
     }
 
@@ -433,7 +433,7 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
         // tagFilter is null if the view was never created, and in that case nothing is saved. The
         // key matches the one read back in onActivityCreated.
         if (tagFilter != null) {
-            outState.putStringArray("_selected_tags", StringUtils.toArray(tagFilter.getTags()));
+            outState.putStringArray("_selected_tags", StringArrays.toArray(tagFilter.getTags()));
         }
 
     }
@@ -445,21 +445,21 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
 
     @Override
     public void onTagPicked(int id, String tag, Collection<Recording> touchedRecordings) {
-        tagFilter.applyTag(tag, touchedRecordings);
+        tagFilter.addTagAndRefresh(tag, touchedRecordings);
     }
 
     @Override
-    public void onTagRemoved(String tag) {
+    public void onTagClicked(String tag) {
         tagFilter.removeTag(tag);
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        Logger.d(this, "onQueryTextChange: %s", newText);
+        DebugLog.debug(this, "onQueryTextChange: %s", newText);
 
         galleryPage.clearSelection();
 
-        galleryPage.filter(newText);
+        galleryPage.setFilterText(newText);
 
         if (taggingPanel != null) {
             // The tablet panel is told whether a search is active, meaning the query text is
@@ -476,7 +476,7 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
         // On submit the keyboard is hidden. Filtering already follows each text change as well.
         KeyboardUtils.hideKeyboard(galleryPage);
 
-        galleryPage.filter(query);
+        galleryPage.setFilterText(query);
         return true;
     }
 
@@ -488,40 +488,42 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
             public void run() {
                 if (isAdded()) {
                     OnboardingFragment fragment = new OnboardingFragment();
-                    OnboardingSequence sequence = new OnboardingSequence(getActivity());
+                    OnboardingManager sequence = new OnboardingManager(getActivity());
 
                     // 4 dp converted to pixels. For example, a density of 2 gives 8 px.
-                    int textSize = DensityUtils.dpToPx(getActivity(), 4F);
+                    int textSize = DisplayUtils.dpToPx(getActivity(), 4F);
 
                     final OnboardingArrow tagArrow = new OnboardingArrow(
                             getActivity(), tagsButton)
-                            .offset(BOTTOM, 1)
-                            .offset(LEFT, 1)
-                            .setLabel(getString(StringIds.onboarding_tagging_sort_by_tags), BOTTOM)
-                            .setTextSize((float) textSize);
+                            .setOffset(BOTTOM, 1)
+                            .setOffset(LEFT, 1)
+                            .withLabel(getString(ResourceIds.onboarding_tagging_sort_by_tags), BOTTOM)
+                            .setPadding((float) textSize);
 
-                    OnboardingTextTarget tapToContinue = new OnboardingTextTarget(
+                    OnboardingTextStep tapToContinue = new OnboardingTextStep(
                             getActivity(),
-                            getActivity().getString(StringIds.onboarding_tagging_tap_to_continue))
-                            .setPosition(0.5f, 0.5f).setCentered(true)
-                            .setTextSize(getActivity().getResources().getDimension(DimenIds.onboarding_arrow_text_size));
+                            getActivity().getString(ResourceIds.onboarding_tagging_tap_to_continue))
+                            .setPosition(0.5f, 0.5f).setBold(true)
+                            .setTextSize(getActivity().getResources().getDimension(DimenResources.onboarding_arrow_text_size));
                     // The "tap to continue" text appears 200 ms after the arrow finishes.
                     tapToContinue.setStartTime(tagArrow.getEndTime() +
                             200L);
 
-                    sequence.addTarget(tagArrow);
-                    sequence.addTarget(tapToContinue);
+                    sequence.addStep(tagArrow);
+                    sequence.addStep(tapToContinue);
                     fragment.addSlide(sequence);
 
-                    fragment.setFinishListener(new Runnable() {
+                    fragment.setDismissCallback(new Runnable() {
                         @Override
                         public void run() {
                             // Once marked seen, onResume no longer shows this onboarding.
-                            Onboarding.setTaggingOnboardingSeen();
+                            OnboardingPrefs.setTaggingSortViewed();
                         }
                     });
 
-                    FragmentUtils.showFragment(getFragmentManager(), fragment, "onboarding");
+                    // The onboarding dialog is a framework fragment, so the activity's framework
+                    // manager shows it.
+                    FragmentUtils.addFragment(getActivity().getFragmentManager(), fragment, "onboarding");
                 }
             }
         });
@@ -535,20 +537,20 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
                     OnboardingFragment fragment = new OnboardingFragment();
                     fragment.setMaskEnabled(false);
 
-                    OnboardingSequence sequence = new OnboardingSequence(getActivity());
+                    OnboardingManager sequence = new OnboardingManager(getActivity());
 
-                    final float textSize = getResources().getDimension(DimenIds.onboarding_arrow_text_size);
+                    final float textSize = getResources().getDimension(DimenResources.onboarding_arrow_text_size);
                     // Positions and rectangles below are in the 0 to 1 range. Portrait puts the
                     // headline slightly lower, at 0.15 against 0.1 in landscape.
                     float topOffset = DeviceUtils.isLandscape(getActivity()) ? 0.1f : 0.15f;
 
-                    final OnboardingTextTarget inspiringText = new OnboardingTextTarget(
+                    final OnboardingTextStep inspiringText = new OnboardingTextStep(
                             getActivity(),
-                            getString(StringIds.onboarding_store_up_your_game))
+                            getString(ResourceIds.onboarding_store_up_your_game))
                             .setPosition(0.5f, topOffset)
-                            .setCentered(true)
+                            .setBold(true)
                             .setTextSize(textSize * 2f)
-                            .setFont("fonts/liberator.ttf");
+                            .setSubtitle("fonts/liberator.ttf");
 
                     RectF spotlightDestination = new RectF(0.1f, 0.5f, 0.3f, 0.6f);
                     // Here top (0.45) is below bottom (0.3) numerically. The angle label uses
@@ -567,20 +569,20 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
                     // Timeline: the spotlight runs from 0 to 800 ms and its label appears at 800.
                     // The angle starts at 1600, the slider 100 ms after the angle ends, the timer
                     // 500 ms after that, and the store arrow 1000 ms after the timer starts.
-                    final OnboardingTarget spotlight = new SpotlightTarget(getActivity())
+                    final OnboardingStep spotlight = new SpotlightTarget(getActivity())
                             .setDuration(800L)
                             .setDestination(spotlightDestination)
                             .setStartTime(0L);
 
-                    final OnboardingTarget angle = new AngleTarget(getActivity())
+                    final OnboardingStep angle = new AngleTarget(getActivity())
                             .setDestination(angleDestination)
                             .setStartTime(1600L);
 
-                    final OnboardingTarget angleAdjust = new AngleTarget(getActivity())
+                    final OnboardingStep angleAdjust = new AngleTarget(getActivity())
                             .setDestination(angleSliderDestination)
                             .setStartTime(angle.getEndTime() + 100L);
 
-                    final OnboardingTarget timer = new TimerTarget(getActivity())
+                    final OnboardingStep timer = new TimerTarget(getActivity())
                             .setDestination(timerDestination)
                             .setStartTime(angleAdjust.getEndTime() + 500L);
 
@@ -589,21 +591,21 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
                     // at y = 0.6 + 0.05 = 0.65 in portrait and 0.6 + 0.1 = 0.7 in landscape.
                     float margin = DeviceUtils.isLandscape(getActivity()) ? 0.1f : 0.05f;
 
-                    OnboardingTarget spotlightLabel = new OnboardingTextTarget(getActivity(), getString(StringIds.spotlight))
+                    OnboardingStep spotlightLabel = new OnboardingTextStep(getActivity(), getString(ResourceIds.spotlight))
                             .setPosition(0.2f, spotlightDestination.bottom + margin)
-                            .setCentered(true)
+                            .setBold(true)
                             .setTextSize(textSize)
                             .setStartTime(800L);
 
-                    OnboardingTarget angleLabel = new OnboardingTextTarget(getActivity(), getString(StringIds.angle))
+                    OnboardingStep angleLabel = new OnboardingTextStep(getActivity(), getString(ResourceIds.angle))
                             .setPosition(0.5f, Math.max(angleDestination.bottom, angleDestination.top) + margin)
-                            .setCentered(true)
+                            .setBold(true)
                             .setTextSize(textSize)
                             .setStartTime(angle.getStartTime());
 
-                    OnboardingTarget timerLabel = new OnboardingTextTarget(getActivity(), getString(StringIds.timer))
+                    OnboardingStep timerLabel = new OnboardingTextStep(getActivity(), getString(ResourceIds.timer))
                             .setPosition(0.8f, timerDestination.bottom + margin)
-                            .setCentered(true)
+                            .setBold(true)
                             .setTextSize(textSize)
                             .setStartTime(timer.getStartTime());
 
@@ -615,42 +617,41 @@ public class GalleryFragment extends Fragment implements SearchView.OnQueryTextL
                         horizontalOffset = 9;
                     }
 
-                    final OnboardingTarget storeArrow = new OnboardingArrow(
+                    final OnboardingStep storeArrow = new OnboardingArrow(
                             getActivity(), ViewIds.tabButtonStore)
-                            .offset(TOP, verticalOffset)
-                            .offset(LEFT, horizontalOffset)
-                            .setLabel(getString(StringIds.onboarding_store_buy_now), TOP)
+                            .setOffset(TOP, verticalOffset)
+                            .setOffset(LEFT, horizontalOffset)
+                            .withLabel(getString(ResourceIds.onboarding_store_buy_now), TOP)
                             .setStartTime(timer.getStartTime() + 1000L);
 
-                    sequence.addTarget(spotlight);
-                    sequence.addTarget(angle);
-                    sequence.addTarget(angleAdjust);
-                    sequence.addTarget(timer);
+                    sequence.addStep(spotlight);
+                    sequence.addStep(angle);
+                    sequence.addStep(angleAdjust);
+                    sequence.addStep(timer);
 
 
-                    sequence.addTarget(spotlightLabel);
-                    sequence.addTarget(angleLabel);
-                    sequence.addTarget(timerLabel);
+                    sequence.addStep(spotlightLabel);
+                    sequence.addStep(angleLabel);
+                    sequence.addStep(timerLabel);
 
-                    sequence.addTarget(inspiringText);
+                    sequence.addStep(inspiringText);
 
-                    sequence.addTarget(storeArrow);
-                    // The sequence lasts until the store arrow finishes, since that arrow starts
-                    // last.
-                    sequence.setEndTime(storeArrow.getEndTime());
+                    sequence.addStep(storeArrow);
+                    // The slide lasts until the store arrow finishes, since that arrow starts last
+                    // and the playback length is the latest end of the drawn steps.
 
                     fragment.addSlide(sequence);
-                    fragment.setFinishListener(new Runnable() {
+                    fragment.setDismissCallback(new Runnable() {
                         @Override
                         public void run() {
-                            Onboarding.setStoreOnboardingSeen();
+                            OnboardingPrefs.setStoreOnboardingViewed();
                             // Marked seen only on finish, so it shows again on a later resume if
                             // it was never completed.
-                            Analytics.trackEvent(AnalyticsEvents.STORE_ONBOARDING_FINISHED);
+                            Analytics.logEvent(AnalyticsEvents.STORE_ONBOARDING_FINISHED);
                         }
                     });
 
-                    FragmentUtils.showFragment(getFragmentManager(), fragment, "onboarding");
+                    FragmentUtils.addFragment(getActivity().getFragmentManager(), fragment, "onboarding");
                 }
             }
         });

@@ -56,8 +56,8 @@ public class GalleryGridController implements AbsListView.OnScrollListener, Adap
     GalleryGridController(Activity activity, GridView gridView)
     {
         // Null arguments fail here rather than later, inside a click or scroll callback.
-        Preconditions.notNull(activity, "Invalid Activity");
-        Preconditions.notNull(gridView, "Invalid GridView");
+        Preconditions.checkNotNull(activity, "Invalid Activity");
+        Preconditions.checkNotNull(gridView, "Invalid GridView");
 
         this.activity = activity;
         this.gridView = gridView;
@@ -252,8 +252,8 @@ public class GalleryGridController implements AbsListView.OnScrollListener, Adap
         popups.add(popup);
 
         ItemOverlay overlay = ItemOverlay.create(activity, item);
-        overlay.getView().setOnClickListener(new RecordingClickListener(this, item.getRecording()));
-        overlay.show();
+        overlay.getButton().setOnClickListener(new RecordingClickListener(this, item.getRecording()));
+        overlay.showNearItem();
         popups.add(overlay);
     }
 
@@ -261,7 +261,7 @@ public class GalleryGridController implements AbsListView.OnScrollListener, Adap
     {
         // The handler gets a new list of all the adapter's recordings, which it passes on for the
         // details screen.
-        return ItemActionPopup.create(
+        return ItemActionPopup.createMenu(
             activity,
             item.getRecording(),
             new RecordingActionHandler(this, ((RecordingAdapter) gridView.getAdapter()).getRecordings(),

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import com.evvalor.androideye.MiscRes;
 import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.data.Recording;
-import com.evvalor.androideye.data.RecordingAction;
+import com.evvalor.androideye.data.MenuAction;
 import com.evvalor.androideye.data.RecordingList;
 import com.evvalor.androideye.data.RecordingManager;
 
@@ -47,10 +47,10 @@ public class GalleryMultiChoiceListener implements AbsListView.MultiChoiceModeLi
     {
         // The menu is rebuilt for the current selection on every invalidate.
         menu.clear();
-        ArrayList<RecordingAction> list = selectedRecordings.createMenuItems(activity);
-        // Menu order follows RecordingAction's own ordering.
+        ArrayList<MenuAction> list = selectedRecordings.createMenuItems(activity);
+        // Menu order follows MenuAction's own ordering.
         Collections.sort(list);
-        for (RecordingAction action : list)
+        for (MenuAction action : list)
         {
             action.addToMenu(GalleryActivity.getInstance(), menu);
         }
@@ -89,7 +89,7 @@ public class GalleryMultiChoiceListener implements AbsListView.MultiChoiceModeLi
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked)
     {
         // The id comes from the adapter's stable ids, which are recording ids.
-        Recording recording = RecordingManager.getInstance().getRecordingById(id);
+        Recording recording = RecordingManager.getInstance().getRecording2(id);
 
         if (checked)
         {

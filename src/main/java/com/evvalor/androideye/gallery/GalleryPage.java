@@ -87,7 +87,7 @@ public class GalleryPage extends FrameLayout implements OnRecordingDatabaseEvent
       gridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
       RecordingManager.getInstance().addListener(this);
-      TaskRunner.executeInParallel(new RecordingsLoadTask(this, tags));
+      TaskRunner.execute(TaskRunner.DEFAULT_EXECUTOR, new RecordingsLoadTask(this, tags));
    }
 
    public TagListener getTagFilter() {
@@ -158,7 +158,7 @@ public class GalleryPage extends FrameLayout implements OnRecordingDatabaseEvent
       // is not found.
       GalleryItem item = (GalleryItem) gridView.findViewWithTag(recording);
       if (item != null) {
-         DebugLog.d(this, "Redraw: %s", recording.getDisplayName());
+         DebugLog.debug(this, "Redraw: %s", recording.getDisplayName());
          item.setRecording(recording);
       } else {
          DebugLog.warn(this, "GalleryItem not found: %s", recording.getDisplayName());

@@ -133,11 +133,11 @@ public class GalleryTabActivity extends TabActivity implements
         return intent;
     }
 
-    public static void start(Context packageContext) {
+    public static void launch(Context packageContext) {
         packageContext.startActivity(createIntent(packageContext));
     }
 
-    public static void startTab(Context packageContext, int tabIndex) {
+    public static void launch(Context packageContext, int tabIndex) {
         packageContext.startActivity(createTabIntent(packageContext, tabIndex));
     }
 
@@ -175,7 +175,7 @@ public class GalleryTabActivity extends TabActivity implements
      * Invalidating makes onPrepareOptionsMenu run again, so the new controller's items and title
      * take effect.
      */
-    public void setMenuController(ActionMenuProvider controller) {
+    public void setActionMenuProvider(ActionMenuProvider controller) {
         menuController = controller;
         invalidateOptionsMenu();
     }
@@ -435,7 +435,7 @@ public class GalleryTabActivity extends TabActivity implements
         // With no controller, the menu stays empty and the title is left unchanged.
         if (menuController != null) {
             menuController.addMenuItems(menu);
-            setTitle(menuController.getTitle());
+            setTitle(menuController.getTabTitle());
         }
         return true;
     }
@@ -444,7 +444,7 @@ public class GalleryTabActivity extends TabActivity implements
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (menuController != null) {
             menuController.addMenuItems(menu);
-            setTitle(menuController.getTitle());
+            setTitle(menuController.getTabTitle());
         }
         return true;
     }

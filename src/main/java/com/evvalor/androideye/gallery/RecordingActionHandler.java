@@ -2,7 +2,7 @@ package com.evvalor.androideye.gallery;
 
 import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.data.Recording;
-import com.evvalor.androideye.data.RecordingAction;
+import com.evvalor.androideye.data.MenuAction;
 import com.evvalor.androideye.data.RecordingList;
 import com.evvalor.androideye.details.DetailActivity;
 
@@ -25,7 +25,7 @@ class RecordingActionHandler implements ActionListener
 
     /** Handle action menu item click. */
     @Override
-    public void onItemAction(RecordingAction item)
+    public void onMenuItemSelected(MenuAction item)
     {
         // Popups close before any action runs.
         controller.dismissPopups();
@@ -37,7 +37,7 @@ class RecordingActionHandler implements ActionListener
         }
         else
         {
-            item.action.perform(GalleryActivity.getInstance());
+            item.action.onActivityReady(GalleryActivity.getInstance());
         }
     }
 }

@@ -64,7 +64,7 @@ public class RecordingSearchView extends SearchView {
             linearLayout.width = 0;
             v.setLayoutParams(linearLayout);
         } catch (Exception e) {
-            DebugLog.d(this, e.toString());
+            DebugLog.debug(this, e.toString());
         }
     }
 

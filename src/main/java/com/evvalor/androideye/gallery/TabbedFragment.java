@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.evvalor.androideye.LayoutIds;
+import com.evvalor.androideye.LayoutRes;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.AnalyticsCategory;
@@ -22,7 +22,7 @@ public class TabbedFragment extends Fragment implements TabHost.OnTabChangeListe
 
     protected TabHost.TabSpec createTabSpec(int titleResId, int drawableId) {
         String title = getString(titleResId);
-        View indicator = LayoutInflater.from(getActivity().getApplicationContext()).inflate(LayoutIds.explore_tab, null);
+        View indicator = LayoutInflater.from(getActivity().getApplicationContext()).inflate(LayoutRes.explore_tab, null);
 
         ( (ImageView) indicator.findViewById(ViewIds.glyph)).setImageResource(drawableId);
         ( (TextView) indicator.findViewById(ViewIds.text)).setText(title);
@@ -36,7 +36,7 @@ public class TabbedFragment extends Fragment implements TabHost.OnTabChangeListe
         return tabSpec;
     }
 
-    protected View.OnClickListener tabClickListener(final String name, final int id) {
+    protected View.OnClickListener createTabClickListener(final String name, final int id) {
         return new View.OnClickListener() {
 
             @Override
@@ -76,7 +76,7 @@ public class TabbedFragment extends Fragment implements TabHost.OnTabChangeListe
     @Override
     public void onTabChanged(String tabId) {
         selectTab(tabHost.getCurrentTabView());
-        Analytics.track(
+        Analytics.logEvent(
             AnalyticsCategory.GALLERY_TABS, "Filter Selected",tabId);
     }
 

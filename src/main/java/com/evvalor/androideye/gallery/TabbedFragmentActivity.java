@@ -43,13 +43,18 @@ public class TabbedFragmentActivity extends FragmentActivity implements
     @Override
     public void onTabChanged(String tagId) {
         selectTab(tabHost.getCurrentTabView());
-        Analytics.track(
+        Analytics.logEvent(
             AnalyticsCategory.GALLERY_TABS, "Filter Selected",tagId);
 
     }
 
     @Override
-    public void onShowingChanged(boolean showing) {
+    public void setProgressVisible(boolean visible) {
+        setProgressBarIndeterminateVisibility(visible);
+    }
+
+    @Override
+    public void setTabsVisible(boolean showing) {
         if(showing) {
             tabHost.getTabWidget().setVisibility(View.VISIBLE);
         } else {

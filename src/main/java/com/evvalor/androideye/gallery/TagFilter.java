@@ -2,6 +2,7 @@ package com.evvalor.androideye.gallery;
 
 import com.evvalor.androideye.data.Recording;
 import com.evvalor.androideye.data.RecordingList;
+import com.evvalor.androideye.views.TagBubbles;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -13,52 +14,85 @@ import java.util.Collections;
 public class TagFilter implements TagListener {
 
     final GalleryActivity gallery;
+    final GalleryFragment fragment;
 
     public TagFilter(GalleryActivity gp)
     {
         this.gallery = gp;
+        this.fragment = null;
+    }
+
+    /**
+     * The fragment form of the gallery holds the same page, bubbles and visibility update.
+     */
+    public TagFilter(GalleryFragment fragment)
+    {
+        this.gallery = null;
+        this.fragment = fragment;
+    }
+
+    private GalleryPage page()
+    {
+        return (gallery != null) ? gallery.galleryPage : fragment.galleryPage;
+    }
+
+    private TagBubbles bubbles()
+    {
+        return (gallery != null) ? gallery.tagBubbles : fragment.tagBubbles;
+    }
+
+    private void updateTagsVisibility()
+    {
+        if (gallery != null)
+        {
+            updateTagsVisibility();
+        }
+        else
+        {
+            fragment.updateTagsVisibility();
+        }
     }
 
     @Override
     public void addTag(String tag)
     {
-        gallery.galleryPage.getTagFilter().addTag(tag);
-        gallery.tagBubbles.addTag(tag);
-        gallery.updateTagsVisibility();
+        page().getTagFilter().addTag(tag);
+        bubbles().addTag(tag);
+        updateTagsVisibility();
     }
 
     @Override
-    public void addTag(String tag, Collection<Recording> recordings)
+    public void addTagAndRefresh(String tag, Collection<Recording> recordings)
     {
         // Recordings are copied into a list sorted newest first before the filter receives them.
         RecordingList set = new RecordingList(recordings);
         Collections.sort(set, Recording.NEWEST_FIRST);
-        gallery.galleryPage.getTagFilter().addTag(tag, set);
-        gallery.tagBubbles.addTag(tag);
-        gallery.updateTagsVisibility();
+        page().getTagFilter().addTagAndRefresh(tag, set);
+        bubbles().addTag(tag);
+        updateTagsVisibility();
     }
 
     @Override
     public void removeTag(String tag)
     {
-        gallery.galleryPage.getTagFilter().removeTag(tag);
-        gallery.tagBubbles.removeTag(tag);
-        gallery.updateTagsVisibility();
+        page().getTagFilter().removeTag(tag);
+        bubbles().removeTag(tag);
+        updateTagsVisibility();
     }
 
     @Override
     public void clearTags()
     {
-        gallery.galleryPage.getTagFilter().clearTags();
-        gallery.tagBubbles.clearTags();
-        gallery.updateTagsVisibility();
+        page().getTagFilter().clearTags();
+        bubbles().clearTags();
+        updateTagsVisibility();
     }
 
     @Override
     public Collection<String> getTags()
     {
         // The page's filter alone is the source of the current tags.
-        return gallery.galleryPage.getTagFilter().getTags();
+        return page().getTagFilter().getTags();
     }
 
 }

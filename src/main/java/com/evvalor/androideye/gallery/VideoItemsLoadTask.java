@@ -58,7 +58,7 @@ class VideoItemsLoadTask extends AsyncTask<Void, Void, List<Recording>>
      */
     public void showRecordings(List<Recording> recordings)
     {
-        ((RecordingAdapter) activity.gridContainer.getGridView()
+        ((RecordingAdapter) activity.galleryPage.getGridView()
             .getAdapter()).setRecordings(recordings);
     }
 }

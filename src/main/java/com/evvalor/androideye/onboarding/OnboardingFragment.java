@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.evvalor.androideye.AndroidEyeApplication;
 import com.evvalor.androideye.ColorResources;
 import com.evvalor.androideye.LayoutRes;
-import com.evvalor.androideye.StringResources;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.StyleRes;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.views.DrawingPlaybackView;
@@ -57,6 +57,7 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
     Paint maskPaint;
     Runnable dismissCallback;
     boolean fullScreen;
+    boolean maskEnabled = true;
     private DialogInterface.OnKeyListener keyListener;
 
     public OnboardingFragment()
@@ -150,7 +151,7 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
         }
         OnboardingManager localOnboardingManager = slides.pop();
         if (slides.size() == 0) {
-            nextButton.setText(getActivity().getApplicationContext().getString(StringResources.onboarding_slide_done));
+            nextButton.setText(getActivity().getApplicationContext().getString(ResourceIds.onboarding_slide_done));
         }
         // Slide-local area with origin 0,0. The card rect below is in absolute coordinates.
         Rect localRect1 = new Rect(0, 0, playbackView.getWidth(), playbackView.getHeight());
@@ -234,6 +235,11 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
         // Clear, then dim. DST_IN with a transparent paint zeroes alpha inside each 5 px rounded
         // rect, leaving holes.
         maskCanvas.drawColor(AndroidEyeApplication.getInstance().getResources().getColor(ColorResources.transparent), PorterDuff.Mode.CLEAR);
+        // Without the mask the overlay stays clear, so the screen below shows undimmed.
+        if (!maskEnabled) {
+            maskView.setImageBitmap(maskBitmap);
+            return;
+        }
         maskCanvas.drawColor(AndroidEyeApplication.getInstance().getResources().getColor(ColorResources.black_low_opacity));
         for (RectF localRectF : paramOnboardingManager.getRegions()) {
             maskCanvas.drawRoundRect(localRectF, 5.0F, 5.0F, maskPaint);
@@ -248,6 +254,14 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
     public void setDismissCallback(Runnable paramRunnable)
     {
         dismissCallback = paramRunnable;
+    }
+
+    /**
+     * With the mask off, slides are drawn over the undimmed screen.
+     */
+    public void setMaskEnabled(boolean enabled)
+    {
+        maskEnabled = enabled;
     }
 
     /**

@@ -38,6 +38,10 @@ public class OnboardingPrefs {
     return getPreference("com.evvalor.androideye.onboarding.preferences", "TAGGING_VIEWED_TUTORIAL");
   }
 
+  public static boolean isStoreOnboardingViewed() {
+    return getPreference("com.evvalor.androideye.onboarding.preferences", "STORE_VIEWED_ONBOARDING");
+  }
+
   public static void setCritiqueOnboardingCompleted() {
     setPreference("com.evvalor.androideye.critique.preferences", "critiqueOnboardingCompleted");
   }
@@ -62,11 +66,15 @@ public class OnboardingPrefs {
     setPreference("com.evvalor.androideye.onboarding.preferences", "TAGGING_VIEWED_TUTORIAL");
   }
 
+  public static void setStoreOnboardingViewed() {
+    setPreference("com.evvalor.androideye.onboarding.preferences", "STORE_VIEWED_ONBOARDING");
+  }
+
   private static boolean getPreference(String prefs, String key) {
-    return PreferenceStore.getBoolean(AndroidEyeApplication.getAppContext(), prefs, key, false);
+    return PreferenceStore.getBoolean(AndroidEyeApplication.getContext(), prefs, key, false);
   }
 
   private static void setPreference(String prefs, String key) {
-    PreferenceStore.setBoolean(AndroidEyeApplication.getAppContext(), prefs, key, true);
+    PreferenceStore.putBoolean(AndroidEyeApplication.getContext(), prefs, key, true);
   }
 }

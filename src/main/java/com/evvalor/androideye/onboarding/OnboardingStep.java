@@ -25,6 +25,7 @@ public abstract class OnboardingStep {
   OnboardingArrow.Direction direction;
   int offset;
   Random random;
+  RectF destination;
 
   public OnboardingStep(Context context) {
     this.context = context;
@@ -35,16 +36,27 @@ public abstract class OnboardingStep {
     return startTime;
   }
 
-  public void setStartTime(long startTime) {
+  public OnboardingStep setStartTime(long startTime) {
     this.startTime = startTime;
+    return this;
   }
 
   public long getDuration() {
     return duration;
   }
 
-  public void setDuration(long duration) {
+  public OnboardingStep setDuration(long duration) {
     this.duration = duration;
+    return this;
+  }
+
+  /**
+   * The area the step draws into, as fractions of the playback area. The rect runs from the
+   * (left, top) corner, where drawing starts, to the (right, bottom) corner, where it ends.
+   */
+  public OnboardingStep setDestination(RectF destination) {
+    this.destination = destination;
+    return this;
   }
 
   public long getEndTime() {

@@ -44,7 +44,7 @@ public class FootagePickerDialog extends DialogFragment implements OnTagClickLis
     Object tag = null;
 
     final void notifyRecordingSelected() {
-        DebugLog.d(this, "Recording selected: %d", selectedId);
+        DebugLog.debug(this, "Recording selected: %d", selectedId);
         if (recordingSelectedListener != null) {
             recordingSelectedListener.onRecordingSelected(
               RecordingManager.getInstance().getRecording2(selectedId),
@@ -171,7 +171,7 @@ public class FootagePickerDialog extends DialogFragment implements OnTagClickLis
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        DebugLog.d(this, "Saving Current Tab");
+        DebugLog.debug(this, "Saving Current Tab");
         bundle.putStringArray("tags", StringArrays.toArray(tagBubbles.getTags()));
     }
 

@@ -8,15 +8,15 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.data.Recording;
 import com.evvalor.androideye.data.RecordingManager;
 import com.evvalor.androideye.data.RecordingManager.TagGroup;
-import com.evvalor.androideye.onboarding.Onboarding;
+import com.evvalor.androideye.onboarding.OnboardingPrefs;
 import com.evvalor.androideye.tag.TagComparator;
-import com.evvalor.utilities.ArrayUtils;
+import com.evvalor.utilities.TypedArrays;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -44,31 +44,32 @@ public class RecordingGroupPicker extends DialogFragment {
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Prepare tags.
-        Recording[] recordingsArray = ArrayUtils.castArray(Recording.class,
+        Recording[] recordingsArray = TypedArrays.cast(Recording.class,
                 getArguments().getParcelableArray("_current_recordings"));
         // Arrays.asList gives a fixed-size list backed by the array.
         List<Recording> recordings = Arrays.asList(recordingsArray);
 
-        TagGroup tags = RecordingManager.getInstance().getTagGroup(recordings);
-        // The current selection is applied before sorting, so the sort sees the selected state.
-        tags.setSelectedTags(getArguments().getStringArray("_current_tags"));
-        tags.sort(new TagComparator());
+        TagGroup tags = RecordingManager.getInstance().groupByTags(recordings);
+        // Tags already in the filter are dropped, so only new ones are offered, and the rest are
+        // then sorted.
+        tags.removeTags(getArguments().getStringArray("_current_tags"));
+        tags.sortKeys(new TagComparator());
 
         // Prepare list view.
-        TagAdapter adapter = new TagAdapter(getActivity(), tags);
+        TagGroupAdapter adapter = new TagGroupAdapter(getActivity(), tags);
         
         // Show dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setTitle(StringIds.tagging_picker_title);
+                .setTitle(ResourceIds.tagging_picker_title);
 
-        View rootView = View.inflate(getActivity(), LayoutIds.recording_group_picker_layout, null);
+        View rootView = View.inflate(getActivity(), LayoutRes.recording_group_picker_layout, null);
         ListView listView = (ListView) rootView.findViewById(ViewIds.list);
         
         // Add onboarding header if not done.
-        if(!Onboarding.isTaggingComplete() && !Onboarding.isTaggingSkipped()) {
-            // Added only while tagging onboarding is neither completed nor skipped. With the
+        if(!OnboardingPrefs.isTaggingHaveTagged() && !OnboardingPrefs.isTaggingTutorialViewed()) {
+            // Added only while the user has neither tagged nor viewed the tutorial. With the
             // header present, ListView counts it as position 0, shifting item positions by one.
-            listView.addHeaderView(View.inflate(getActivity(), LayoutIds.tagging_onboarding_layout, null));
+            listView.addHeaderView(View.inflate(getActivity(), LayoutRes.tagging_onboarding_layout, null));
         }
         
         listView.setAdapter(adapter);
@@ -77,7 +78,7 @@ public class RecordingGroupPicker extends DialogFragment {
         listView.setEmptyView(rootView.findViewById(ViewIds.noTags));
         
         // Cancel only closes the dialog. Picking is handled by TagItemClickListener.
-        builder.setNegativeButton(StringIds.button_cancel, null);
+        builder.setNegativeButton(ResourceIds.button_cancel, null);
         builder.setView(rootView);
         return builder.create();
     }

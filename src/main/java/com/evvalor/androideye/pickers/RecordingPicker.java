@@ -9,19 +9,20 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
-import com.evvalor.androideye.analytics.AnalyticsLogger;
+import com.evvalor.androideye.data.Recording;
 import com.evvalor.androideye.data.RecordingManager;
 import com.evvalor.androideye.gallery.GalleryPage;
 import com.evvalor.androideye.views.TagBubbles;
 import com.evvalor.androideye.views.TagBubblesListener;
 import com.evvalor.utilities.DeviceUtils;
-import com.evvalor.utilities.Logger;
-import com.evvalor.utilities.StringUtils;
+import com.evvalor.utilities.DebugLog;
+import com.evvalor.utilities.StringArrays;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * Picks one recording.
@@ -40,7 +41,7 @@ public class RecordingPicker extends DialogFragment implements TagBubblesListene
      */
     long selectedRecordingId = -1;
     Object selectionTag = null;
-    SelectionListener selectionListener;
+    RecordingSelectedListener selectionListener;
 
     /**
      * Creates a new instance of the recording picker dialog.
@@ -60,13 +61,13 @@ public class RecordingPicker extends DialogFragment implements TagBubblesListene
      * Sets the listener that'll be called when recording is selected.
      * @param listener The thing that wants to know when a recording is chosen.
      */
-    public void setSelectionListener(SelectionListener listener) {
+    public void setSelectionListener(RecordingSelectedListener listener) {
         selectionListener = listener;
     }
 
     /**
      * Sets an object tag for determining object in case of multiple pickers.
-     * @param tag If you use a {@link SelectionListener} and you have multiple
+     * @param tag If you use a {@link RecordingSelectedListener} and you have multiple
      * {@link RecordingPicker}s, you can set a tag into the picker to determine
      * which call back belongs to which object.
      */
@@ -82,20 +83,28 @@ public class RecordingPicker extends DialogFragment implements TagBubblesListene
     public void addTagFilter(String tag) {
         // tagBubbles and galleryPage exist only after onCreateDialog, so this must not be called
         // before it. The bubbles and the gallery filter are kept in step.
-        AnalyticsLogger.log(this, "Adding tag filter: %s", tag);
+        DebugLog.log(this, "Adding tag filter: %s", tag);
         
         tagBubbles.addTag(tag);
         galleryPage.getTagFilter().addTag(tag);
     }
 
     /**
-     * Removes a tag filtering for this picker.
+     * A tag picked in the tag picker opened from the title becomes a filter.
+     */
+    @Override
+    public void onTagPicked(int position, String tag, Collection<Recording> recordings) {
+        addTagFilter(tag);
+    }
+
+    /**
+     * Removes a tag filtering for this picker; a tapped tag bubble removes its tag.
      *
      * @param tag - The tag to remove as a filter.
      */
     @Override
-    public void removeTagFilter(String tag) {
-        AnalyticsLogger.log(this, "Removing tag filter: %s", tag);
+    public void onTagClicked(String tag) {
+        DebugLog.log(this, "Removing tag filter: %s", tag);
         
         tagBubbles.removeTag(tag);
         galleryPage.getTagFilter().removeTag(tag);
@@ -109,26 +118,25 @@ public class RecordingPicker extends DialogFragment implements TagBubblesListene
         
         // Setup buttons.
         if (requireConfirmation) {
-            builder.setPositiveButton(StringIds.footage_picker_positive,
+            builder.setPositiveButton(ResourceIds.footage_picker_positive,
                     confirmClickListener);
         }
         
-        builder.setNegativeButton(StringIds.button_cancel, null);
+        builder.setNegativeButton(ResourceIds.button_cancel, null);
 
         // Setup title and entries view.
-        View titleView = View.inflate(getActivity(), LayoutIds.recording_picker_title, null);
+        View titleView = View.inflate(getActivity(), LayoutRes.recording_picker_title, null);
         titleView.findViewById(ViewIds.filterTagButton).setOnClickListener(filterClickListener);
         builder.setCustomTitle(titleView);
 
         // Setup the Gallery
-        View pickerView = View.inflate(getActivity(), LayoutIds.recording_picker, null);
+        View pickerView = View.inflate(getActivity(), LayoutRes.recording_picker, null);
         galleryPage = (GalleryPage) pickerView.findViewById(ViewIds.galleryPage);
         // Three columns on large screens, two otherwise.
         int cols = DeviceUtils.isLargeScreen(getActivity()) ? 3 : 2;
         galleryPage.getGridView().setNumColumns(cols);
         galleryPage.getGridView().setOnItemClickListener(itemClickListener);
         galleryPage.getGridView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        galleryPage.getGridView().setGestureDetector(null);
 
         tagBubbles = (TagBubbles) titleView.findViewById(ViewIds.tagBubbles);
         tagBubbles.setListener(this);
@@ -139,7 +147,7 @@ public class RecordingPicker extends DialogFragment implements TagBubblesListene
             // null here.
             String[] tags = savedInstanceState.getStringArray("tags");
             for (String tag : tags) {
-                AnalyticsLogger.log(this, "Restoring tag: %s", tag);
+                DebugLog.log(this, "Restoring tag: %s", tag);
                 
                 galleryPage.getTagFilter().addTag(tag);
                 tagBubbles.addTag(tag);
@@ -165,16 +173,16 @@ public class RecordingPicker extends DialogFragment implements TagBubblesListene
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Logger.d(this, "Saving Current Tab");
+        DebugLog.debug(this, "Saving Current Tab");
         // Restored in onCreateDialog into both the gallery filter and the bubbles.
-        outState.putStringArray("tags", StringUtils.toArray(tagBubbles.getTags()));
+        outState.putStringArray("tags", StringArrays.toArray(tagBubbles.getTags()));
     }
 
     final void notifySelection() {
-        Logger.d(this, "Recording selected: %d", selectedRecordingId);
+        DebugLog.debug(this, "Recording selected: %d", selectedRecordingId);
         if (selectionListener != null) {
             selectionListener.onRecordingSelected(
-                    RecordingManager.getInstance().getRecording(selectedRecordingId), selectionTag);
+                    RecordingManager.getInstance().getRecording2(selectedRecordingId), selectionTag);
         }
     }
 
@@ -199,8 +207,11 @@ public class RecordingPicker extends DialogFragment implements TagBubblesListene
         public void onClick(View v) {
             // The tag picker opens with no tags preselected, whatever filters are already active
             // here.
-            RecordingGroupPicker.newInstance(galleryPage.getRecordings(), new ArrayList<String>())
-                    .show(getFragmentManager(), "tagPicker");
+            RecordingGroupPicker picker = RecordingGroupPicker.newInstance(galleryPage.getRecordings(),
+                    new ArrayList<String>());
+            // The picked tag comes back through onTagPicked.
+            picker.setTargetFragment(RecordingPicker.this, 0);
+            picker.show(getFragmentManager(), "tagPicker");
         }
     };
     

@@ -13,13 +13,13 @@ import android.widget.FrameLayout;
 
 import com.evvalor.android.cloudsdk.common.DeviceCapabilities;
 import com.evvalor.androideye.AndroidEyeApplication;
-import com.evvalor.androideye.ColorIds;
-import com.evvalor.androideye.DimenIds;
+import com.evvalor.androideye.ColorResources;
+import com.evvalor.androideye.DimenResources;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.LayoutIds;
+import com.evvalor.androideye.LayoutRes;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.critique.ToolView;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 import com.evvalor.utilities.DeviceUtils;
 import com.evvalor.widget.TouchEventForwardingRelativeLayout;
 import com.evvalor.widget.TouchInterceptor;
@@ -59,11 +59,11 @@ public class ToolSetup extends FrameLayout implements TouchInterceptor
    static
    {
       // setup the colors offered in the selection
-      colorResources.put(ColorIds.CERed, DrawableIds.picker_red);
-      colorResources.put(ColorIds.CEGreen, DrawableIds.picker_green);
-      colorResources.put(ColorIds.CEBlue, DrawableIds.picker_blue);
-      colorResources.put(ColorIds.CEYellow, DrawableIds.picker_yellow);
-      colorResources.put(ColorIds.CEWhite, DrawableIds.picker_white);
+      colorResources.put(ColorResources.CERed, DrawableIds.picker_red);
+      colorResources.put(ColorResources.CEGreen, DrawableIds.picker_green);
+      colorResources.put(ColorResources.CEBlue, DrawableIds.picker_blue);
+      colorResources.put(ColorResources.CEYellow, DrawableIds.picker_yellow);
+      colorResources.put(ColorResources.CEWhite, DrawableIds.picker_white);
    }
 
    OnClickListener toolClickListener = new OnClickListener()
@@ -105,10 +105,10 @@ public class ToolSetup extends FrameLayout implements TouchInterceptor
    public ToolSetup(Context context, AttributeSet attrs)
    {
       super(context, attrs);
-      int minimumTouchSize = getContext().getResources().getDimensionPixelSize(DimenIds.minimum_touch_size);
+      int minimumTouchSize = getContext().getResources().getDimensionPixelSize(DimenResources.minimum_touch_size);
       layoutParams = new AbsListView.LayoutParams(minimumTouchSize, minimumTouchSize);
       // Inflate first: both grid setups find their grids in this layout.
-      View ll = View.inflate(context, LayoutIds.tool_setup, null);
+      View ll = View.inflate(context, LayoutRes.tool_setup, null);
       this.addView(ll);
       setupToolGrid();
       setupColorGrid();
@@ -116,7 +116,7 @@ public class ToolSetup extends FrameLayout implements TouchInterceptor
 
    private void setupToolGrid()
    {
-      int minimumTouchSize = getContext().getResources().getDimensionPixelSize(DimenIds.minimum_touch_size);
+      int minimumTouchSize = getContext().getResources().getDimensionPixelSize(DimenResources.minimum_touch_size);
       // tool ids, in the order they are offered
       List<Integer> data = new ArrayList<Integer>();      
       data.add(4);
@@ -126,7 +126,7 @@ public class ToolSetup extends FrameLayout implements TouchInterceptor
       data.add(0);      
       // The extra tools are appended only when both checks pass. List order is display order.
       if (DeviceCapabilities.shouldHaveGooglePlayServices(getContext())
-            && AndroidEyeApplication.areExtraToolsEnabled(getContext()))
+            && AndroidEyeApplication.isStoreEnabled(getContext()))
       {
          data.add(1000);
          data.add(1001);
@@ -142,7 +142,7 @@ public class ToolSetup extends FrameLayout implements TouchInterceptor
 
    private void setupColorGrid()
    {
-      int minimumTouchSize = getContext().getResources().getDimensionPixelSize(DimenIds.minimum_touch_size);
+      int minimumTouchSize = getContext().getResources().getDimensionPixelSize(DimenResources.minimum_touch_size);
       List<Integer> data = new ArrayList<Integer>();
       for (Map.Entry<Integer, Integer> item : colorResources.entrySet())
       {
@@ -244,7 +244,7 @@ public class ToolSetup extends FrameLayout implements TouchInterceptor
          touchCenterY = touchCenterY - toolSetupHostLocation[1];
       }
       final int toolSetupHeight = getHeight();
-      final int toolSetupTopMarginPx = DensityUtils.dpToPx(this.getContext(), edgeMarginDp);
+      final int toolSetupTopMarginPx = DisplayUtils.dpToPx(this.getContext(), edgeMarginDp);
       final int toolSetupBottomMarginPx = toolSetupTopMarginPx;
       // Unlike the check above, this assumes the parent is a View.
       int hostViewHeight = ((View)this.getParent()).getHeight();
@@ -318,7 +318,7 @@ public class ToolSetup extends FrameLayout implements TouchInterceptor
          listener.onHide();
          // Slide off screen by the full width of the item plus twice the minimum
          // touch size so that any paddings/margin etc are also accounted for
-         final int minimumTouchSize = getContext().getResources().getDimensionPixelSize(DimenIds.minimum_touch_size);
+         final int minimumTouchSize = getContext().getResources().getDimensionPixelSize(DimenResources.minimum_touch_size);
          final int width = getWidth();
          final boolean rtl = DeviceUtils.isRightToLeft(getContext());
          final int possibleMargin = 2 * minimumTouchSize;

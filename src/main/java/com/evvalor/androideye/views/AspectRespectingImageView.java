@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.applidium.shutterbug.FetchableImageView;
-import com.evvalor.androideye.StyleableIds;
 import com.evvalor.widget.AspectRatioMeasurer;
+import com.evvalor.widget.StyleableResourceIds;
 
 public class AspectRespectingImageView
 	extends FetchableImageView
@@ -20,7 +20,7 @@ public class AspectRespectingImageView
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-													  StyleableIds.AspectRespectingImageView);
+													  StyleableResourceIds.AspectRespectingImageView);
 		// Index 0 is the width attribute and index 1 the height. If they are unset, the ratio is
 		// 16:9, about 1.78.
 		aspectWidth = a.getInteger(0, 16);

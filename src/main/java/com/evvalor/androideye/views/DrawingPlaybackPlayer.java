@@ -58,6 +58,13 @@ class DrawingPlaybackPlayer extends BasePlayer
 	}
 
 	@Override
+	public int getAudioSessionId()
+	{
+		// Drawings play without sound, so there is no audio session.
+		return 0;
+	}
+
+	@Override
 	public int getDuration()
 	{
 		// The duration is the latest end time of any object, or 0 with none. End times 1200 and

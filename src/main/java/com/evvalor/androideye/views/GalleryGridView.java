@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.evvalor.androideye.gallery.SelectionHandler;
-import com.evvalor.utilities.Logger;
+import com.evvalor.utilities.DebugLog;
 
 /**
  * Grid view that passes touches to a gesture detector and ignores selection
@@ -64,7 +64,7 @@ public class GalleryGridView extends GridView {
 
     @Override
     public void setSelection(int position) {
-        Logger.d(this, "setSelection: %d", position);
+        DebugLog.debug(this, "setSelection: %d", position);
         if (selectionAllowed) {
             super.setSelection(position);
         }
@@ -72,7 +72,7 @@ public class GalleryGridView extends GridView {
 
     @Override
     public void setItemChecked(int position, boolean value) {
-        Logger.d(this, "setItemChecked: %d %s", position, Boolean.toString(value));
+        DebugLog.debug(this, "setItemChecked: %d %s", position, Boolean.toString(value));
         if (selectionAllowed) {
             super.setItemChecked(position, value);
         }

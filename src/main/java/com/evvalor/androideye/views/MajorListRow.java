@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 
 public abstract class MajorListRow<T> extends RelativeLayout {
 
@@ -17,7 +17,7 @@ public abstract class MajorListRow<T> extends RelativeLayout {
 
 		// There is 12 dp of padding on every side plus the card border background. Subclasses may
 		// override the background.
-		final int padding = DensityUtils.dpToPx(getContext(), 12);
+		final int padding = DisplayUtils.dpToPx(getContext(), 12);
 		setPadding(padding, padding, padding, padding);
 		setBackgroundResource(DrawableIds.explore_card_border);
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public abstract class MinorListRow<T> extends LinearLayout {
 
 	public MinorListRow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		final int padding = DensityUtils.dpToPx(getContext(), 4);
+		final int padding = DisplayUtils.dpToPx(getContext(), 4);
 		setPadding(padding, padding, padding, padding);
 	}
 

@@ -62,8 +62,8 @@ public class TagBubbles
 	{
 		super(context, attrs);
 		this.setOrientation(HORIZONTAL);
-		horizontalSpacing = DisplayUtils.dipToPixels(context, 3);
-		verticalSpacing = DisplayUtils.dipToPixels(context, 1);
+		horizontalSpacing = DisplayUtils.dpToPx(context, 3);
+		verticalSpacing = DisplayUtils.dpToPx(context, 1);
 		layoutTransition = new LayoutTransition();
 		this.setLayoutTransition(layoutTransition);
 		this.setRowOrderPreserved(false);
@@ -187,7 +187,7 @@ public class TagBubbles
 	}
 
 	@Override
-	public void onTagAdded(String tag)
+	public void addTag(String tag)
 	{
 		addTag(tag, true);
 	}
@@ -311,7 +311,7 @@ public class TagBubbles
 	}
 
 	@Override
-	public void onTagRemoved(String tag)
+	public void removeTag(String tag)
 	{
 		removeTag(tag, true);
 	}
@@ -367,10 +367,10 @@ public class TagBubbles
 	}
 
 	@Override
-	public void onTagAdded(String tagName, Collection<Recording> addedTo)
+	public void addTagAndRefresh(String tagName, Collection<Recording> addedTo)
 	{
 		// The recordings are ignored; only the tag name is used.
-		onTagAdded(tagName);
+		addTag(tagName);
 	}
 
 	@Override
@@ -398,7 +398,7 @@ public class TagBubbles
 				tagClose.setBounds(0, 0, tagClose.getIntrinsicWidth(),
 								   tagClose.getIntrinsicHeight());
 				this.setCompoundDrawables(null, null, tagClose, null);
-				this.setCompoundDrawablePadding(DisplayUtils.dipToPixels(getContext(), 5));
+				this.setCompoundDrawablePadding(DisplayUtils.dpToPx(getContext(), 5));
 			}
 			else
 			{
@@ -415,8 +415,8 @@ public class TagBubbles
 			setCloseIconVisible(true);
 			this.setBackgroundResource(DrawableIds.tag_button);
 
-			int horizontalPadding = DisplayUtils.dipToPixels(context, 5);
-			int verticalPadding = DisplayUtils.dipToPixels(context, 2);
+			int horizontalPadding = DisplayUtils.dpToPx(context, 5);
+			int verticalPadding = DisplayUtils.dpToPx(context, 2);
 			// Horizontal padding is added to the background's padding; vertical padding replaces
 			// it.
 			this.setPadding(getPaddingLeft() + horizontalPadding, verticalPadding,

@@ -61,7 +61,7 @@ public class AlertActivity extends FragmentActivity
             currentAlertId = savedInstanceState.getLong("CURRENT_ALERT");
         }
         final GalleryTabActivity tabHost = GalleryTabActivity.getInstance();
-        tabHost.addTabChangeListener(tabChangeListener);
+        tabHost.addTabListener(tabChangeListener);
         // Loader id 0 is the one the change observer and upload receiver restart.
         getLoaderManager().initLoader(0, null, this);
     }

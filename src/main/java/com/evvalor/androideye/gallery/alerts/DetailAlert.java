@@ -30,9 +30,9 @@ public class DetailAlert extends Alert
   }
 
   @Override
-  public Uri insert2(Context context)
+  public Uri insert(Context context)
   {
-    Uri result = super.insert2(context);
+    Uri result = super.insert(context);
     // The base insert returns a URI ending in the new row id; for example, ".../42" gives 42. A
     // non-numeric segment makes parseLong throw.
     Long id = Long.parseLong(result.getLastPathSegment());

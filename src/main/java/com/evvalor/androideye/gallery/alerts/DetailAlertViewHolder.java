@@ -93,14 +93,14 @@ public class DetailAlertViewHolder extends AlertViewHolder
     // throwing.
     if ("gallery".equals(alert.intentAction))
     {
-      GalleryTabActivity.startWithTab(getContext(), 0);
+      GalleryTabActivity.launch(getContext(), 0);
       // The analytics event is logged only when a known target opens. Unknown actions only log a
       // warning.
       Analytics.logEvent(Analytics.followedAlertAction, "Alert Identifier", alert.alertText);
     }
     else if ("resources".equals(alert.intentAction))
     {
-      GalleryTabActivity.startWithTab(getContext(), GalleryTabActivity.RESOURCES_TAB);
+      GalleryTabActivity.launch(getContext(), GalleryTabActivity.resourcesTabIndex);
       Analytics.logEvent(Analytics.followedAlertAction, "Alert Identifier", alert.alertText);
     }
     else if ("recorder".equals(alert.intentAction))

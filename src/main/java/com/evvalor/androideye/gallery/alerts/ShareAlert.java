@@ -34,9 +34,9 @@ public class ShareAlert extends Alert
   }
 
   @Override
-  public Uri insert2(Context context)
+  public Uri insert(Context context)
   {
-    Uri result = super.insert2(context);
+    Uri result = super.insert(context);
     ContentValues values;
     Uri moreResult;
     Uri shareAlertUri = AlertContentProvider.getShareAlertsUri();

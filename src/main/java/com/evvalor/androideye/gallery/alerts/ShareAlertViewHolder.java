@@ -41,9 +41,9 @@ public class ShareAlertViewHolder extends AlertViewHolder
   private LoadUploadStateTask statusListener = new LoadUploadStateTask()
   {
     @Override
-    protected void onPostExecute(UploadStateResult result)
+    protected void onPostExecute(Object result)
     {
-      showStatus(result);
+      showStatus((UploadStateResult) result);
     }
 
     protected void showStatus(UploadStateResult result)
@@ -159,7 +159,7 @@ public class ShareAlertViewHolder extends AlertViewHolder
 
     // Share alerts have no message title or text, so those views are hidden.
     setTextOrHide(ViewIds.captionText, alert.shareVideoTitle);
-    setTextOrHide(ViewIds.timeText, StringArrays.formatString(getContext(), ResourceIds.share_history_item_time_format, 
+    setTextOrHide(ViewIds.timeText, StringArrays.format(getContext(), ResourceIds.share_history_item_time_format, 
             alert.shareAppName,
             DateTimeUtils.formatRelativeTime(getContext(), alert.deliveryTime)
             ));

@@ -76,7 +76,7 @@ public class TabletTaggingPanel extends FrameLayout implements OnItemClickListen
 		if(position == 0)
 		{	
 			// "SHOW ALL VIDEOS" clicked
-			tagFilter.clearSelection();
+			tagFilter.clearTags();
 			if (getContext() instanceof GalleryActivity) {
 			    ((GalleryActivity)getContext()).clearSearch();
 			}

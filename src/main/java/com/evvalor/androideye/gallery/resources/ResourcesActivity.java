@@ -91,7 +91,7 @@ public class ResourcesActivity extends Activity implements
 
         // Must exist before the root page is pushed. Root id 0 matches no case in onItemSelected,
         // so it reaches the default branch, which calls hideMessage on this helper.
-        tabHelper = new ActivityHelper(this, ActivityHelper.MODE_DEFAULT);
+        tabHelper = new ActivityHelper(this, ActivityHelper.KEEP_SCREEN_ON);
         // Id 0 is not one of the NavigationItem constants, so the root page is never registered in
         // itemsById.
         navigationView.pushPage(new NavigationItem(0, this
@@ -99,7 +99,7 @@ public class ResourcesActivity extends Activity implements
 
         // onTabChanged uses this to hide the no-connection message when another tab becomes
         // current.
-        GalleryTabActivity.getInstance().setTabChangeListener((OnTabChangeListener) this);
+        GalleryTabActivity.getInstance().addTabListener((OnTabChangeListener) this);
     }
 
     /**
@@ -226,7 +226,7 @@ public class ResourcesActivity extends Activity implements
 
         // The rate entry sits between help and feedback only for market channel 4. Otherwise
         // feedback and tell-friends move up one position.
-        if (AndroidEyeApplication.getMarketChannel(this) == 4) {
+        if (AndroidEyeApplication.getBuildType(this) == 4) {
             String appName = getString(ResourceIds.app_name);
             String rateAppFormat = getString(ResourceIds.resources_rate_button);
             // resources_rate_button is a format string, and the app name fills its placeholder.
@@ -591,7 +591,7 @@ public class ResourcesActivity extends Activity implements
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTabTitle() {
         // Falls back to the tab name while navigationView is unset.
         return navigationView != null ? navigationView.getCurrentPage().label
                 : getString(ResourceIds.gallery_tab_resources);
@@ -611,7 +611,7 @@ public class ResourcesActivity extends Activity implements
     @Override
     public void onTabChanged(String tabId) {
         // Hides the message only when a different tab becomes current.
-        if (!GalleryTabActivity.isCurrentTab(this, tabId))
+        if (!GalleryTabActivity.isTabSelected(this, tabId))
             tabHelper.hideMessage();
     }
 }

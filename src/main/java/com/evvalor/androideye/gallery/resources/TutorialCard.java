@@ -54,7 +54,7 @@ public class TutorialCard extends FrameLayout implements PageViewFactory {
         int specHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // constraint size to maximum dimensions
-        Rect frame = AspectFit.fitRect(specWidth, specHeight, 3, 4);
+        Rect frame = AspectFit.fit(specWidth, specHeight, 3, 4);
         // 600x800 dp is itself 3:4, so a 3:4 frame hits both caps at the same scale and keeps its
         // shape.
         int maximumWidth = DisplayUtils.dpToPx(getContext(), 600.0F);
