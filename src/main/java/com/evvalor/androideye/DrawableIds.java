@@ -556,4 +556,16 @@ public final class DrawableIds {
   public static final int pointer_spot_touch = 2130838336;
   public static final int spotlight_spinner = 2130838656;
   public static final int spotlight_spinner_mask = 2130838657;
+  public static final int tool_angle_mask = 2130839232;
+  public static final int tool_angle_overlay = 2130839233;
+  public static final int tool_angle_unselected = 2130839234;
+  public static final int tool_angle_unpurchased = 2130839235;
+  public static final int tool_timer_mask = 2130839236;
+  public static final int tool_timer_overlay = 2130839237;
+  public static final int tool_timer_unselected = 2130839238;
+  public static final int tool_timer_unpurchased = 2130839239;
+  public static final int tool_spotlight_mask = 2130839240;
+  public static final int tool_spotlight_overlay = 2130839241;
+  public static final int tool_spotlight_unselected = 2130839242;
+  public static final int tool_spotlight_unpurchased = 2130839243;
 }

@@ -86,9 +86,9 @@ public class ToolView extends ImageView {
             case 2 -> setToolResources(com.evvalor.androideye.DrawableIds.tool_line_mask,
                                        com.evvalor.androideye.DrawableIds.tool_line_unselected,
                                        com.evvalor.androideye.DrawableIds.tool_line_overlay);
-            case 4 -> setToolResources(com.evvalor.androideye.DrawableIds.tool_rectangle_mask,
-                                       com.evvalor.androideye.DrawableIds.tool_rectangle_unselected,
-                                       com.evvalor.androideye.DrawableIds.tool_rectangle_overlay);
+            case 4 -> setToolResources(com.evvalor.androideye.DrawableIds.tool_square_mask,
+                                       com.evvalor.androideye.DrawableIds.tool_square_unselected,
+                                       com.evvalor.androideye.DrawableIds.tool_square_overlay);
             case 5 -> setToolResources(com.evvalor.androideye.DrawableIds.tool_arrow_mask,
                                        com.evvalor.androideye.DrawableIds.tool_arrow_unselected,
                                        com.evvalor.androideye.DrawableIds.tool_arrow_overlay);
