@@ -11,12 +11,17 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateTimeUtils {
     /**
      * Shows only minutes and seconds; any hours are dropped.
      */
     static SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+    static {
+        // A duration is not a time of day: in a zone offset by half an hour, 0 ms would read 30:00.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     /**
      * Fixed US locale; the offset has no colon, matching what parseIsoDate produces.
      */

@@ -15,9 +15,10 @@ import com.facebook.Session;
 import com.evvalor.android.cloudsdk.authentication.GetAuthStatusTask;
 import com.evvalor.android.cloudsdk.authentication.SetAuthStatusTask;
 import com.evvalor.androideye.AndroidEyeApplication;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
+import com.evvalor.androideye.gallery.resources.MarketLinks;
 import com.evvalor.androideye.share.AuthenticationActivity;
 import com.evvalor.androideye.share.CloudCredentials;
 import com.evvalor.cloudsdk.authenticator.CloudAuthorizationProvider;
@@ -47,21 +48,21 @@ public class AccountSettingsFragment extends Fragment implements
         // Large screens use the header layout; both layouts must contain the views looked up
         // below.
         if (DeviceUtils.isLargeScreen(getActivity()))
-            rootView = inflater.inflate(LayoutIds.account_settings_header, container, false);
+            rootView = inflater.inflate(LayoutRes.account_settings_header, container, false);
         else
-            rootView = inflater.inflate(LayoutIds.account_settings, container, false);
+            rootView = inflater.inflate(LayoutRes.account_settings, container, false);
 
         // Outside tablet mode, show the rate and diagnostics options when they are enabled.
-        if (!DeviceUtils.isTablet(getActivity()))
+        if (!DeviceUtils.isTabletSized(getActivity()))
         {
             // Mode 4 shows the rate button.
-            if (AndroidEyeApplication.getRateButtonMode(getActivity()) == 4)
+            if (AndroidEyeApplication.getBuildType(getActivity()) == 4)
             {
                 AccountSettingsUriLauncher rateButton = (AccountSettingsUriLauncher) rootView
                         .findViewById(ViewIds.rateButton);
                 // The rate label is a format string that takes the app name.
                 rateButton.setText(String.format(
-                        getString(StringIds.resources_rate_button), getString(StringIds.app_name)));
+                        getString(ResourceIds.resources_rate_button), getString(ResourceIds.app_name)));
                 rateButton.setVisibility(View.VISIBLE);
                 rootView.findViewById(ViewIds.rateButtonDivider).setVisibility(View.VISIBLE);
             }
@@ -114,7 +115,7 @@ public class AccountSettingsFragment extends Fragment implements
         }
 
         // Set up the menu buttons unless in tablet mode, where the menu is a separate fragment.
-        if (!DeviceUtils.isTablet(getActivity()))
+        if (!DeviceUtils.isTabletSized(getActivity()))
         {
             setupMenuButtons(rootView);
         }
@@ -151,16 +152,16 @@ public class AccountSettingsFragment extends Fragment implements
 
         AccountSettingsUriLauncher menuRate = (AccountSettingsUriLauncher) rootView
                 .findViewById(ViewIds.rateButton);
-        menuRate.setUri(AppStoreLinks.getRateUri(getActivity()));
+        menuRate.setUri(MarketLinks.marketUri(getActivity()));
 
         AccountSettingsMenuButton menuHelp = (AccountSettingsMenuButton) rootView
                 .findViewById(ViewIds.helpButton);
-        menuHelp.setFragmentClass(ResourceListFragments.Help.class);
+        menuHelp.setFragmentClass(ResourceListFragments$Help.class);
         menuHelp.setParent(this);
 
         AccountSettingsUriLauncher menuFeedback = (AccountSettingsUriLauncher) rootView
                 .findViewById(ViewIds.feedbackButton);
-        menuFeedback.setUri(Uri.parse(getString(StringIds.feedback_url)));
+        menuFeedback.setUri(Uri.parse(getString(ResourceIds.feedback_url)));
 
         AccountSettingsMenuButton menuDiagnostics = (AccountSettingsMenuButton) rootView
                 .findViewById(ViewIds.diagnosticsButton);
@@ -214,10 +215,10 @@ public class AccountSettingsFragment extends Fragment implements
         try
         {
             TextView status = (TextView) getView().findViewById(ViewIds.accountNameTextView);
-            status.setText(getString(StringIds.account_not_signed_in));
+            status.setText(getString(ResourceIds.account_not_signed_in));
             status.setTextColor(Color.GRAY);
             Button button = (Button) getView().findViewById(ViewIds.loginButton);
-            button.setText(StringIds.account_sign_in);
+            button.setText(ResourceIds.account_sign_in);
             signedIn = false;
             getView().findViewById(ViewIds.progressOverlay).setVisibility(View.GONE);
             showingOverlay = false;
@@ -240,7 +241,7 @@ public class AccountSettingsFragment extends Fragment implements
             status.setText(user);
             status.setTextColor(Color.BLACK);
             Button button = (Button) getView().findViewById(ViewIds.loginButton);
-            button.setText(StringIds.account_sign_out);
+            button.setText(ResourceIds.account_sign_out);
             signedIn = true;
             getView().findViewById(ViewIds.progressOverlay).setVisibility(View.GONE);
             showingOverlay = false;

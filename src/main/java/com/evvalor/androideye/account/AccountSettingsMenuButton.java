@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.evvalor.androideye.StyleableIds;
+import com.evvalor.widget.StyleableResourceIds;
 
 /**
  * A button in the account settings menu that opens a fragment when pressed.
@@ -47,7 +47,7 @@ public class AccountSettingsMenuButton extends Button
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableIds.AccountSettingsMenuItem);
+                StyleableResourceIds.AccountSettingsMenuItem);
 
         // Index 0 is the first attribute of the AccountSettingsMenuItem styleable.
         title = typedArray.getString(0);

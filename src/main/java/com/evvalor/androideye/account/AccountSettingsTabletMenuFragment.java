@@ -8,9 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvalor.androideye.AndroidEyeApplication;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
+import com.evvalor.androideye.gallery.resources.MarketLinks;
 
 /**
  * Tablet side menu. It keeps one option highlighted and restores it across recreation.
@@ -25,16 +26,16 @@ public class AccountSettingsTabletMenuFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(LayoutIds.account_settings_tablet_menu, container, false);
+        View rootView = inflater.inflate(LayoutRes.account_settings_tablet_menu, container, false);
 
         // Show the rate and diagnostics options only when they are enabled; mode 4 shows the
         // rate button.
-        if (AndroidEyeApplication.getRateButtonMode(getActivity()) == 4)
+        if (AndroidEyeApplication.getBuildType(getActivity()) == 4)
         {
             AccountSettingsUriLauncher rateButton = (AccountSettingsUriLauncher) rootView
                     .findViewById(ViewIds.rateButton);
-            rateButton.setText(String.format(getString(StringIds.resources_rate_button),
-                    getString(StringIds.app_name)));
+            rateButton.setText(String.format(getString(ResourceIds.resources_rate_button),
+                    getString(ResourceIds.app_name)));
             rateButton.setVisibility(View.VISIBLE);
             rootView.findViewById(ViewIds.rateButtonDivider).setVisibility(View.VISIBLE);
         }
@@ -104,16 +105,16 @@ public class AccountSettingsTabletMenuFragment extends Fragment
 
         AccountSettingsUriLauncher menuRate = (AccountSettingsUriLauncher) rootView
                 .findViewById(ViewIds.rateButton);
-        menuRate.setUri(AppStoreLinks.getRateUri(getActivity()));
+        menuRate.setUri(MarketLinks.marketUri(getActivity()));
 
         AccountSettingsMenuButton menuHelp = (AccountSettingsMenuButton) rootView
                 .findViewById(ViewIds.helpButton);
-        menuHelp.setFragmentClass(ResourceListFragments.Help.class);
+        menuHelp.setFragmentClass(ResourceListFragments$Help.class);
         menuHelp.setParent(this);
 
         AccountSettingsUriLauncher menuFeedback = (AccountSettingsUriLauncher) rootView
                 .findViewById(ViewIds.feedbackButton);
-        menuFeedback.setUri(Uri.parse(getString(StringIds.feedback_url)));
+        menuFeedback.setUri(Uri.parse(getString(ResourceIds.feedback_url)));
 
         AccountSettingsMenuButton menuDiagnostics = (AccountSettingsMenuButton) rootView
                 .findViewById(ViewIds.diagnosticsButton);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.evvalor.androideye.StyleableIds;
+import com.evvalor.widget.StyleableResourceIds;
 
 /**
  * A button in the account menu that launches a URI through a View intent when pressed.
@@ -47,7 +47,7 @@ public class AccountSettingsUriLauncher extends Button
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableIds.AccountSettingsMenuItem);
+                StyleableResourceIds.AccountSettingsMenuItem);
 
         title = typedArray.getString(0);
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TabWidget;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.gallery.TabbedFragment;
 import com.evvalor.androideye.gallery.tabs.FragmentGalleryTabs;
@@ -28,7 +28,7 @@ public class AccountTabFragment extends TabbedFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(LayoutIds.account, null);
+		View rootView = inflater.inflate(LayoutRes.account, null);
 
 		tabHost = (FragmentTabHost) rootView.findViewById(ViewIds.account_tabhost);
 		// setup must come before addTab. Tabs live in the child fragment manager, so
@@ -38,10 +38,10 @@ public class AccountTabFragment extends TabbedFragment {
 				ViewIds.realtabcontent);
 
 		// The order of these tabs fixes the indices 0 and 1 that the click listeners use below.
-		tabHost.addTab(createTabSpec(StringIds.account_shared_tab,
+		tabHost.addTab(createTabSpec(ResourceIds.account_shared_tab,
 				DrawableIds.account_shared_selector),
 				AlertsFragment.class, null);
-		tabHost.addTab(createTabSpec(StringIds.account_settings_tab,
+		tabHost.addTab(createTabSpec(ResourceIds.account_settings_tab,
 				DrawableIds.account_settings_selector),
 				AccountSettingsFragment.class, null);
 
@@ -49,11 +49,11 @@ public class AccountTabFragment extends TabbedFragment {
 		tabHost.getTabWidget()
 				.getChildAt(0)
 				.setOnClickListener(
-						createTabClickListener(getString(StringIds.account_shared_tab), 0));
+						createTabClickListener(getString(ResourceIds.account_shared_tab), 0));
 		tabHost.getTabWidget()
 				.getChildAt(1)
 				.setOnClickListener(
-						createTabClickListener(getString(StringIds.account_settings_tab), 1));
+						createTabClickListener(getString(ResourceIds.account_settings_tab), 1));
 
 		// Listen for tab clicks.
 		tabHost.setOnTabChangedListener(this);

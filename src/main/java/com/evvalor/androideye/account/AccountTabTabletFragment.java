@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evvalor.androideye.LayoutIds;
+import com.evvalor.androideye.LayoutRes;
 import com.evvalor.androideye.ViewIds;
 
 /**
@@ -20,7 +20,7 @@ public class AccountTabTabletFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(LayoutIds.account, null);
+        View rootView = inflater.inflate(LayoutRes.account, null);
 
         // Child fragments are created only on first creation. After recreation the child fragment
         // manager restores them, and the menu is found again by its tag.

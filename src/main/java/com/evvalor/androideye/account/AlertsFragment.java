@@ -24,9 +24,9 @@ import com.evvalor.android.cloudsdk.upload.CloudUploadIntents;
 import com.evvalor.androideye.FeatureFlags;
 import com.evvalor.androideye.data.AlertsCursorLoader;
 import com.evvalor.androideye.explore.FilterTextListener;
+import com.evvalor.androideye.explore.SearchViewFactory;
 import com.evvalor.androideye.gallery.alerts.AlertContentProvider;
-import com.evvalor.androideye.gallery.alerts.AlertsAdapter;
-import com.evvalor.androideye.gallery.alerts.AlertsFilterViewFactory;
+import com.evvalor.androideye.gallery.alerts.AlertCursorAdapter;
 
 /**
  * Lists alerts through loader 0. When features.alerts_filter is on, a filter view can narrow the
@@ -35,7 +35,7 @@ import com.evvalor.androideye.gallery.alerts.AlertsFilterViewFactory;
 public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>, FilterTextListener
 {
 	private String filterText;
-	private AlertsAdapter adapter;
+	private AlertCursorAdapter adapter;
 	/**
 	 * Stays -1 unless a saved CURRENT_ALERT is restored. It only reaches the adapter when the
 	 * adapter is first built.
@@ -65,7 +65,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// attachToRoot is false because the fragment manager attaches the returned view itself.
-		View view = inflater.inflate(com.evvalor.androideye.LayoutIds.alert, container, false);
+		View view = inflater.inflate(com.evvalor.androideye.LayoutRes.alert, container, false);
 		progressBar = (ProgressBar)view.findViewById(com.evvalor.androideye.ViewIds.progressBar);
 		// The spinner shows and the empty-state views stay invisible until the first
 		// onLoadFinished, so the empty message cannot flash before any data arrives.
@@ -81,7 +81,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 		// With the flag off, filterContainer is left with no children.
 		if(FeatureFlags.isEnabled(getActivity(), "features.alerts_filter"))
 		{
-			View filterViewContainer = AlertsFilterViewFactory.createFilterView(getActivity(), this);
+			View filterViewContainer = SearchViewFactory.createSearchView(getActivity(), this);
 			filterContainer.addView(filterViewContainer);
 		}
 		return view;
@@ -132,7 +132,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		super.onCreateOptionsMenu(menu, inflater);
-		inflater.inflate(com.evvalor.androideye.ResMenu.alerts, menu);
+		inflater.inflate(com.evvalor.androideye.IdRes.alerts, menu);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 		}
 		// true also delivers changes to descendant URIs. Every registration here is undone in
 		// onPause.
-		getActivity().getContentResolver().registerContentObserver(AlertContentProvider.getContentUri(), true, alertsObserver);
+		getActivity().getContentResolver().registerContentObserver(AlertContentProvider.getAlertsUri(), true, alertsObserver);
 		String actionsToRegisterFor[] = { "com.evvalor.android.cloudsdk.action.UPLOAD_SUCCEEDED", "com.evvalor.android.cloudsdk.action.UPLOAD_FAILED", "com.evvalor.android.cloudsdk.action.UPLOAD_CANCELED", "com.evvalor.android.cloudsdk.action.UPLOAD_STARTED" };
 		CloudUploadIntents.registerListenerForUploadProgress(getActivity(), uploadReceiver, actionsToRegisterFor);
 	}
@@ -191,7 +191,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 	{
 		ContentValues values = new ContentValues();
 		values.put("ViewedState", Integer.valueOf(2));
-		getActivity().getContentResolver().update(AlertContentProvider.getContentUri(), values, null, null);
+		getActivity().getContentResolver().update(AlertContentProvider.getAlertsUri(), values, null, null);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 		// The adapter is null until the first load finishes, so no alert id is saved before that.
 		if(adapter != null)
 		{
-			outState.putLong("CURRENT_ALERT", adapter.getCurrentAlertId());
+			outState.putLong("CURRENT_ALERT", adapter.getSelectedId());
 		}
 		// The key is written even when filterText is null. getString then yields null on restore.
 		if(FeatureFlags.isEnabled(getActivity(), "features.alerts_filter"))
@@ -218,7 +218,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 		progressBar.setVisibility(View.GONE);
 		if(adapter == null)
 		{
-			adapter = new AlertsAdapter(getActivity(), data, currentAlertId);
+			adapter = new AlertCursorAdapter(getActivity(), data, currentAlertId);
 		}
 		else
 		{

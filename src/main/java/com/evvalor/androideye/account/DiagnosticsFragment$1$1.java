@@ -18,7 +18,7 @@ class DiagnosticsFragment$1$1 extends ProgressDialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setTitle(com.evvalor.androideye.StringIds.diagnostics_import_cloud_title);
+        progressDialog.setTitle(com.evvalor.androideye.ResourceIds.diagnostics_import_cloud_title);
 
         // Style 1 is the style passed for a progress bar with a maximum, matching setMax below.
         progressDialog.setProgressStyle(1);

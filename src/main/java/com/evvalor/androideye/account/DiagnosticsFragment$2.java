@@ -3,7 +3,7 @@ package com.evvalor.androideye.account;
 import android.view.View;
 
 import com.evvalor.androideye.store.InAppPurchaseService;
-import com.evvalor.utilities.Logger;
+import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.Toaster;
 
 /**
@@ -26,7 +26,7 @@ class DiagnosticsFragment$2
 		// The product is looked up by spinner position in the adapter, so the adapter order must
 		// match the spinner.
 		String product = fragment.iapAdapter.getItem(fragment.iapSpinner.getSelectedItemPosition());
-		Logger.d(this, "Buy: %s", new Object[] { product });
+		DebugLog.debug(this, "Buy: %s", new Object[] { product });
 		// The result returns through DiagnosticsFragment.onActivityResult, which matches request
 		// code 51796.
 		InAppPurchaseService.PurchaseAttemptInfo info = new InAppPurchaseService.PurchaseAttemptInfo(product, "diagnostics", 51796, "poop");

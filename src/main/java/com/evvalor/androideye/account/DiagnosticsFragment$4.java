@@ -3,8 +3,8 @@ package com.evvalor.androideye.account;
 import android.view.View;
 import android.widget.EditText;
 
-import com.evvalor.androideye.data.GenerateRequest;
-import com.evvalor.androideye.data.GenerateVideosTask;
+import com.evvalor.androideye.data.GenerationProgressDialog;
+import com.evvalor.androideye.data.SampleDataGenerationTask;
 
 /**
  * Reads four counts from the form and starts video generation.
@@ -46,8 +46,8 @@ class DiagnosticsFragment$4
             return;
         }
         // The request is sized as footage plus critiques: 10 footage and 5 critiques give 15.
-        GenerateRequest request = GenerateRequest.create(numFootage + numCritiques);
-        GenerateVideosTask task = new GenerateVideosTask(fragment.getActivity(), request, "generatevideos");
+        GenerationProgressDialog request = GenerationProgressDialog.newInstance(numFootage + numCritiques);
+        SampleDataGenerationTask task = new SampleDataGenerationTask(fragment.getActivity(), request, "generatevideos");
         // The task receives its parameters by position, in the order footage, critiques,
         // annotations, endpoints.
         task.execute(new Integer[] {

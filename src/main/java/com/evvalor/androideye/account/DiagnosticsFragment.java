@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evvalor.androideye.SampleFootageStatus;
+import com.evvalor.androideye.TestKitPaths;
 import com.evvalor.androideye.gallery.adapters.ExpandableSettingsAdapter;
 import com.evvalor.androideye.gallery.tabs.FragmentGalleryTabs;
-import com.evvalor.androideye.share.ShareEndpointSelector;
+import com.evvalor.androideye.share.ServerTypeSpinnerListener;
 import com.evvalor.androideye.store.InAppPurchaseService;
-import com.evvalor.utilities.StringUtils;
+import com.evvalor.utilities.StringArrays;
 import com.evvalor.utilities.Toaster;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class DiagnosticsFragment extends Fragment
 {
-	ShareEndpointSelector shareEndpoints;
+	ServerTypeSpinnerListener shareEndpoints;
 	Spinner iapSpinner;
 	ArrayAdapter<String> iapAdapter;
 	Spinner exploreSpinner;
@@ -56,7 +56,7 @@ public class DiagnosticsFragment extends Fragment
 	{
 		// Inflated without a parent because the view becomes the footer of the ExpandableListView
 		// built below, not the fragment root.
-		View view = inflater.inflate(com.evvalor.androideye.LayoutIds.diagnostics, null);
+		View view = inflater.inflate(com.evvalor.androideye.LayoutRes.diagnostics, null);
 		view.findViewById(com.evvalor.androideye.ViewIds.generateVideosButton).setOnClickListener(generateClickListener);
 		ArrayList exploreOptions = new ArrayList();
 		exploreOptions.add("public");
@@ -96,11 +96,11 @@ public class DiagnosticsFragment extends Fragment
 		listView.addFooterView(view);
 		expandableAdapter = new ExpandableSettingsAdapter();
 		Spinner spinner = new Spinner(getActivity());
-		shareEndpoints = new ShareEndpointSelector(getActivity(), spinner);
+		shareEndpoints = new ServerTypeSpinnerListener(getActivity(), spinner);
 		expandableAdapter.addSpinnerGroup("Cloud Endpoint", spinner);
 		// The commit line shows at most the first 8 characters of the commit string, e.g. a
 		// 40-character hash appears as 8.
-		expandableAdapter.addInfoGroup("Device Information", (new StringBuilder()).append("APID: ").append(com.urbanairship.push.b.b().h().f()).toString(), (new StringBuilder()).append("Board: ").append(Build.BOARD).toString(), (new StringBuilder()).append("Device: ").append(Build.DEVICE).toString(), (new StringBuilder()).append("Branch: ").append(getString(com.evvalor.androideye.StringIds.app_branch)).toString(), (new StringBuilder()).append("Commit: ").append(StringUtils.safeSubstring(getString(com.evvalor.androideye.StringIds.app_commit), 0, 8)).toString(), (new StringBuilder()).append("Build: ").append(getString(com.evvalor.androideye.StringIds.app_build)).toString(), getResources().getDrawable(com.evvalor.androideye.DrawableIds.dpi_tester));
+		expandableAdapter.addInfoGroup("Device Information", (new StringBuilder()).append("APID: ").append(com.urbanairship.push.b.b().h().f()).toString(), (new StringBuilder()).append("Board: ").append(Build.BOARD).toString(), (new StringBuilder()).append("Device: ").append(Build.DEVICE).toString(), (new StringBuilder()).append("Branch: ").append(getString(com.evvalor.androideye.ResourceIds.app_branch)).toString(), (new StringBuilder()).append("Commit: ").append(StringArrays.safeSubstring(getString(com.evvalor.androideye.ResourceIds.app_commit), 0, 8)).toString(), (new StringBuilder()).append("Build: ").append(getString(com.evvalor.androideye.ResourceIds.app_build)).toString(), getResources().getDrawable(com.evvalor.androideye.DrawableIds.dpi_tester));
 		// Both arguments are preference keys, not literal credentials.
 		expandableAdapter.addLoginGroup("Default Login", "features.explore.default_username", "features.explore.default_password");
 		expandableAdapter.addPreferenceGroup("Purchases", new String[] { "com.evvalor.coachseye.tool.angle", "com.evvalor.coachseye.tool.laserpointer", "com.evvalor.coachseye.tool.timer", "com.evvalor.coachseye.tool.spotlight" });
@@ -161,7 +161,7 @@ public class DiagnosticsFragment extends Fragment
 		super.onResume();
 		// Without sample footage the footage count is forced to 0 and locked, and the
 		// empty-footage notice shows. With it, the count defaults to 10.
-		boolean hasSampleFootage = SampleFootageStatus.hasSampleFootage();
+		boolean hasSampleFootage = TestKitPaths.hasTestKitContent();
 		getView().findViewById(com.evvalor.androideye.ViewIds.sampleFootageEmptyLayout).setVisibility(hasSampleFootage ? View.GONE : View.VISIBLE);
 		EditText number = (EditText)getView().findViewById(com.evvalor.androideye.ViewIds.numberOfFootage);
 		number.setText(hasSampleFootage ? "10" : "0");
@@ -187,7 +187,7 @@ public class DiagnosticsFragment extends Fragment
 		// left alone.
 		if(getActivity() instanceof FragmentGalleryTabs)
 		{
-			((FragmentGalleryTabs)getActivity()).onDetailFragmentShown();
+			((FragmentGalleryTabs)getActivity()).showActionBar();
 		}
 	}
 }

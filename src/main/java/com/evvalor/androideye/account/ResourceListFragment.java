@@ -3,6 +3,7 @@ package com.evvalor.androideye.account;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.evvalor.androideye.gallery.adapters.ResourceListAdapter;
 
@@ -20,6 +21,12 @@ public abstract class ResourceListFragment extends ListFragment
 		super.onViewCreated(view, savedInstanceState);
 		ResourceListAdapter adapter = new ResourceListAdapter(getActivity(), getResourceItems());
 		setListAdapter(adapter);
+	}
+
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id)
+	{
+		((ResourceItem) l.getItemAtPosition(position)).open(this);
 	}
 
 	@Override
@@ -43,6 +50,6 @@ public abstract class ResourceListFragment extends ListFragment
 	/**
 	 * Called again on every view creation, not cached.
 	 */
-	protected abstract List<Item> getResourceItems();
+	protected abstract List<ResourceItem> getResourceItems();
 	protected abstract String getTitleText();
 }

@@ -3,7 +3,7 @@ package com.evvalor.androideye.account;
 import android.net.Uri;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.gallery.tabs.FragmentGalleryTabs;
 
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ public class ResourceListFragments$Help
     ArrayList<ResourceItem> localArrayList = new ArrayList<ResourceItem>();
     // getString needs the fragment attached to an activity. Each item pairs a fixed English name
     // with a glyph, localized button text and a target.
-    localArrayList.add(new UriResourceItem("Device known issues", DrawableIds.known_device_issues_glyph, getString(StringIds.resources_known_device_issues_button), Uri.parse(getString(StringIds.known_device_issues_url))));
-    localArrayList.add(new UriResourceItem("FAQs", DrawableIds.faq_glyph, getString(StringIds.resources_faqs_button), Uri.parse(getString(StringIds.faq_url))));
-    localArrayList.add(new UriResourceItem("Blog", DrawableIds.blog_glyph, getString(StringIds.resources_gotoblog_button), Uri.parse(getString(StringIds.blog_url))));
-    localArrayList.add(new ClassResourceItem("Tutorials", DrawableIds.tutorials_glyph, getString(StringIds.resources_tutorials_button), ResourceListFragments$Tutorials.class));
+    localArrayList.add(new UriResourceItem("Device known issues", DrawableIds.known_device_issues_glyph, getString(ResourceIds.resources_known_device_issues_button), Uri.parse(getString(ResourceIds.known_device_issues_url))));
+    localArrayList.add(new UriResourceItem("FAQs", DrawableIds.faq_glyph, getString(ResourceIds.resources_faqs_button), Uri.parse(getString(ResourceIds.faq_url))));
+    localArrayList.add(new UriResourceItem("Blog", DrawableIds.blog_glyph, getString(ResourceIds.resources_gotoblog_button), Uri.parse(getString(ResourceIds.blog_url))));
+    localArrayList.add(new ClassResourceItem("Tutorials", DrawableIds.tutorials_glyph, getString(ResourceIds.resources_tutorials_button), ResourceListFragments$Tutorials.class));
     return localArrayList;
   }
   

@@ -4,7 +4,8 @@ import android.net.Uri;
 
 import com.evvalor.androideye.AndroidEyeApplication;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.gallery.resources.MarketLinks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,27 +20,27 @@ public class ResourceListFragments$MainMenu
   @Override
   protected String getTitleText()
   {
-    return getString(StringIds.gallery_tab_resources);
+    return getString(ResourceIds.gallery_tab_resources);
   }
   
   @Override
   protected List<ResourceItem> getResourceItems()
   {
     ArrayList<ResourceItem> localArrayList = new ArrayList<ResourceItem>();
-    localArrayList.add(new ClassResourceItem("Help", DrawableIds.help_glyph, getString(StringIds.resources_help_button), ResourceListFragments$Help.class));
+    localArrayList.add(new ClassResourceItem("Help", DrawableIds.help_glyph, getString(ResourceIds.resources_help_button), ResourceListFragments$Help.class));
     // The rate entry is added only when getBuildType returns 4.
     if (AndroidEyeApplication.getBuildType(getActivity()) == 4)
     {
-      String str1 = getString(StringIds.app_name);
+      String str1 = getString(ResourceIds.app_name);
       // The rate button text is a format string, and the app name is its only argument.
-      localArrayList.add(new UriResourceItem("Rate Application", DrawableIds.rate_glyph, String.format(getString(StringIds.resources_rate_button), new Object[] { str1 }), MarketLinks.getRateAppUri(getActivity())));
+      localArrayList.add(new UriResourceItem("Rate Application", DrawableIds.rate_glyph, String.format(getString(ResourceIds.resources_rate_button), new Object[] { str1 }), MarketLinks.marketUri(getActivity())));
     }
-    localArrayList.add(new UriResourceItem("Send Feedback", DrawableIds.feedback_glyph, getString(StringIds.resources_sendfeedback_button), Uri.parse(getString(StringIds.feedback_url))));
-    localArrayList.add(new ClassResourceItem("Share App", DrawableIds.tell_friends_glyph, getString(StringIds.resources_tellfriends_button), ShareAppFragment.class));
+    localArrayList.add(new UriResourceItem("Send Feedback", DrawableIds.feedback_glyph, getString(ResourceIds.resources_sendfeedback_button), Uri.parse(getString(ResourceIds.feedback_url))));
+    localArrayList.add(new ClassResourceItem("Share App", DrawableIds.tell_friends_glyph, getString(ResourceIds.resources_tellfriends_button), ShareAppFragment.class));
     if (AndroidEyeApplication.isDiagnosticsEnabled(getActivity())) {
       // Unlike the other items, this one has a null name. It is added only when diagnostics are
       // enabled for this activity.
-      localArrayList.add(new ClassResourceItem(null, DrawableIds.ic_menu_info_details, getString(StringIds.resources_diagnostics_button), DiagnosticsFragment.class));
+      localArrayList.add(new ClassResourceItem(null, DrawableIds.ic_menu_info_details, getString(ResourceIds.resources_diagnostics_button), DiagnosticsFragment.class));
     }
     return localArrayList;
   }

@@ -2,7 +2,7 @@ package com.evvalor.androideye.account;
 
 import android.net.Uri;
 
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +25,14 @@ public class ResourceListFragments$Tutorials
   {
     ArrayList<ResourceItem> localArrayList = new ArrayList<ResourceItem>();
     // Each ClassResourceItem here targets a TutorialFragments$ subclass.
-    localArrayList.add(new ClassResourceItem("Getting Started Tutorial", 0, getString(StringIds.resources_gettingstarted_button), TutorialFragments$GettingStarted.class));
-    localArrayList.add(new ClassResourceItem("Explore Community Tutorial", 0, getString(StringIds.resources_explore_button), TutorialFragments$Explore.class));
-    localArrayList.add(new ClassResourceItem("Side-By-Side Tutorial", 0, getString(StringIds.resources_sbs_button), TutorialFragments$SideBySide.class));
-    localArrayList.add(new ClassResourceItem("Sharing Privacy Tutorial", 0, getString(StringIds.resources_sharing_button), TutorialFragments$Sharing.class));
-    localArrayList.add(new ClassResourceItem("Multi-Select Tutorial", 0, getString(StringIds.resources_multiselect_button), TutorialFragments$MultiSelect.class));
-    localArrayList.add(new ClassResourceItem("Tagging Tutorial", 0, getString(StringIds.resources_tagging_button), TutorialFragments$Tagging.class));
+    localArrayList.add(new ClassResourceItem("Getting Started Tutorial", 0, getString(ResourceIds.resources_gettingstarted_button), TutorialFragments$GettingStarted.class));
+    localArrayList.add(new ClassResourceItem("Explore Community Tutorial", 0, getString(ResourceIds.resources_explore_button), TutorialFragments$Explore.class));
+    localArrayList.add(new ClassResourceItem("Side-By-Side Tutorial", 0, getString(ResourceIds.resources_sbs_button), TutorialFragments$SideBySide.class));
+    localArrayList.add(new ClassResourceItem("Sharing Privacy Tutorial", 0, getString(ResourceIds.resources_sharing_button), TutorialFragments$Sharing.class));
+    localArrayList.add(new ClassResourceItem("Multi-Select Tutorial", 0, getString(ResourceIds.resources_multiselect_button), TutorialFragments$MultiSelect.class));
+    localArrayList.add(new ClassResourceItem("Tagging Tutorial", 0, getString(ResourceIds.resources_tagging_button), TutorialFragments$Tagging.class));
     // The last entry opens a URL from string resources instead of a tutorial fragment.
-    localArrayList.add(new UriResourceItem("More Tutorials", 0, getString(StringIds.resources_moretutorials_button), Uri.parse(getString(StringIds.more_tutorials_url))));
+    localArrayList.add(new UriResourceItem("More Tutorials", 0, getString(ResourceIds.resources_moretutorials_button), Uri.parse(getString(ResourceIds.more_tutorials_url))));
     return localArrayList;
   }
 }

@@ -7,11 +7,11 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.share.ShareTarget;
-import com.evvalor.androideye.share.ShareTargetAdapter;
+import com.evvalor.androideye.share.ShareDestinationAdapter;
 
 /**
  * Lists apps that accept a plain-text ACTION_SEND. Clicking one sends the tell-a-friend subject
@@ -26,13 +26,13 @@ public class ShareAppFragment extends ListFragment {
         // body extras are added on click.
         Intent baseIntent = new Intent(Intent.ACTION_SEND);
         baseIntent.setType("text/plain");
-        ShareTargetAdapter mAdapter = new ShareTargetAdapter(getActivity(), baseIntent, LayoutIds.share_app_destination, true);
+        ShareDestinationAdapter mAdapter = new ShareDestinationAdapter(getActivity(), baseIntent, LayoutRes.share_app_destination, true);
         setListAdapter(mAdapter);
     }
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        ShareTargetAdapter adapter = (ShareTargetAdapter) l.getAdapter();
+        ShareDestinationAdapter adapter = (ShareDestinationAdapter) l.getAdapter();
         ShareTarget target = (ShareTarget) adapter.getItem(position);
         Intent intent = new Intent();
         // Setting an explicit component sends the intent directly to the chosen app, with no
@@ -40,10 +40,10 @@ public class ShareAppFragment extends ListFragment {
         intent.setComponent(new ComponentName(target.getPackageName(),
                 target.getClassName()));
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.sharing_tellafriend_subject));
-        intent.putExtra(Intent.EXTRA_TEXT, getString(StringIds.sharing_tellafriend_body));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(ResourceIds.sharing_tellafriend_subject));
+        intent.putExtra(Intent.EXTRA_TEXT, getString(ResourceIds.sharing_tellafriend_body));
         // The event is tracked before startActivity, so it is logged even if the launch throws.
-        Analytics.trackEvent(Analytics.SHARE_APP, Analytics.describeIntent(intent));
+        Analytics.logEvent(Analytics.distributeApplication, Analytics.distributionDetails(intent));
         startActivity(intent);
     }
 

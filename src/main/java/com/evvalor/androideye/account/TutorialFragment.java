@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.evvalor.utilities.DeviceUtils;
 import com.evvalor.utilities.SessionTracker;
 import com.evvalor.widget.ScrollingCardDeck;
+import com.evvalor.androideye.gallery.resources.TutorialCard;
 
 /**
  * Base for tutorial screens. It shows the subclass cards in a ScrollingCardDeck and sets the
@@ -22,7 +23,7 @@ public abstract class TutorialFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only on non-phones is the instance kept across configuration changes.
-        if (!DeviceUtils.isPhone(getActivity())) {
+        if (DeviceUtils.isTabletSized(getActivity())) {
             setRetainInstance(true);
         }
     }
@@ -39,7 +40,7 @@ public abstract class TutorialFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!DeviceUtils.isPhone(getActivity())) {
+        if (DeviceUtils.isTabletSized(getActivity())) {
             tracker = new SessionTracker(getActivity(), SessionTracker.TUTORIALS);
         }
     }

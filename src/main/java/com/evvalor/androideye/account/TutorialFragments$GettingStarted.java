@@ -3,7 +3,8 @@ package com.evvalor.androideye.account;
 import android.support.v4.app.FragmentActivity;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.gallery.resources.TutorialCard;
 
 /**
  * Five-card Getting Started tutorial.
@@ -23,6 +24,6 @@ public class TutorialFragments$GettingStarted
     FragmentActivity localContext = getActivity();
     // Graphics use the gettingstarted_ prefix, but strings use getstarted_. Keep both spellings
     // when adding a card.
-    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.gettingstarted_1_graphic, StringIds.getstarted_1_header, StringIds.getstarted_1_body), new TutorialCard(localContext, DrawableIds.gettingstarted_2_graphic, StringIds.getstarted_2_header, StringIds.getstarted_2_body), new TutorialCard(localContext, DrawableIds.gettingstarted_3_graphic, StringIds.getstarted_3_header, StringIds.getstarted_3_body), new TutorialCard(localContext, DrawableIds.gettingstarted_4_graphic, StringIds.getstarted_4_header, StringIds.getstarted_4_body), new TutorialCard(localContext, DrawableIds.gettingstarted_5_graphic, StringIds.getstarted_5_header, StringIds.getstarted_5_body) };
+    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.gettingstarted_1_graphic, ResourceIds.getstarted_1_header, ResourceIds.getstarted_1_body), new TutorialCard(localContext, DrawableIds.gettingstarted_2_graphic, ResourceIds.getstarted_2_header, ResourceIds.getstarted_2_body), new TutorialCard(localContext, DrawableIds.gettingstarted_3_graphic, ResourceIds.getstarted_3_header, ResourceIds.getstarted_3_body), new TutorialCard(localContext, DrawableIds.gettingstarted_4_graphic, ResourceIds.getstarted_4_header, ResourceIds.getstarted_4_body), new TutorialCard(localContext, DrawableIds.gettingstarted_5_graphic, ResourceIds.getstarted_5_header, ResourceIds.getstarted_5_body) };
   }
 }

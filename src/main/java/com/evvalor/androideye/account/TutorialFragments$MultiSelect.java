@@ -3,7 +3,8 @@ package com.evvalor.androideye.account;
 import android.support.v4.app.FragmentActivity;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.gallery.resources.TutorialCard;
 
 /**
  * Four-card Multi-Select tutorial.
@@ -22,6 +23,6 @@ public class TutorialFragments$MultiSelect
   {
     FragmentActivity localContext = getActivity();
     // Card n uses multiselect_n for its graphic, header and body, for n from 1 to 4.
-    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.multiselect_1_graphic, StringIds.multiselect_1_header, StringIds.multiselect_1_body), new TutorialCard(localContext, DrawableIds.multiselect_2_graphic, StringIds.multiselect_2_header, StringIds.multiselect_2_body), new TutorialCard(localContext, DrawableIds.multiselect_3_graphic, StringIds.multiselect_3_header, StringIds.multiselect_3_body), new TutorialCard(localContext, DrawableIds.multiselect_4_graphic, StringIds.multiselect_4_header, StringIds.multiselect_4_body) };
+    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.multiselect_1_graphic, ResourceIds.multiselect_1_header, ResourceIds.multiselect_1_body), new TutorialCard(localContext, DrawableIds.multiselect_2_graphic, ResourceIds.multiselect_2_header, ResourceIds.multiselect_2_body), new TutorialCard(localContext, DrawableIds.multiselect_3_graphic, ResourceIds.multiselect_3_header, ResourceIds.multiselect_3_body), new TutorialCard(localContext, DrawableIds.multiselect_4_graphic, ResourceIds.multiselect_4_header, ResourceIds.multiselect_4_body) };
   }
 }

@@ -3,7 +3,8 @@ package com.evvalor.androideye.account;
 import android.support.v4.app.FragmentActivity;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.gallery.resources.TutorialCard;
 
 /**
  * Four-card Sharing Privacy tutorial.
@@ -22,6 +23,6 @@ public class TutorialFragments$Sharing
   {
     FragmentActivity localContext = getActivity();
     // Graphics use the privacy_ prefix, but strings use sharing_. Card n pairs them by number.
-    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.privacy_1_graphic, StringIds.sharing_1_header, StringIds.sharing_1_body), new TutorialCard(localContext, DrawableIds.privacy_2_graphic, StringIds.sharing_2_header, StringIds.sharing_2_body), new TutorialCard(localContext, DrawableIds.privacy_3_graphic, StringIds.sharing_3_header, StringIds.sharing_3_body), new TutorialCard(localContext, DrawableIds.privacy_4_graphic, StringIds.sharing_4_header, StringIds.sharing_4_body) };
+    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.privacy_1_graphic, ResourceIds.sharing_1_header, ResourceIds.sharing_1_body), new TutorialCard(localContext, DrawableIds.privacy_2_graphic, ResourceIds.sharing_2_header, ResourceIds.sharing_2_body), new TutorialCard(localContext, DrawableIds.privacy_3_graphic, ResourceIds.sharing_3_header, ResourceIds.sharing_3_body), new TutorialCard(localContext, DrawableIds.privacy_4_graphic, ResourceIds.sharing_4_header, ResourceIds.sharing_4_body) };
   }
 }

@@ -3,7 +3,8 @@ package com.evvalor.androideye.account;
 import android.support.v4.app.FragmentActivity;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.gallery.resources.TutorialCard;
 
 /**
  * Five-card Side-by-Side tutorial.
@@ -23,6 +24,6 @@ public class TutorialFragments$SideBySide
     FragmentActivity localContext = getActivity();
     // Graphics use the sidebyside_ prefix, but strings use sbs_. Card n pairs them by number, from
     // 1 to 5.
-    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.sidebyside_1_graphic, StringIds.sbs_1_header, StringIds.sbs_1_body), new TutorialCard(localContext, DrawableIds.sidebyside_2_graphic, StringIds.sbs_2_header, StringIds.sbs_2_body), new TutorialCard(localContext, DrawableIds.sidebyside_3_graphic, StringIds.sbs_3_header, StringIds.sbs_3_body), new TutorialCard(localContext, DrawableIds.sidebyside_4_graphic, StringIds.sbs_4_header, StringIds.sbs_4_body), new TutorialCard(localContext, DrawableIds.sidebyside_5_graphic, StringIds.sbs_5_header, StringIds.sbs_5_body) };
+    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.sidebyside_1_graphic, ResourceIds.sbs_1_header, ResourceIds.sbs_1_body), new TutorialCard(localContext, DrawableIds.sidebyside_2_graphic, ResourceIds.sbs_2_header, ResourceIds.sbs_2_body), new TutorialCard(localContext, DrawableIds.sidebyside_3_graphic, ResourceIds.sbs_3_header, ResourceIds.sbs_3_body), new TutorialCard(localContext, DrawableIds.sidebyside_4_graphic, ResourceIds.sbs_4_header, ResourceIds.sbs_4_body), new TutorialCard(localContext, DrawableIds.sidebyside_5_graphic, ResourceIds.sbs_5_header, ResourceIds.sbs_5_body) };
   }
 }

@@ -3,8 +3,9 @@ package com.evvalor.androideye.account;
 import android.support.v4.app.FragmentActivity;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
-import com.evvalor.androideye.onboarding.Onboarding;
+import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.onboarding.OnboardingPrefs;
+import com.evvalor.androideye.gallery.resources.TutorialCard;
 
 /**
  * Five-card Tagging tutorial. It is the only one that also starts onboarding.
@@ -18,7 +19,7 @@ public class TutorialFragments$Tagging
     super.onStart();
     // Runs on every start, on phones as well. It comes after the base onStart, which may create
     // the session tracker.
-    Onboarding.start();
+    OnboardingPrefs.setTaggingTutorialViewed();
   }
   
   @Override
@@ -31,6 +32,6 @@ public class TutorialFragments$Tagging
   protected TutorialCard[] getCards()
   {
     FragmentActivity localContext = getActivity();
-    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.tagging_1_graphic, StringIds.tagging_1_header, StringIds.tagging_1_body), new TutorialCard(localContext, DrawableIds.tagging_2_graphic, StringIds.tagging_2_header, StringIds.tagging_2_body), new TutorialCard(localContext, DrawableIds.tagging_3_graphic, StringIds.tagging_3_header, StringIds.tagging_3_body), new TutorialCard(localContext, DrawableIds.tagging_4_graphic, StringIds.tagging_4_header, StringIds.tagging_4_body), new TutorialCard(localContext, DrawableIds.tagging_5_graphic, StringIds.tagging_5_header, StringIds.tagging_5_body) };
+    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.tagging_1_graphic, ResourceIds.tagging_1_header, ResourceIds.tagging_1_body), new TutorialCard(localContext, DrawableIds.tagging_2_graphic, ResourceIds.tagging_2_header, ResourceIds.tagging_2_body), new TutorialCard(localContext, DrawableIds.tagging_3_graphic, ResourceIds.tagging_3_header, ResourceIds.tagging_3_body), new TutorialCard(localContext, DrawableIds.tagging_4_graphic, ResourceIds.tagging_4_header, ResourceIds.tagging_4_body), new TutorialCard(localContext, DrawableIds.tagging_5_graphic, ResourceIds.tagging_5_header, ResourceIds.tagging_5_body) };
   }
 }

@@ -126,6 +126,14 @@ public class Analytics {
     public static final AnalyticsEvent zoom = new AnalyticsEvent("Zoom", flurryTracker,
             easyTrackerTracker);
 
+    // fragment tab shell
+    public static final AnalyticsEvent GALLERY_SHOWN = new AnalyticsEvent("Gallery Shown",
+            flurryTracker, easyTrackerTracker);
+    public static final AnalyticsEvent MAP_OPENED = new AnalyticsEvent("Map Opened",
+            flurryTracker, easyTrackerTracker);
+    public static final AnalyticsEvent MAP_CLOSED = new AnalyticsEvent("Map Closed",
+            flurryTracker, easyTrackerTracker);
+
     /**
      * Start an analytics session.
      *
@@ -138,7 +146,7 @@ public class Analytics {
         easyTrackerTracker.startSession(context);
 
         // Read after the trackers start, so a session is opened even when local logging is off.
-        enabled = AndroidEyeApplication.isAnalyticsLoggingEnabled(context);
+        enabled = AndroidEyeApplication.isDebuggable(context);
     }
 
     /**

@@ -23,12 +23,12 @@ public class CrashLogger {
      * Attempt to log a message remotely and level dependent locally.
      */
     public static void logDebug(Object prefix, String format, Object... args) {
-        if (AndroidEyeApplication.isVerboseLogging()) {
+        if (AndroidEyeApplication.isDebuggable(AndroidEyeApplication.getContext())) {
             DebugLog.info(prefix, format, args);
         }
 
         // Remote messages are posted only from non-debug builds.
-        if (!AndroidEyeApplication.isDebugBuild()) {
+        if (!AndroidEyeApplication.isDebuggable(AndroidEyeApplication.getContext())) {
             Tracer.post(messageTask(tagMessage(prefix, format, args)));
         }
     }
@@ -40,7 +40,7 @@ public class CrashLogger {
     public static void logRemote(Object prefix, String format, Object... args) {
         // Always logged locally as a warning, whatever the build.
         DebugLog.warn(prefix, format, args);
-        if (!AndroidEyeApplication.isDebugBuild()) {
+        if (!AndroidEyeApplication.isDebuggable(AndroidEyeApplication.getContext())) {
             Tracer.post(messageTask(tagMessage(prefix, format, args)));
         }
     }
@@ -66,7 +66,7 @@ public class CrashLogger {
         return new Runnable() {
             @Override
             public void run() {
-                Crittercism.a(message);
+                Crittercism.leaveBreadcrumb(message);
             }
         };
     }
@@ -75,7 +75,7 @@ public class CrashLogger {
         return new Runnable() {
             @Override
             public void run() {
-                Crittercism.b(exception);
+                Crittercism.logHandledException(exception);
             }
         };
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 
 import com.evvalor.androideye.AndroidEyeApplication;
 import com.evvalor.utilities.DebugLog;
@@ -12,9 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Times a workflow until none of its activities remains two seconds after a pause.
+ * Times a workflow until none of its activities or fragments remains two seconds after a pause.
  */
-public class TimedWorkflowLogger implements Application.ActivityLifecycleCallbacks {
+public class TimedWorkflowLogger implements Application.ActivityLifecycleCallbacks,
+        FragmentTrackerCallback {
     AnalyticsEvent event;
     private WorkflowSet workflows;
     private Handler handler = new Handler();
@@ -26,11 +28,14 @@ public class TimedWorkflowLogger implements Application.ActivityLifecycleCallbac
             if (activities.isEmpty()) {
                 Analytics.endTimedEvent(event);
                 AndroidEyeApplication.getInstance().unregisterActivityLifecycleCallbacks(TimedWorkflowLogger.this);
+                if (workflows.getListener() != null) {
+                    workflows.getListener().setFragmentTrackerCallback(null);
+                }
             }
         }
     };
 
-    public void startLogging(WorkflowSet workflow, AnalyticsEvent event) {
+    public void startWorkflow(WorkflowSet workflow, AnalyticsEvent event) {
 
         // One run at a time: a second start while registered is ignored and keeps the first event.
         if (AndroidEyeApplication.getInstance().isRegistered(this))
@@ -41,7 +46,27 @@ public class TimedWorkflowLogger implements Application.ActivityLifecycleCallbac
         this.workflows = workflow;
         // Counts the root as live immediately, before any of its lifecycle callbacks arrive.
         activities.add(this.workflows.getRoot());
+        if (workflows.getListener() != null) {
+            workflows.getListener().setFragmentTrackerCallback(this);
+        }
         Analytics.startTimedEvent(this.event);
+    }
+
+    /**
+     * A fragment-hosted workflow: its root activity counts as live only while one of the
+     * workflow's fragments shows.
+     */
+    @Override
+    public void onFragmentChanged(Fragment fragment) {
+        Activity root = workflows.getRoot();
+        if (fragment != null && workflows.contains(fragment.getClass())) {
+            if (!activities.contains(root)) {
+                activities.add(root);
+            }
+        } else if (activities.remove(root)) {
+            handler.removeCallbacks(stopCheck);
+            handler.postDelayed(stopCheck, 2000);
+        }
     }
 
     @Override
@@ -57,7 +82,7 @@ public class TimedWorkflowLogger implements Application.ActivityLifecycleCallbac
         if (workflows == null)
             return;
 
-        for (Class<? extends Activity> flow : workflows) {
+        for (Class<?> flow : workflows) {
             // Matched by class name, so subclasses of a listed activity do not count.
             if (activity.getClass().getName().equals(flow.getName())) {
                 DebugLog.debug(this, "Starting workflow activity '%s'", flow.getName());
@@ -91,20 +116,43 @@ public class TimedWorkflowLogger implements Application.ActivityLifecycleCallbac
     }
 
     /**
-     * The activity classes in the workflow, with the root's class first.
+     * The activity and fragment classes in the workflow, with the root's class first.
      */
-    public static class WorkflowSet extends ArrayList<Class<? extends Activity>> {
+    public static class WorkflowSet extends ArrayList<Class<?>> {
         private static final long serialVersionUID = -2566462037798688736L;
 
         private Activity mRoot;
+        private AnalyticsListener mListener;
 
         public WorkflowSet(Activity root) {
             mRoot = root;
             add(root.getClass());
         }
 
+        /**
+         * A workflow that starts in a fragment of this class; setListener gives the activity
+         * showing it.
+         */
+        public WorkflowSet(Class<?> rootFragment) {
+            add(rootFragment);
+        }
+
         public Activity getRoot() {
             return mRoot;
+        }
+
+        AnalyticsListener getListener() {
+            return mListener;
+        }
+
+        /**
+         * Sets the activity that shows the workflow's fragments; it becomes the root, and the
+         * workflow follows its fragment changes.
+         */
+        public void setListener(AnalyticsListener listener) {
+            mListener = listener;
+            mRoot = (Activity) listener;
+            add(mRoot.getClass());
         }
     }
 }

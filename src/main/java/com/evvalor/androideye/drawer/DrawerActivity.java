@@ -20,15 +20,14 @@ import android.widget.ListView;
 
 import com.evvalor.android.cloudsdk.common.ParcelableVideoItem;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.account.AlertsFragment;
-import com.evvalor.androideye.account.ResourceListFragments;
-import com.evvalor.androideye.account.TutorialFragments;
+import com.evvalor.androideye.account.ResourceListFragments$MainMenu;
+import com.evvalor.androideye.account.TutorialFragments$Tagging;
 import com.evvalor.androideye.analytics.Analytics;
-import com.evvalor.androideye.analytics.AnalyticsCategory;
-import com.evvalor.androideye.analytics.AnalyticsLogger;
+import com.evvalor.androideye.analytics.ExploreEvents;
 import com.evvalor.androideye.cloud.maps.Cluster;
 import com.evvalor.androideye.cloud.maps.ClusterListener;
 import com.evvalor.androideye.cloud.maps.ClusteringMapFragment;
@@ -44,12 +43,12 @@ import com.evvalor.androideye.gallery.GalleryFragment;
 import com.evvalor.androideye.gallery.GalleryFragmentCritiques;
 import com.evvalor.androideye.gallery.GalleryFragmentOriginals;
 import com.evvalor.androideye.gallery.LocalVideoListActivity;
-import com.evvalor.androideye.onboarding.Onboarding;
+import com.evvalor.androideye.onboarding.OnboardingPrefs;
 import com.evvalor.androideye.pickers.RecordingPickerListener;
 import com.evvalor.androideye.remote.RemoteGalleryActivity;
 import com.evvalor.androideye.remote.RemotePlaybackActivity;
+import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.FeatureUtils;
-import com.evvalor.utilities.Logger;
 
 import java.util.Collection;
 import java.util.List;
@@ -115,7 +114,7 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
         // Registered before any transaction so that every back stack change updates the drawer
         // indicator.
         this.getSupportFragmentManager().addOnBackStackChangedListener(this);
-        setContentView(LayoutIds.drawer_activity);
+        setContentView(LayoutRes.drawer_activity);
 
         drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
         ListView drawerList = (ListView) findViewById(ViewIds.left_drawer);
@@ -155,7 +154,7 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
         menuAdapter.add(new DrawerItem(this, "More", null));
         menuAdapter.add(null);
         menuAdapter.add(new DrawerItem(this, "Resources", android.R.drawable.ic_menu_myplaces, new FragmentAction(this,
-                ResourceListFragments.MainMenu.class)));
+                ResourceListFragments$MainMenu.class)));
         menuAdapter.add(new DrawerItem(this, "Alerts", DrawableIds.ic_menu_notifications, new FragmentAction(this,
                 AlertsFragment.class)));
 
@@ -173,8 +172,8 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
         drawerToggle = new ActionBarDrawerToggle(this, /* host Activity */
         drawerLayout, /* DrawerLayout object */
         DrawableIds.ic_drawer, /* nav drawer image to replace 'Up' caret */
-        StringIds.drawer_open, /* "open drawer" description for accessibility */
-        StringIds.drawer_close /* "close drawer" description for accessibility */
+        ResourceIds.drawer_open, /* "open drawer" description for accessibility */
+        ResourceIds.drawer_close /* "close drawer" description for accessibility */
         ) {
             @Override
             public void onDrawerClosed(View view) {
@@ -237,8 +236,8 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
         }
         // Marked as shown before display; the tutorial goes on the back stack so Back returns to
         // the previous content.
-        Onboarding.markTaggingTutorialShown();
-        replaceFragment(new TutorialFragments.Tagging(), true);
+        OnboardingPrefs.setTaggingTutorialViewed();
+        replaceFragment(new TutorialFragments$Tagging(), true);
     }
 
     public void onClickRecord(View v) {
@@ -251,14 +250,14 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.debug(this, "onActivityResult: %d %d", requestCode, resultCode);
+        DebugLog.debug(this, "onActivityResult: %d %d", requestCode, resultCode);
 
         // Request 1 returns a picked video; its URI goes to the importer with "Gallery" as the
         // source.
         if (requestCode == 1 && data != null) {
             // Getting the uri of the video which was picked.
             Uri uri = data.getData();
-            ImporterActivity.start(this, uri, "Gallery");
+            ImporterActivity.startImport(this, uri, "Gallery");
         }
 
         // Tag changes are applied only on RESULT_OK with the tagsChanged flag set; an empty tag
@@ -278,7 +277,7 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
                 Fragment f = this.getSupportFragmentManager().findFragmentByTag(getFragmentTag());
                 // If the gallery is no longer the content fragment, the tag changes are dropped.
                 if (f instanceof GalleryFragment) {
-                    ((GalleryFragment) f).applyTagChanges(tags, recordingIds);
+                    ((GalleryFragment) f).onTagsChanged(tags, recordingIds);
                 }
             }
         }
@@ -286,16 +285,16 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
 
     @Override
     public void onClusterSelected(Cluster cluster) {
-        Analytics.track(AnalyticsCategory.MAP, "Video Count", "" + cluster.size());
+        Analytics.logEvent(ExploreEvents.explorePinDetailsChosen, "Video Count", "" + cluster.size());
         // A single video opens directly: local ones in the detail view, remote ones in playback.
         if (cluster.size() == 1) {
-            final ParcelableVideoItem video = cluster.getFirstItem();
+            final ParcelableVideoItem video = cluster.getHeadVideoItem();
             if (video.getIsLocalVideo()) {
-                DetailActivity.start(this, video.getContentUrl());
+                DetailActivity.startForFile(this, video.getContentUrl());
             } else {
-                RemotePlaybackActivity.start(this, MapActivity.class, video, "Map");
+                RemotePlaybackActivity.launch(this, MapActivity.class, video, "Map");
             }
-        } else if (cluster.getFirstItem().getIsLocalVideo()) {
+        } else if (cluster.getHeadVideoItem().getIsLocalVideo()) {
             LocalVideoListActivity.start(this, cluster);
         } else {
             RemoteGalleryActivity.start(this, MapActivity.class, cluster);
@@ -323,7 +322,7 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
 
     @Override
     public void onBackStackChanged() {
-        AnalyticsLogger.debug(this, "onBackStackChanged: %d", getSupportFragmentManager().getBackStackEntryCount());
+        DebugLog.debug(this, "onBackStackChanged: %d", getSupportFragmentManager().getBackStackEntryCount());
         // The drawer icon shows only at the root; with back stack entries the home button acts as
         // Up and pops an entry in onOptionsItemSelected.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {

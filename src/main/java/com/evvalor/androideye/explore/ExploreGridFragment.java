@@ -130,7 +130,7 @@ public class ExploreGridFragment extends Fragment {
       fragment = fragmentClass.newInstance();
       getChildFragmentManager().beginTransaction().add(id, fragment).commit();
       return fragment;
-    } catch (InstantiationException e) {
+    } catch (java.lang.InstantiationException e) {
       e.printStackTrace();
     } catch (IllegalAccessException e) {
       e.printStackTrace();

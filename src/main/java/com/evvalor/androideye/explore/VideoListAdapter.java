@@ -82,7 +82,8 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return items.size();
+		// One extra position at the end holds the placeholder; an empty list shows none.
+		return items.size() == 0 ? 0 : items.size() + 1;
 	}
 
 	public VideoItem getVideoItem(int position) {

@@ -3,6 +3,7 @@ package com.evvalor.androideye.startup;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.evvalor.android.video.CyclopsRenderer;
 import com.evvalor.androideye.FileUtilities;
 import com.evvalor.androideye.FileUtilities.StorageUnavailableException;
 import com.evvalor.androideye.ResourceIds;
@@ -190,6 +191,8 @@ public class DatabasePopulator extends ProgressNotificationTask {
     for (String file : filesToCheck) {
       if (!pathsToSkip.contains(file)) {
         try {
+          // A file the renderer cannot open throws VideoFailedException and is reported as damaged.
+          new CyclopsRenderer(file).shutdown();
           Recording recording = RecordingManager.getInstance().addFootage(file);
           DebugLog.debug(DatabasePopulator.class, "Found Footage: %03d - %s", recording.getId(), file);
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.evvalor.androideye.store;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -10,8 +11,8 @@ import android.widget.TextView;
 
 import com.applidium.shutterbug.FetchableImageView;
 import com.google.common.base.Strings;
-import com.evvalor.androideye.ColorIds;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.androideye.ColorResources;
+import com.evvalor.utilities.DisplayUtils;
 
 /**
  * A horizontal row: a 100dp square image on the left, and text filling the rest of the width.
@@ -29,7 +30,7 @@ public class DescriptionRow extends LinearLayout {
 		super(context, attrs);
 
 		////// imageView, left side, 100dp square, no padding or decoration \\\\\\\
-		int walk = DensityUtils.dpToPx(getContext(), 100);
+		int walk = DisplayUtils.dpToPx(getContext(), 100);
 		LinearLayout.LayoutParams lp = new LayoutParams(walk, walk);
 		imageView = new FetchableImageView(getContext(), null);
 		imageView.setListener(new ImageLoadListener(imageView));
@@ -37,7 +38,7 @@ public class DescriptionRow extends LinearLayout {
 
 		////// text view, take up remaining space, placed to the right of the image, \\\\\\\
 		////// small padding from the image and edges
-		walk = DensityUtils.dpToPx(getContext(), 5);
+		walk = DisplayUtils.dpToPx(getContext(), 5);
 		// Width 0 with weight 1 gives the text all the width left after the image and its margin.
 		lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
@@ -45,7 +46,7 @@ public class DescriptionRow extends LinearLayout {
 
 		textView = new TextView(getContext());
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		textView.setTextColor(getContext().getResources().getColor(ColorIds.text_dark_grey));
+		textView.setTextColor(getContext().getResources().getColor(ColorResources.text_dark_grey));
 
 		addView(textView, lp);
 
@@ -66,6 +67,28 @@ public class DescriptionRow extends LinearLayout {
 			imageView.setVisibility(View.VISIBLE);
 		} else {
 			imageView.setImage(null);
+			imageView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Shows a segment's image once fetched, and hides it when the fetch fails, leaving the text
+	 * the whole row.
+	 */
+	static class ImageLoadListener implements FetchableImageView.FetchableImageViewListener {
+		private final FetchableImageView imageView;
+
+		ImageLoadListener(FetchableImageView imageView) {
+			this.imageView = imageView;
+		}
+
+		@Override
+		public void onImageFetched(Bitmap bitmap, String url) {
+			imageView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onImageFailure(String url) {
 			imageView.setVisibility(View.GONE);
 		}
 	}

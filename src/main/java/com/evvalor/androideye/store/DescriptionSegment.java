@@ -3,7 +3,7 @@ package com.evvalor.androideye.store;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.flurry.org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 import proguard.annotation.KeepPublicClassMemberNames;
 

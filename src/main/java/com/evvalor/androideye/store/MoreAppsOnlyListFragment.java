@@ -1,15 +1,16 @@
 package com.evvalor.androideye.store;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 
 import com.evvalor.androideye.AsyncLoader;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.AnalyticsEvents;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 
 /**
  * Lists only the Ads from the store listing, below a non-selectable header row.
@@ -26,7 +27,7 @@ public class MoreAppsOnlyListFragment extends ListFragment {
 		View view = getView();
 		view.setBackgroundResource(DrawableIds.shared_background_darkblue_repeater);
 		getListView().setDivider(null);
-		getListView().setDividerHeight(DensityUtils.dpToPx(getActivity(), 10));
+		getListView().setDividerHeight(DisplayUtils.dpToPx(getActivity(), 10));
 		getListView().setOnItemClickListener(new AdItemClickListener(this));
 		StoreTechSmithHeader header = new StoreTechSmithHeader(getActivity());
 		// The header takes ListView position 0, so positions in the click listener are shifted by
@@ -36,7 +37,7 @@ public class MoreAppsOnlyListFragment extends ListFragment {
 		// A saved listing is reused; if none was saved, the listing is loaded again.
 		if (savedInstanceState != null && savedInstanceState.containsKey("store_listing")) {
 			listing = savedInstanceState.getParcelable("store_listing");
-			AdsListAdapter adapter = new AdsListAdapter(this, listing.Ads);
+			StoreRowAdapter adapter = new StoreRowAdapter(getActivity(), listing.Ads);
 			setListAdapter(adapter);
 		} else {
 			ListingLoadCallback listingCallback = new ListingLoadCallback(this);
@@ -57,7 +58,7 @@ public class MoreAppsOnlyListFragment extends ListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		TitleHelper.setTitle(getActivity(), StringIds.store_more_apps_only_title);
+		TitleHelper.setTitle(getActivity(), ResourceIds.store_more_apps_only_title);
 	}
 
 	@Override
@@ -82,6 +83,30 @@ public class MoreAppsOnlyListFragment extends ListFragment {
 		// The listing stays null until the load finishes, so it is saved only after that.
 		if (listing != null) {
 			outState.putParcelable("store_listing", listing);
+		}
+	}
+
+	/**
+	 * Loads the listing and lists its other apps.
+	 */
+	static class ListingLoadCallback implements AsyncLoader.Job<StoreListing> {
+		private final MoreAppsOnlyListFragment fragment;
+		private final Context context;
+
+		ListingLoadCallback(MoreAppsOnlyListFragment fragment) {
+			this.fragment = fragment;
+			this.context = fragment.getActivity().getApplicationContext();
+		}
+
+		@Override
+		public StoreListing load() {
+			return StoreListing.loadListing(context);
+		}
+
+		@Override
+		public void onLoaded(StoreListing result) {
+			fragment.listing = result;
+			fragment.setListAdapter(new StoreRowAdapter(fragment.getActivity(), result.Ads));
 		}
 	}
 }

@@ -10,8 +10,8 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.applidium.shutterbug.FetchableImageView;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.StyleRes;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.AnalyticsEvents;
@@ -38,8 +38,8 @@ public class StoreFeaturedItemDialog extends DialogFragment {
 		AlertDialog dialog = new AlertDialog.Builder(getActivity(), StyleRes.Theme_CoachsEye_FallInDialog)
 																		.setCustomTitle(createTitleView(item))
 																		.setAdapter(new DescriptionAdapter(item.Description), null)
-																		.setNegativeButton(StringIds.button_cancel, null)
-																		.setPositiveButton(StringIds.store_button_featured_positive, positiveClickListener(item))
+																		.setNegativeButton(ResourceIds.button_cancel, null)
+																		.setPositiveButton(ResourceIds.store_button_featured_positive, positiveClickListener(item))
 																		.create();
 
 		// No divider and a transparent selector keep the rows from looking tappable.
@@ -69,7 +69,7 @@ public class StoreFeaturedItemDialog extends DialogFragment {
 	 * Shows DialogImageUri in the android.R.id.background view of the title layout.
 	 */
 	private View createTitleView(TechSmithAppItem item) {
-		View titleView = View.inflate(getActivity(), LayoutIds.store_item_detail_title, null);
+		View titleView = View.inflate(getActivity(), LayoutRes.store_item_detail_title, null);
 		((FetchableImageView) titleView.findViewById(android.R.id.background)).setImage(item.DialogImageUri);
 		return titleView;
 	}

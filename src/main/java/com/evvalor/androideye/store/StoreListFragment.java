@@ -1,21 +1,23 @@
 package com.evvalor.androideye.store;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.base.Strings;
 import com.evvalor.androideye.AsyncLoader;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.AnalyticsEvents;
 import com.evvalor.utilities.Bundles;
 import com.evvalor.utilities.CollectionUtils;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 
 import java.util.Collection;
 
@@ -40,7 +42,7 @@ public class StoreListFragment extends ListFragment implements OwnedItemsListene
 		View view = getView();
 		view.setBackgroundResource(DrawableIds.shared_background_darkblue_repeater);
 		listView.setDivider(null);
-		listView.setDividerHeight(DensityUtils.dpToPx(getActivity(), 10));
+		listView.setDividerHeight(DisplayUtils.dpToPx(getActivity(), 10));
 		listView.setOnItemClickListener(new StoreItemClickListener(this));
 
 		// Restoring rebuilds the purchase controller and its pending purchase, registers bundles,
@@ -103,7 +105,7 @@ public class StoreListFragment extends ListFragment implements OwnedItemsListene
 	public void onResume()
 	{
 		super.onResume();
-		TitleHelper.setTitle(getActivity(), StringIds.gallery_tab_store);
+		TitleHelper.setTitle(getActivity(), ResourceIds.gallery_tab_store);
 	}
 
 	private View createAdRow(final TechSmithAppItem item)
@@ -187,6 +189,91 @@ public class StoreListFragment extends ListFragment implements OwnedItemsListene
 				detailDialog.show(getFragmentManager(), "item_details");
 			}
 			getArguments().remove("store_item");
+		}
+	}
+
+	/**
+	 * Loads the listing, then prepares its purchases and ad rows and asks which items are owned.
+	 */
+	static class ListingFetcher implements AsyncLoader.Job<StoreListing>
+	{
+		private final StoreListFragment fragment;
+		private final Context context;
+
+		ListingFetcher(StoreListFragment fragment)
+		{
+			this.fragment = fragment;
+			this.context = fragment.getActivity().getApplicationContext();
+		}
+
+		@Override
+		public StoreListing load()
+		{
+			return StoreListing.loadListing(context);
+		}
+
+		@Override
+		public void onLoaded(StoreListing result)
+		{
+			fragment.listing = result;
+			fragment.purchaseManager = new StoreItemDialogController(fragment.getActivity(), result);
+			fragment.registerBundles(result);
+			InAppPurchaseService.getInstance().queryOwnedItems(fragment);
+			fragment.addAdFooters(result);
+		}
+	}
+
+	/**
+	 * Shows the listing's products, then the item a link asked for.
+	 */
+	static class OwnedItemsLoader implements AsyncLoader.Job<StoreItem.StoreItemList>
+	{
+		private final StoreListFragment fragment;
+		private final Context context;
+		private final StoreListing listing;
+
+		OwnedItemsLoader(StoreListFragment fragment, Context context, StoreListing listing)
+		{
+			this.fragment = fragment;
+			this.context = context;
+			this.listing = listing;
+		}
+
+		@Override
+		public StoreItem.StoreItemList load()
+		{
+			return new StoreItem.StoreItemList(listing.Products);
+		}
+
+		@Override
+		public void onLoaded(StoreItem.StoreItemList items)
+		{
+			fragment.setListAdapter(new StoreRowAdapter(context, items));
+			fragment.showPendingItemDetail(items);
+		}
+	}
+
+	/**
+	 * Opens the detail dialog of a clicked product.
+	 */
+	static class StoreItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final StoreListFragment fragment;
+
+		StoreItemClickListener(StoreListFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof StoreItem)
+			{
+				fragment.purchaseManager.createDetailDialog(((StoreItem) item).GooglePlayItemId, "store")
+						.show(fragment.getFragmentManager(), "item_details");
+			}
 		}
 	}
 }

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import com.evvalor.android.cloudsdk.common.Network;
 import com.evvalor.androideye.cloud.assets.CloudAssetManager;
-import com.evvalor.utilities.Assertions;
-import com.evvalor.utilities.Logger;
-import com.evvalor.utilities.StreamUtils;
+import com.evvalor.utilities.Preconditions;
+import com.evvalor.utilities.DebugLog;
+import com.evvalor.utilities.StreamUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,7 +145,7 @@ public class StoreListing implements Parcelable
      */
     public static StoreListing loadListing(Context context)
     {
-        Assertions.assertNotNull(context, StoreListing.class);
+        Preconditions.checkNotNull(context, StoreListing.class);
         
         StoreListing listing = null;
         
@@ -157,7 +157,7 @@ public class StoreListing implements Parcelable
         }
         else
         {
-            Logger.debug(StoreListing.class, 
+            DebugLog.debug(StoreListing.class, 
                 "No network connection while loading store listing - defaulting to local store assets");
         }
         
@@ -173,7 +173,7 @@ public class StoreListing implements Parcelable
             }
             catch (IOException e)
             {
-                Logger.error(StoreListing.class, e, "Failed to open local listing");
+                DebugLog.error(StoreListing.class, e, "Failed to open local listing");
             }
         }
                 
@@ -194,11 +194,11 @@ public class StoreListing implements Parcelable
         }
         catch (IOException e)
         {
-            Logger.error(StoreListing.class, e, "%s: Failed to load store listing", source);
+            DebugLog.error(StoreListing.class, e, "%s: Failed to load store listing", source);
         }
         finally
         {
-            StreamUtils.closeQuietly(stream);
+            StreamUtil.closeQuietly(stream);
         }
         
         return null;

@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.applidium.shutterbug.FetchableImageView;
-import com.evvalor.androideye.ColorIds;
+import com.evvalor.androideye.ColorResources;
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
-import com.evvalor.androideye.StyleIds;
+import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.StyleRes;
 import com.evvalor.androideye.views.MajorListRow;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 import com.evvalor.widget.PlaceholderText;
 import com.evvalor.widget.RotatedTextButton;
 
@@ -64,7 +64,7 @@ public class StoreMajorRow extends MajorListRow<StoreItem>
         addView(posterView, params);
 
         priceView = new TextView(this.getContext());
-        priceView.setTextAppearance(getContext(), StyleIds.LightTextLarge);
+        priceView.setTextAppearance(getContext(), StyleRes.LightTextLarge);
         addView(priceView);
 
         // Children draw in the order they are added, so the price and the stamp added after the
@@ -81,7 +81,7 @@ public class StoreMajorRow extends MajorListRow<StoreItem>
         RotatedTextButton button = new RotatedTextButton(getContext());
 
         button.setTextRotation(45);
-        button.setText(StringIds.store_button_purchased);
+        button.setText(ResourceIds.store_button_purchased);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         button.setTypeface(typeface);
 
@@ -90,7 +90,7 @@ public class StoreMajorRow extends MajorListRow<StoreItem>
         button.setVisibility(GONE);
         // A single dp value is converted once and applied with opposite signs. At density 2.0, 6dp
         // gives 12px, so the offset is (12, -12).
-        int offset = DensityUtils.dpToPx(getContext(), 6.0F);
+        int offset = DisplayUtils.dpToPx(getContext(), 6.0F);
         button.setTextOffset(offset, -offset);
         return button;
     }
@@ -108,12 +108,12 @@ public class StoreMajorRow extends MajorListRow<StoreItem>
     public void setItem(StoreItem storeItem)
     {
         item = storeItem;
-        Drawable background = getContext().getResources().getDrawable(ColorIds.store_dark_blue);
+        Drawable background = getContext().getResources().getDrawable(ColorResources.store_dark_blue);
         PlaceholderText placeholder = new PlaceholderText(storeItem.ItemName, 1);
         placeholder.setTextColor(Color.WHITE);
         placeholder.setShadowColor(Color.BLACK);
         placeholder.setTypeface(typeface);
-        placeholder.setTextSize(DensityUtils.spToPx(getContext(), 48.0F));
+        placeholder.setTextSize(DisplayUtils.spToPx(getContext(), 48.0F));
         posterView.a(storeItem.PosterImageUri,
                                       false,
                                       background,

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvalor.androideye.DrawableIds;
-import com.evvalor.androideye.StringIds;
-import com.evvalor.androideye.StyleIds;
+import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.StyleRes;
 import com.evvalor.androideye.views.MajorListRow;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 
 /**
  * This view creates the header for the TechSmith portion of the store.
@@ -54,7 +54,7 @@ public class StoreTechSmithHeader extends MajorListRow<Void>
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // This 3dp edge margin is used only by the right (1) and left (2) placements.
-        int m3 = DensityUtils.dpToPx(getContext(), 3.0F);
+        int m3 = DisplayUtils.dpToPx(getContext(), 3.0F);
         switch (position)
         {
         case 0:
@@ -74,7 +74,7 @@ public class StoreTechSmithHeader extends MajorListRow<Void>
         case 1:
             moreByText = getMoreByText();
             // 20dp of horizontal padding on both sides of the text.
-            int side = DensityUtils.dpToPx(getContext(), 20.0F);
+            int side = DisplayUtils.dpToPx(getContext(), 20.0F);
             moreByText.setPadding(side, 0, side, 0);
 
             layoutParams.setMargins(0, 0, m3, 0);
@@ -97,8 +97,8 @@ public class StoreTechSmithHeader extends MajorListRow<Void>
     private TextView getMoreByText()
     {
         TextView text = new TextView(getContext());
-        text.setText(StringIds.store_tsc_header);
-        text.setTextAppearance(getContext(), StyleIds.LightTextLarge);
+        text.setText(ResourceIds.store_tsc_header);
+        text.setTextAppearance(getContext(), StyleRes.LightTextLarge);
         // Keeps the typeface set by the text appearance and only adds bold.
         text.setTypeface(text.getTypeface(), Typeface.BOLD);
         return text;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.applidium.shutterbug.FetchableImageView;
-import com.evvalor.androideye.ColorIds;
+import com.evvalor.androideye.ColorResources;
 import com.evvalor.androideye.views.MajorListRow;
 import com.evvalor.widget.PlaceholderText;
 
@@ -37,7 +37,7 @@ public class TechSmithAppRow extends MajorListRow<TechSmithAppItem>
     {
         // Kept so that getItem returns the most recently bound item.
         this.item = item;
-        Drawable background = getContext().getResources().getDrawable(ColorIds.store_dark_blue);
+        Drawable background = getContext().getResources().getDrawable(ColorResources.store_dark_blue);
         // Unlike StoreMajorRow, the placeholder here keeps the default typeface and size, with
         // only white text and a black shadow.
         PlaceholderText placeholder = new PlaceholderText(item.ItemName, 2);

@@ -3,6 +3,9 @@ package com.evvalor.widget.drawingobject;
 import android.content.Context;
 import android.graphics.Paint;
 
+import com.evvalor.androideye.critique.tools.SpotLight;
+import com.evvalor.androideye.critique.tools.TimerTool;
+
 /**
  * Creates DrawingObjects and holds the current drawing mode that decides
  * which kind of DrawingObject is created next.
@@ -121,6 +124,12 @@ public class DrawingObjectFactory {
     		break;
     	case 9:
     		object = new LaserPointer(context, time, x, y, primary, border);
+    		break;
+    	case 1000:
+    		object = new TimerTool(context, time, x, y, primary, border);
+    		break;
+    	case 1001:
+    		object = new SpotLight(context, time, x, y, primary, border);
     		break;
     	}
         // Unknown types return null with no export size.

@@ -165,7 +165,9 @@ public class DrawingObjectLoader {
 				}
 							
 				// End points and info are fetched by ObjectID before the object is marked
-				// complete.
+				// complete. The stored points include the start point, so the one the factory
+				// seeded is dropped first, as copyTo does; a Scribble would otherwise gain it twice.
+				obj.clearEndPoints();
 				loadEndPoints( db, obj, object_id );
 				obj.setInfo( loadInfo(db,object_id) );
 				obj.setComplete(true);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Animated tool. It dims the frame except for a hole, then fills the hole with a
+ * Animated, single-instance tool. It dims the frame except for a hole, then fills the hole with a
  * mask and a spinner. The spinner is tinted with the paint color and turns once per second.
  */
 public class SpotLight extends DrawingObject {
@@ -40,6 +40,7 @@ public class SpotLight extends DrawingObject {
     public SpotLight(Context context, long startTime, double startX, double startY, Paint paint,
                      Paint outlinePaint) {
         super(context, startTime, startX, startY, paint, outlinePaint);
+        mIsSingleInstance = true;
         excludeRects = new ArrayList<>();
 
         spinnerMask = context.getResources().getDrawable(DrawableIds.spotlight_spinner_mask);

@@ -22,19 +22,18 @@ import android.widget.TextView;
 import com.evvalor.android.cloudsdk.common.ParcelableVideoItem;
 import com.evvalor.androideye.AndroidEyeApplication;
 import com.evvalor.androideye.FeatureFlags;
-import com.evvalor.androideye.DimenIds;
-import com.evvalor.androideye.LayoutIds;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.DimenResources;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.account.AccountSettingsMenuButton;
 import com.evvalor.androideye.account.AccountSettingsUriLauncher;
 import com.evvalor.androideye.account.AccountTabFragment;
 import com.evvalor.androideye.account.AccountTabTabletFragment;
-import com.evvalor.androideye.account.TutorialFragments;
+import com.evvalor.androideye.account.TutorialFragments$Tagging;
 import com.evvalor.androideye.analytics.Analytics;
-import com.evvalor.androideye.analytics.AnalyticsCategory;
 import com.evvalor.androideye.analytics.AnalyticsListener;
-import com.evvalor.androideye.analytics.AnalyticsLogger;
+import com.evvalor.androideye.analytics.ExploreEvents;
 import com.evvalor.androideye.analytics.FragmentTrackerCallback;
 import com.evvalor.androideye.cloud.maps.Cluster;
 import com.evvalor.androideye.cloud.maps.ClusterListener;
@@ -46,16 +45,16 @@ import com.evvalor.androideye.explore.ExploreTabFragment;
 import com.evvalor.androideye.footage.FootageRecorderActivity;
 import com.evvalor.androideye.gallery.GalleryFragment;
 import com.evvalor.androideye.gallery.LocalVideoListActivity;
-import com.evvalor.androideye.gallery.RateAppDialog;
-import com.evvalor.androideye.gallery.TabBadgeLoader;
+import com.evvalor.androideye.gallery.RateAppDialogFragment;
+import com.evvalor.androideye.gallery.TabBadgeLoaderCallbacks;
 import com.evvalor.androideye.gallery.alerts.AlertContentProvider;
-import com.evvalor.androideye.onboarding.Onboarding;
 import com.evvalor.androideye.onboarding.OnboardingArrow;
-import com.evvalor.androideye.onboarding.OnboardingCircleTarget;
+import com.evvalor.androideye.onboarding.OnboardingCurvedArrow;
 import com.evvalor.androideye.onboarding.OnboardingFragment;
-import com.evvalor.androideye.onboarding.OnboardingSequence;
-import com.evvalor.androideye.onboarding.OnboardingTarget;
-import com.evvalor.androideye.onboarding.OnboardingTextTarget;
+import com.evvalor.androideye.onboarding.OnboardingManager;
+import com.evvalor.androideye.onboarding.OnboardingPrefs;
+import com.evvalor.androideye.onboarding.OnboardingStep;
+import com.evvalor.androideye.onboarding.OnboardingTextStep;
 import com.evvalor.androideye.pickers.RecordingPickerListener;
 import com.evvalor.androideye.remote.RemoteGalleryActivity;
 import com.evvalor.androideye.remote.RemotePlaybackActivity;
@@ -63,11 +62,11 @@ import com.evvalor.androideye.store.MoreAppsOnlyListFragment;
 import com.evvalor.androideye.store.StoreListFragment;
 import com.evvalor.androideye.store.tablet.MoreAppsOnlyGridFragment;
 import com.evvalor.androideye.store.tablet.StoreGridFragment;
+import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.DeviceUtils;
 import com.evvalor.utilities.FragmentUtils;
-import com.evvalor.utilities.Assertions;
-import com.evvalor.utilities.Logger;
-import com.evvalor.utilities.PreferenceHelper;
+import com.evvalor.utilities.Preconditions;
+import com.evvalor.utilities.PreferenceStore;
 import com.evvalor.utilities.UiRunner;
 import com.evvalor.utilities.ViewUtils;
 
@@ -89,7 +88,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 		ClusterListener, RecordingPickerListener {
 
 	private FragmentTrackerCallback analyticsListener;
-	TabBadgeLoader badgeLoader; // Not private; accessed from inner classes.
+	TabBadgeLoaderCallbacks badgeLoader; // Not private; accessed from inner classes.
 	private Map<String, Class<? extends Fragment>> tabFragments = new LinkedHashMap<String, Class<? extends Fragment>>();
 	private Map<String, View> tabButtons = new LinkedHashMap<String, View>();
 
@@ -183,7 +182,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	 * the provided value.
 	 */
 	public void setContentOffset(int height) {
-		Logger.d(this, "setContentOffset: %d", height);
+		DebugLog.debug(this, "setContentOffset: %d", height);
 		View spacer = findViewById(ViewIds.action_bar_spacer);
 		// The cast requires the spacer's parent to be a LinearLayout.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spacer.getLayoutParams();
@@ -205,7 +204,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.fragment_gallery_tabs);
+		setContentView(LayoutRes.fragment_gallery_tabs);
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 
 		// Tabs must be registered before showTab or selectCurrentTab look them up. An explicit
@@ -214,7 +213,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 		setupTabs();
 		if (getIntent().hasExtra("com.evvalor.androideye.gallery.tabs.extras.startTab")) {
 			showTab(getIntent().getStringExtra("com.evvalor.androideye.gallery.tabs.extras.startTab"), false);
-		} else if (!Onboarding.isGalleryComplete()) {
+		} else if (!OnboardingPrefs.isGalleryOnboardingCompleted()) {
 			showExploreTab(false);
 		} else if (savedInstanceState == null) {
 			showVideosTab(false);
@@ -226,7 +225,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 		getIntent().removeExtra("com.evvalor.androideye.gallery.tabs.extras.startTab");
 
 		// Load the alert badge count.
-		badgeLoader = new TabBadgeLoader(findViewById(ViewIds.tabBadge));
+		badgeLoader = new TabBadgeLoaderCallbacks(findViewById(ViewIds.tabBadge));
 		// badgeLoader must exist before onResume registers the observer that restarts it.
 		getLoaderManager().initLoader(0, null, badgeLoader);
 
@@ -248,7 +247,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 
 		// Tablets and phones use identical tags and differ only in fragment classes, so tag
 		// lookups elsewhere work on both.
-		if (DeviceUtils.isTablet(this)) {
+		if (DeviceUtils.isTabletSized(this)) {
 			// Tablet specific tabs
 			registerTab("com.evvalor.androideye.gallery.tabs.tab.explore", findViewById(ViewIds.tabButtonExplore),
 					ExploreGridFragment.class);
@@ -295,7 +294,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 		boolean result = false;
 		final int launchCount = AndroidEyeApplication.getLaunchCount(this);
 		if (launchCount == 4) {
-			long ms = PreferenceHelper.getLong(FragmentGalleryTabs.this,
+			long ms = PreferenceStore.getLong(FragmentGalleryTabs.this,
 					"AppPreferences", "rateAppTimestamp", -1L);
 			if (ms != -1) {
 				result = System.currentTimeMillis() > ms;
@@ -307,18 +306,18 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.track(Analytics.GALLERY_SHOWN);
+		Analytics.logEvent(Analytics.GALLERY_SHOWN);
 
 		/*
 		 * Show "rate us" dialog?
 		 */
 		if (isRateAppDue()
 				&& getFragmentManager().findFragmentByTag("rateApp") == null) {
-			new RateAppDialog().show(getFragmentManager(), "rateApp");
+			new RateAppDialogFragment().show(getFragmentManager(), "rateApp");
 		}
 
 		// Listen for alert updates.
-		getContentResolver().registerContentObserver(AlertContentProvider.getContentUri(),
+		getContentResolver().registerContentObserver(AlertContentProvider.getAlertsUri(),
 				true, alertObserver);
 		// Changes made while paused were not observed, so the badge count is reloaded on every
 		// resume. Loader id 0 matches initLoader in onCreate.
@@ -356,7 +355,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 
 		// This runs after the fragments have resumed. Onboarding is shown on every resume until
 		// its finish listener marks it complete.
-		if (!Onboarding.isGalleryComplete()) {
+		if (!OnboardingPrefs.isGalleryOnboardingCompleted()) {
 			showOnboarding();
 		}
 	}
@@ -364,7 +363,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	@Override
 	public void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
-		Logger.d(this, "onActivityResult: %d %d", requestCode, resultCode);
+		DebugLog.debug(this, "onActivityResult: %d %d", requestCode, resultCode);
 
 		// Runs whenever data is present, whatever the result code.
 		if (requestCode == 1
@@ -417,7 +416,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	 * later be used to clear a group of fragments from the back stack.
 	 */
 	public void showFragmentWithTag(Fragment fragment, boolean push, String tag) {
-		AnalyticsLogger.log(this, "showFragment: %s", fragment.toString());
+		DebugLog.log(this, "showFragment: %s", fragment.toString());
 		Fragment cur = getCurrentFragment();
 		
 		// A new screen inherits the current fragment's tag, so a child keeps its tab's tag and
@@ -491,7 +490,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	 * the specified tab tag.
 	 */
 	private void showTab(String tabTag, boolean push) {
-		AnalyticsLogger.log(this, "showTab: %s", tabTag);
+		DebugLog.log(this, "showTab: %s", tabTag);
 
 		// Clear any requested orientation.
 		if (getRequestedOrientation() !=
@@ -500,9 +499,9 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 		}
 		Class<? extends Fragment> fragmentClass = tabFragments.get(tabTag);
 		View tabButton = tabButtons.get(tabTag);
-		Assertions.assertNotNull(fragmentClass,
+		Preconditions.checkNotNull(fragmentClass,
 				String.format("Fragment Class Not Found for tab: %s", tabTag));
-		Assertions.assertNotNull(tabButton, String.format(
+		Preconditions.checkNotNull(tabButton, String.format(
 				"Tab Button Not Found for Tab: %s", tabTag));
 
 		try {
@@ -564,7 +563,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	 */
 	private void showStoreTab(boolean push) {
 		// Record when the store was last seen and hide its badge.
-		PreferenceHelper.putLong(this,
+		PreferenceStore.putLong(this,
 				"com.evvalor.androideye.gallery.preferences",
 				"store_last_seen_time",
 				System.currentTimeMillis());
@@ -634,7 +633,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 			((DialogFragment) dialog).dismiss();
 		}
 
-		showFragment(new TutorialFragments.Tagging(), true);
+		showFragment(new TutorialFragments$Tagging(), true);
 	}
 
 	/**
@@ -643,7 +642,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	private void selectCurrentTab() {
 		Fragment top = getCurrentFragment();
 		if (top != null) {
-			Logger.d(this, "selectCurrentTab: frag: %s", top.getTag());
+			DebugLog.debug(this, "selectCurrentTab: frag: %s", top.getTag());
 			// Screens whose tag has no button, such as tab.child, fall through to the warning.
 			View btn = tabButtons.get(top.getTag());
 			if (btn != null) {
@@ -651,18 +650,18 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 				return;
 			}
 		}
-		AnalyticsLogger.warn(this, "selectCurrentTab: no tab");
+		DebugLog.warn(this, "selectCurrentTab: no tab");
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			Logger.d(this, "onOptionsItemSelected: home");
+			DebugLog.debug(this, "onOptionsItemSelected: home");
 			// Flag 0 pops back to the most recent entry named tab.root and leaves that entry in
 			// place. If no such entry exists this returns false, and the superclass handles the
 			// home item.
 			if (getSupportFragmentManager().popBackStackImmediate("com.evvalor.androideye.gallery.tabs.tab.root", 0)) {
-				Logger.d(this, "returning true");
+				DebugLog.debug(this, "returning true");
 				return true;
 			}
 		}
@@ -724,12 +723,12 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 
 	@Override
 	public void onMapOpened() {
-		Analytics.track(Analytics.MAP_OPENED, new String[0]);
+		Analytics.logEvent(Analytics.MAP_OPENED, new String[0]);
 	}
 
 	@Override
 	public void onMapClosed() {
-		Analytics.track(Analytics.MAP_CLOSED, new String[0]);
+		Analytics.logEvent(Analytics.MAP_CLOSED, new String[0]);
 	}
 
 	/**
@@ -737,20 +736,20 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	 */
 	@Override
 	public void onClusterClicked(final Cluster c) {
-        Analytics.track(AnalyticsCategory.MAP_CLUSTER_SELECTED, "Video Count",
+        Analytics.logEvent(ExploreEvents.explorePinDetailsChosen, "Video Count",
 				"" + c.size());
 		// A single item opens directly, and larger clusters open a list. Local or remote is
 		// decided by the first item alone.
 		if (c.size() == 1) {
-			ParcelableVideoItem item = c.getFirstItem();
+			ParcelableVideoItem item = c.getHeadVideoItem();
 			if (item.getIsLocalVideo()) {
-				DetailActivity.start(this, item.getContentUrl());
+				DetailActivity.startForFile(this, item.getContentUrl());
 			} else {
-				RemotePlaybackActivity.start(this, getClass(), item,
+				RemotePlaybackActivity.launch(this, getClass(), item,
 						"Map");
 			}
 		} else {
-			if (c.getFirstItem().getIsLocalVideo()) {
+			if (c.getHeadVideoItem().getIsLocalVideo()) {
 				LocalVideoListActivity.start(this, c);
 			} else {
 				RemoteGalleryActivity.start(this, getClass(), c);
@@ -764,19 +763,19 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 			@Override
 			public void run() {
 				OnboardingFragment fragment = new OnboardingFragment();
-				OnboardingSequence seq = new OnboardingSequence(
+				OnboardingManager seq = new OnboardingManager(
 						getApplicationContext());
 				float width = 0;
 				float h = 0.2F;
-				OnboardingTextTarget title = new OnboardingTextTarget(
+				OnboardingTextStep title = new OnboardingTextStep(
 						FragmentGalleryTabs.this,
-						getString(StringIds.onboarding_gallery_getting_started))
-						.setPosition(0.5F, h).setCentered(true).setTextSize(
+						getString(ResourceIds.onboarding_gallery_getting_started))
+						.setPosition(0.5F, h).setBold(true).setTextSize(
 								getResources().getDimension(
-										DimenIds.onboarding_text_size))
-						.setFont("fonts/liberator.ttf");
-				seq.add(title);
-				OnboardingTarget lastTarget = title;
+										DimenResources.onboarding_text_size))
+						.setSubtitle("fonts/liberator.ttf");
+				seq.addStep(title);
+				OnboardingStep lastTarget = title;
 				if (DeviceUtils.isLargeScreen(getApplicationContext())
 						|| DeviceUtils.isXLargeScreen(getApplicationContext())) {
 					if (DeviceUtils.isXLargeScreen(getApplicationContext())) {
@@ -784,67 +783,67 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 					} else {
 						width = 0.5F;
 					}
-					OnboardingCircleTarget r = new OnboardingCircleTarget(
+					OnboardingCurvedArrow r = new OnboardingCurvedArrow(
 							getApplicationContext());
 					// Worked numbers: on an xlarge screen width is 0.35, so the first circle runs
 					// from x 0.325 to 0.675. The second circle is shifted left, running from 0.315
 					// to 0.655.
-					r.setStartPoint(0.5F - width / 2 + 0F, h + 0.07F).setMidPoint(0.5F, h)
+					r.setStartPoint(0.5F - width / 2 + 0F, h + 0.07F).setControlPoint(0.5F, h)
 							.setEndPoint(0.5F + width / 2, h + 0.05F);
-					r.alignTo(title, OnboardingArrow.Direction.BOTTOM, 15);
+					r.attachTo(title, OnboardingArrow.Direction.BOTTOM, 15);
 					// Each piece starts 100 after the previous one ends. The arrows below wait
 					// 200.
 					r.setStartTime(title.getEndTime() + 100L);
-					seq.add(r);
+					seq.addStep(r);
 
-					OnboardingCircleTarget r2 = new OnboardingCircleTarget(
+					OnboardingCurvedArrow r2 = new OnboardingCurvedArrow(
 							getApplicationContext());
 
 					r2.setStartPoint(0.5F - width / 2 + -0.01F, h + 0.08F)
-							.setMidPoint(0.5F - 0.02F, h)
+							.setControlPoint(0.5F - 0.02F, h)
 							.setEndPoint(0.5F + width / 2 - .02F, h + 0.04F);
-					r2.alignTo(r, OnboardingArrow.Direction.BOTTOM, -20);
+					r2.attachTo(r, OnboardingArrow.Direction.BOTTOM, -20);
 					r2.setStartTime(r.getEndTime() + 100L);
-					seq.add(r2);
+					seq.addStep(r2);
 					lastTarget = r2;
 				}
 
 				OnboardingArrow top = new OnboardingArrow(
 						FragmentGalleryTabs.this, ViewIds.tabButtonVideos)
-						.setMargin(OnboardingArrow.Direction.TOP, 4)
-						.setMargin(OnboardingArrow.Direction.RIGHT, 1)
-						.setLabel(getString(StringIds.onboarding_gallery_videos),
+						.setOffset(OnboardingArrow.Direction.TOP, 4)
+						.setOffset(OnboardingArrow.Direction.RIGHT, 1)
+						.withLabel(getString(ResourceIds.onboarding_gallery_videos),
 								OnboardingArrow.Direction.TOP);
 
 				OnboardingArrow top2 = new OnboardingArrow(
 						FragmentGalleryTabs.this, ViewIds.tabButtonExplore)
-						.setMargin(OnboardingArrow.Direction.TOP, 4)
-						.setMargin(OnboardingArrow.Direction.RIGHT, 1)
-						.setLabel(getString(StringIds.onboarding_gallery_explore),
+						.setOffset(OnboardingArrow.Direction.TOP, 4)
+						.setOffset(OnboardingArrow.Direction.RIGHT, 1)
+						.withLabel(getString(ResourceIds.onboarding_gallery_explore),
 								OnboardingArrow.Direction.RIGHT);
 				// Short arrows apply only on small screens that are not also xlarge.
 				if (DeviceUtils.isSmallScreen(getApplicationContext())
 						&& !DeviceUtils.isXLargeScreen(getApplicationContext())) {
-					top.setLength(getResources().getDimensionPixelSize(
-							DimenIds.onboarding_arrow_length_short));
-					top2.setLength(getResources().getDimensionPixelSize(
-							DimenIds.onboarding_arrow_length_short));
+					top.setArrowLength(getResources().getDimensionPixelSize(
+							DimenResources.onboarding_arrow_length_short));
+					top2.setArrowLength(getResources().getDimensionPixelSize(
+							DimenResources.onboarding_arrow_length_short));
 				}
 				top.setStartTime(lastTarget.getEndTime() + 200L);
 				top2.setStartTime(top.getEndTime() + 200L);
-				seq.add(top);
-				seq.add(top2);
+				seq.addStep(top);
+				seq.addStep(top2);
 
 				fragment.addSlide(seq);
-				fragment.setFinishListener(new Runnable() {
+				fragment.setDismissCallback(new Runnable() {
 					@Override
 					public void run() {
 						// Completion is stored only when the sequence finishes. Leaving it early
 						// means it is shown again on the next resume.
-						Onboarding.setGalleryComplete();
+						OnboardingPrefs.setGalleryOnboardingCompleted();
 					}
 				});
-				FragmentUtils.addFragment(getSupportFragmentManager(), fragment,
+				FragmentUtils.addFragment(getFragmentManager(), fragment,
 						"onboarding");
 			}
 		});

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.common.base.Strings;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
 
 import java.util.HashMap;
 
@@ -21,10 +21,10 @@ public class TabLauncherActivity extends Activity {
      */ 
     private static final HashMap<String, Integer> filterTabs = new HashMap<String, Integer>() {
         {
-            put("staff_picks", StringIds.explore_staffpicks_tab);            
-            put("leaderboard", StringIds.explore_leaderboard_tab);            
-            put("latest", StringIds.explore_latest_tab);
-            put("map", StringIds.explore_map_tab);
+            put("staff_picks", ResourceIds.explore_staffpicks_tab);            
+            put("leaderboard", ResourceIds.explore_leaderboard_tab);            
+            put("latest", ResourceIds.explore_latest_tab);
+            put("map", ResourceIds.explore_map_tab);
         } 
     };
     
@@ -55,7 +55,7 @@ public class TabLauncherActivity extends Activity {
                }
                else {
                    // if we don't have a filter, go to latest
-                   intent.putExtra("explore_start_tab", getString(StringIds.explore_latest_tab));
+                   intent.putExtra("explore_start_tab", getString(ResourceIds.explore_latest_tab));
                }
                // is there a search term?
                intent.putExtra("explore_search_term", data.getQueryParameter("search"));

@@ -1,5 +1,6 @@
 package com.evvalor.androideye.store.tablet;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,12 +11,14 @@ import android.widget.GridView;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.analytics.AnalyticsEvents;
 import com.evvalor.androideye.AsyncLoader;
-import com.evvalor.androideye.LayoutIds;
+import com.evvalor.androideye.LayoutRes;
+import com.evvalor.androideye.store.AdItemClickListener;
 import com.evvalor.androideye.store.StoreListing;
+import com.evvalor.androideye.store.StoreRowAdapter;
 import com.evvalor.androideye.store.TitleHelper;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.views.LoadingViewController;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 import com.evvalor.utilities.DeviceUtils;
 
 /**
@@ -32,18 +35,18 @@ public class MoreAppsOnlyGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root's XML layout params are not applied.
-        View layout = inflater.inflate(LayoutIds.store_grid, null);
+        View layout = inflater.inflate(LayoutRes.store_grid, null);
 
         gridView = (GridView) layout.findViewById(android.R.id.list);
         
         // The same 10 dp value is used for spacing and padding, e.g. 20 px at density 2.0.
-        int spacing = DensityUtils.dpToPx(getActivity(), 10f);
+        int spacing = DisplayUtils.dpToPx(getActivity(), 10f);
         
         gridView.setHorizontalSpacing(spacing);
         gridView.setVerticalSpacing(spacing);
         gridView.setPadding(spacing, spacing, spacing, spacing);
-        gridView.setOnItemClickListener(new MoreAppsItemClickListener(this));
-        if (DeviceUtils.isTablet(getActivity())) {
+        gridView.setOnItemClickListener(new AdItemClickListener(this));
+        if (DeviceUtils.isTabletSized(getActivity())) {
             gridView.setNumColumns(3);
         } else {
             gridView.setNumColumns(2);
@@ -60,14 +63,14 @@ public class MoreAppsOnlyGridFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        TitleHelper.resetTitle(getActivity());
+        TitleHelper.clearTitle(getActivity());
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // This title is set on resume and reset on pause, so the two calls must stay paired.
-        TitleHelper.setTitle(getActivity(), StringIds.store_more_apps_only_title);
+        TitleHelper.setTitle(getActivity(), ResourceIds.store_more_apps_only_title);
     }
 
     @Override
@@ -76,7 +79,7 @@ public class MoreAppsOnlyGridFragment extends Fragment {
         // A load still pending when the fragment stops is cancelled, and the view event started in
         // onActivityCreated ends here.
         loader.cancel();
-        Analytics.endEvent(AnalyticsEvents.STORE_VIEW);
+        Analytics.endTimedEvent(AnalyticsEvents.STORE_VIEW);
     }
 
     @Override
@@ -86,7 +89,7 @@ public class MoreAppsOnlyGridFragment extends Fragment {
         // when state was saved.
         if (savedInstanceState != null && savedInstanceState.containsKey("store_listing")) {
             storeListing = savedInstanceState.getParcelable("store_listing");
-            gridView.setAdapter(new MoreAppsAdapter(this, storeListing.Ads));
+            gridView.setAdapter(new StoreRowAdapter(getActivity(), storeListing.Ads));
             loadingView.setLoading(false, false);
         } else {
             loader.load(new MoreAppsLoadCallback(this));
@@ -99,6 +102,31 @@ public class MoreAppsOnlyGridFragment extends Fragment {
         super.onSaveInstanceState(outState);
         if (storeListing != null) {
             outState.putParcelable("store_listing", storeListing);
+        }
+    }
+
+    /**
+     * Loads the listing and shows its other apps.
+     */
+    static class MoreAppsLoadCallback implements AsyncLoader.Job<StoreListing> {
+        private final MoreAppsOnlyGridFragment fragment;
+        private final Context context;
+
+        MoreAppsLoadCallback(MoreAppsOnlyGridFragment fragment) {
+            this.fragment = fragment;
+            this.context = fragment.getActivity().getApplicationContext();
+        }
+
+        @Override
+        public StoreListing load() {
+            return StoreListing.loadListing(context);
+        }
+
+        @Override
+        public void onLoaded(StoreListing result) {
+            fragment.storeListing = result;
+            fragment.gridView.setAdapter(new StoreRowAdapter(fragment.getActivity(), result.Ads));
+            fragment.loadingView.setLoading(false, true);
         }
     }
 }

@@ -1,17 +1,19 @@
 package com.evvalor.androideye.store.tablet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.common.base.Strings;
 import com.evvalor.androideye.AsyncLoader;
-import com.evvalor.androideye.LayoutIds;
+import com.evvalor.androideye.LayoutRes;
 import com.evvalor.androideye.store.InAppPurchaseService;
 import com.evvalor.androideye.store.InAppPurchaseService.PurchaseAttemptInfo;
 import com.evvalor.androideye.store.OwnedItemsListener;
@@ -20,15 +22,20 @@ import com.evvalor.androideye.store.StoreItem;
 import com.evvalor.androideye.store.StoreItem.StoreItemList;
 import com.evvalor.androideye.store.StoreItemDetailDialog;
 import com.evvalor.androideye.store.StoreItemDialogController;
+import com.evvalor.androideye.store.StoreFeaturedItemDialog;
 import com.evvalor.androideye.store.StoreListing;
+import com.evvalor.androideye.store.StoreRowAdapter;
+import com.evvalor.androideye.store.TechSmithAppItem;
 import com.evvalor.androideye.store.TitleHelper;
-import com.evvalor.androideye.StringIds;
+import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.views.LoadingViewController;
 import com.evvalor.utilities.Bundles;
-import com.evvalor.utilities.DensityUtils;
+import com.evvalor.utilities.DisplayUtils;
 import com.evvalor.utilities.DeviceUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class StoreGridFragment extends Fragment implements OwnedItemsListener {
 
@@ -42,19 +49,19 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(LayoutIds.store_grid, null);
+        View layout = inflater.inflate(LayoutRes.store_grid, null);
 
         gridView = (GridView) layout.findViewById(android.R.id.list);
 
         // Phones get 100 dp of top padding and tablets a uniform 10 dp; both get 2 or 3 columns
         // respectively.
-        int extraTopPadding = DensityUtils.dpToPx(getActivity(), 100f);
-        int spacing = DensityUtils.dpToPx(getActivity(), 10f);
+        int extraTopPadding = DisplayUtils.dpToPx(getActivity(), 100f);
+        int spacing = DisplayUtils.dpToPx(getActivity(), 10f);
 
         gridView.setHorizontalSpacing(spacing);
         gridView.setVerticalSpacing(spacing);
         gridView.setOnItemClickListener(new GridItemClickListener(this));
-        if (DeviceUtils.isTablet(getActivity())) {
+        if (DeviceUtils.isTabletSized(getActivity())) {
             gridView.setNumColumns(3);
             gridView.setPadding(spacing, spacing, spacing, spacing);
         } else {
@@ -63,7 +70,7 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
         }
 
         TextView empty = (TextView) layout.findViewById(android.R.id.empty);
-        TitleHelper.styleEmptyText(empty);
+        TitleHelper.styleEmptyView(empty);
         // The styled empty text shows when the adapter has no items.
         gridView.setEmptyView(empty);
 
@@ -85,7 +92,7 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
             purchaseController = new StoreItemDialogController(getActivity(), storeListing);
             // Both keys are written together in onSaveInstanceState, so this one is present
             // whenever store_listing is.
-            purchaseController.restorePurchase((PurchaseAttemptInfo) savedInstance
+            purchaseController.setPendingPurchase((PurchaseAttemptInfo) savedInstance
                 .getParcelable("pending_purchase"));
             registerBundles(storeListing);
             InAppPurchaseService.getInstance().registerListener(this);
@@ -97,7 +104,7 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
     @Override
     public void onPause() {
         super.onPause();
-        TitleHelper.resetTitle(getActivity());
+        TitleHelper.clearTitle(getActivity());
     }
 
     @Override
@@ -110,7 +117,7 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
     @Override
     public void onResume() {
         super.onResume();
-        TitleHelper.setTitle(getActivity(), StringIds.gallery_tab_store);
+        TitleHelper.setTitle(getActivity(), ResourceIds.gallery_tab_store);
         // This is set by onActivityResult and shown here rather than there, because showing a
         // dialog fragment before resume can hit the state-loss check.
         if (showDetailsOnResume) {
@@ -131,7 +138,7 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
         // Nothing is saved unless both values exist. A fragment recreated before loading finishes
         // loads again.
         if (purchaseController != null && storeListing != null) {
-            outState.putParcelable("pending_purchase", purchaseController.getPurchaseAttemptInfo());
+            outState.putParcelable("pending_purchase", purchaseController.getPendingPurchase());
             outState.putParcelable("store_listing", storeListing);
         }
     }
@@ -159,10 +166,10 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
     }
 
     @Override
-    public void onPurchaseComplete(Collection<String> ownedIds) {
+    public void onOwnedItemsLoaded(Collection<String> ownedIds) {
         // The purchase is recorded against the current listing before the grid reloads to show the
         // new ownership.
-        PurchaseCompleter.completePurchase(getActivity(), storeListing, ownedIds);
+        PurchaseCompleter.applyOwnedItems(getActivity(), storeListing, ownedIds);
         reload();
     }
 
@@ -183,6 +190,101 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
             // The argument is removed so that a reload or recreation does not open the same item
             // again.
             getArguments().remove("store_item");
+        }
+    }
+
+    /**
+     * Loads the listing, then prepares its purchases and follows which items are owned.
+     */
+    static class GridLoadCallback implements AsyncLoader.Job<StoreListing> {
+        private final StoreGridFragment fragment;
+        private final Context context;
+
+        GridLoadCallback(StoreGridFragment fragment) {
+            this.fragment = fragment;
+            this.context = fragment.getActivity().getApplicationContext();
+        }
+
+        @Override
+        public StoreListing load() {
+            return StoreListing.loadListing(context);
+        }
+
+        @Override
+        public void onLoaded(StoreListing result) {
+            fragment.storeListing = result;
+            fragment.purchaseController = new StoreItemDialogController(fragment.getActivity(), result);
+            fragment.registerBundles(result);
+            InAppPurchaseService.getInstance().registerListener(fragment);
+        }
+    }
+
+    /**
+     * Fills the grid: the products, then, when there are other apps, empty cells to the end of the
+     * row, a header row and the apps. Then opens the item a link asked for.
+     */
+    static class GridReloadTask implements AsyncLoader.Job<List<Object>> {
+        private final StoreGridFragment fragment;
+        private final Context context;
+        private final StoreListing listing;
+        private final int columns;
+
+        GridReloadTask(StoreGridFragment fragment, Context context, StoreListing listing) {
+            this.fragment = fragment;
+            this.context = context;
+            this.listing = listing;
+            this.columns = fragment.gridView.getNumColumns();
+        }
+
+        @Override
+        public List<Object> load() {
+            List<Object> cells = new ArrayList<Object>(listing.Products);
+            if (!listing.Ads.isEmpty()) {
+                while (cells.size() % columns != 0) {
+                    cells.add(null);
+                }
+                if (columns == 2) {
+                    // The text ends the left cell and the logo starts the right one.
+                    cells.add(1);
+                    cells.add(2);
+                } else {
+                    cells.add(null);
+                    cells.add(0);
+                    cells.add(null);
+                }
+                cells.addAll(listing.Ads);
+            }
+            return cells;
+        }
+
+        @Override
+        public void onLoaded(List<Object> cells) {
+            fragment.gridView.setAdapter(new StoreRowAdapter(context, cells));
+            fragment.loadingView.setLoading(false);
+            fragment.showRequestedItem(new StoreItemList(listing.Products));
+        }
+    }
+
+    /**
+     * Opens the detail dialog of a clicked product, or the featured dialog of a clicked app.
+     */
+    static class GridItemClickListener implements AdapterView.OnItemClickListener {
+        private final StoreGridFragment fragment;
+
+        GridItemClickListener(StoreGridFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof StoreItem) {
+                fragment.purchaseController.createDetailDialog(((StoreItem) item).GooglePlayItemId,
+                        "store").show(fragment.getFragmentManager(), "item_details");
+            } else if (item instanceof TechSmithAppItem) {
+                StoreFeaturedItemDialog.newInstance((TechSmithAppItem) item)
+                        .show(fragment.getFragmentManager(), "featuredAppFrag");
+            }
         }
     }
 }

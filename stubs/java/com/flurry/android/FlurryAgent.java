@@ -1,0 +1,50 @@
+/*
+ * Plain stand-in for the Flurry Analytics agent (served by no registry; an analytics service is
+ * not rebuilt). Written from the app's calls: it keeps the sessions and events it is given, so a
+ * test can see what was logged, and sends nothing.
+ */
+package com.flurry.android;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class FlurryAgent {
+    /** Each logged event, as its name followed by its parameters, in logging order. */
+    public static final List<String> events = new ArrayList<String>();
+    /** Names of timed events that were started and not yet ended. */
+    public static final Set<String> timedEvents = new HashSet<String>();
+    /** The API key of the open session, or null when no session is open. */
+    public static String sessionKey;
+
+    private FlurryAgent() {
+    }
+
+    public static synchronized void onStartSession(Context context, String apiKey) {
+        sessionKey = apiKey;
+    }
+
+    public static synchronized void onEndSession(Context context) {
+        sessionKey = null;
+    }
+
+    public static synchronized void logEvent(String eventId, Map<String, String> parameters) {
+        events.add(eventId + " " + parameters);
+    }
+
+    public static synchronized void logEvent(String eventId, Map<String, String> parameters,
+            boolean timed) {
+        logEvent(eventId, parameters);
+        if (timed) {
+            timedEvents.add(eventId);
+        }
+    }
+
+    public static synchronized void endTimedEvent(String eventId) {
+        timedEvents.remove(eventId);
+    }
+}
