@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +18,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program the way Android does, under Robolectric: the Application from the manifest,
@@ -38,12 +34,13 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		System.out.println("cloud:       " + Host.cloud().getBaseUrl());
 		System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		System.out.println("launcher:    " + launchers.get(0).activityInfo.name);
-		Activity shown = route(main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name));
+		Activity shown = Host.route(main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name));
 		System.out.println("resumed:     " + ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED));
 		print(shown.getWindow().getDecorView(), "");
 		View root = shown.getWindow().getDecorView();
@@ -54,33 +51,6 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot:  " + png.getAbsolutePath());
-	}
-
-	/**
-	 * Builds the activity of the intent and, while it finishes after starting another one, the
-	 * next; returns the one left on screen.
-	 */
-	@SuppressWarnings("unchecked")
-	static Activity route(Intent intent) throws Exception {
-		Activity activity = null;
-		while (intent != null) {
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			activity = Robolectric.buildActivity(cls, intent).setup().get();
-			settle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			intent = activity.isFinishing() ? next : null;
-		}
-		return activity;
-	}
-
-	/**
-	 * Lets background work and the main looper run until both are quiet.
-	 */
-	static void settle() throws Exception {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	private static void print(View view, String indent) {
