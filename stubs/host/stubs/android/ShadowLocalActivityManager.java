@@ -1,11 +1,13 @@
 package stubs.android;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -62,9 +64,57 @@ public class ShadowLocalActivityManager {
 			Activity activity = ((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()))
 					.getDeclaredConstructor().newInstance();
 			shadowOf(activity).setParent(parent);
+			activity.registerActivityLifecycleCallbacks(new EmbeddedActivity());
 			return ActivityController.of(activity, intent);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalArgumentException("Cannot start " + intent, e);
+		}
+	}
+
+	/**
+	 * Makes the activity a child of the parent, as the framework's attach does for an embedded one,
+	 * before its onCreate: it then has no window title or action bar of its own, and its finish and
+	 * title go to the parent.
+	 */
+	private class EmbeddedActivity implements Application.ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityPreCreated(Activity activity, Bundle state) {
+			try {
+				Field field = Activity.class.getDeclaredField("mParent");
+				field.setAccessible(true);
+				field.set(activity, parent);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			activity.getWindow().setContainer(parent.getWindow());
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle state) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
 		}
 	}
 

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.evvalor.android.cloudsdk.common.Network;
+import com.evvalor.androideye.cloud.cache.VideoItemCache;
 import com.evvalor.androideye.data.RecordingManager;
+import com.evvalor.cloudsdk.authenticator.CloudAuthorizationProvider;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -80,11 +84,24 @@ public final class Host {
 		return RecordingManager.getInstance();
 	}
 
-	/** Starts a fresh cloud stand-in for the app on this machine, stopping the last one. */
+	/**
+	 * Starts a fresh cloud stand-in for the app on this machine, stopping the last one. As in a new
+	 * process, the app forgets what it kept from the last one: the user's tokens, the cached explore
+	 * lists and the connectivity service of the last test's application.
+	 */
 	public static CloudServer cloud() throws Exception {
 		if (server != null) {
 			server.stop();
 		}
+		for (Object[] kept : new Object[][] { { CloudAuthorizationProvider.class, "sCloudAuthProvider" },
+				{ Network.class, "sConnManager" } }) {
+			Field field = ((Class<?>) kept[0]).getDeclaredField((String) kept[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Field lists = VideoItemCache.class.getDeclaredField("lists");
+		lists.setAccessible(true);
+		((Map<?, ?>) lists.get(null)).clear();
 		server = CloudServer.startForApp();
 		return server;
 	}

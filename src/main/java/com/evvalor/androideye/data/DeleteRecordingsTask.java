@@ -45,8 +45,9 @@ class DeleteRecordingsTask extends ProgressNotificationTask
       {
          recording.deleteFiles(getActivity());
          ++count;
-         // Progress is reported as a percentage of the recordings deleted so far
-         publishProgress(count * 100 / totalCount);
+         // Progress is reported as a percentage of the recordings deleted so far, in the Integer[]
+         // that onProgressUpdate(Integer...) takes (this task's raw type would pass an Object[])
+         publishProgress(new Integer[] { count * 100 / totalCount });
       }
       return null;
    }

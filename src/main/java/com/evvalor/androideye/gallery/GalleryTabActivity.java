@@ -66,13 +66,13 @@ public class GalleryTabActivity extends TabActivity implements
      * True when the application context reports a camera; the camera tab is then added at index 2
      * and shifts the later tabs by one.
      */
-    private static final boolean tabletMode = CameraUtils.hasCamera(AndroidEyeApplication.getContext());
+    private static boolean tabletMode = CameraUtils.hasCamera(AndroidEyeApplication.getContext());
     /**
      * Tab order is videos 0, explore 1, camera 2 when present, resources, alerts; with a camera
-     * this gives 3 and 4, without one 2 and 3.
+     * this gives 3 and 4, without one 2 and 3. addCameraTab sets them again for the tabs it makes.
      */
-    public static final int resourcesTabIndex = (tabletMode ? 3 : 2);
-    public static final int alertsTabIndex = (tabletMode ? 4 : 3);
+    public static int resourcesTabIndex = (tabletMode ? 3 : 2);
+    public static int alertsTabIndex = (tabletMode ? 4 : 3);
     private ActionMenuProvider menuController;
     /**
      * Reloads the alerts badge (loader id 0) whenever alert content changes; it is registered only
@@ -358,7 +358,10 @@ public class GalleryTabActivity extends TabActivity implements
      * intent, and the image's click handler starts the recorder.
      */
     private void addCameraTab() {
-        if (CameraUtils.hasCamera(this)) {
+        tabletMode = CameraUtils.hasCamera(this);
+        resourcesTabIndex = (tabletMode ? 3 : 2);
+        alertsTabIndex = (tabletMode ? 4 : 3);
+        if (tabletMode) {
             FrameLayout host = new FrameLayout(this);
             host.setBackgroundResource(DrawableIds.tab_bg_selector);
             ImageView image = new ImageView(this);

@@ -45,7 +45,7 @@ public class TagFilter implements TagListener {
     {
         if (gallery != null)
         {
-            updateTagsVisibility();
+            gallery.updateTagsVisibility();
         }
         else
         {

@@ -283,6 +283,8 @@ public class TagActivity extends Activity implements LayoutTransition.Transition
     {
         final List<TagAsset> tags = new ArrayList<TagAsset>();
 
+        // Fetches the asset when it is missing or stale; this read gets the copy cached so far.
+        CloudAssetManager.getInstance(this).refreshAsset("AndroidEye", "All Tags");
         InputStream cloudInputStream = CloudAssetManager.getInstance(this).openAsset("All Tags");
 
         try

@@ -102,6 +102,6 @@ public class DiagnosticsActivity extends Activity
 		GenerationProgressDialog progress = GenerationProgressDialog.newInstance(footageValue+critiquesValue);
 		SampleDataGenerationTask generator = new SampleDataGenerationTask(this, progress, "generatevideos");
 		// Argument order: footage, critiques, annotations per critique, endpoints per annotation.
-		generator.execute(footageValue, critiquesValue, annotationsValue, endpointsValue);
+		generator.execute(new Integer[] { footageValue, critiquesValue, annotationsValue, endpointsValue });
 	}
 }
