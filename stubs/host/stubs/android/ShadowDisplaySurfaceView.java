@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -19,6 +20,14 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @Implements(SurfaceView.class)
 public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
 	private final Screen screen = new Screen();
+
+	/**
+	 * A VideoView is a SurfaceView too, so its shadow must be this one (Robolectric's own VideoView
+	 * shadow is not); the VideoView itself then runs as the framework wrote it.
+	 */
+	@Implements(VideoView.class)
+	public static class OnVideoView extends ShadowDisplaySurfaceView {
+	}
 
 	@Implementation
 	@Override

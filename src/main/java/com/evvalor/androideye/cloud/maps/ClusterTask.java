@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.evvalor.android.cloudsdk.common.ParcelableVideoItem;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -31,7 +32,8 @@ public class ClusterTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return compute((Set<ParcelableVideoItem>[])objects);
+        // The raw execute call passes an Object[], so its element is copied into a Set[].
+        return compute(Arrays.copyOf(objects, objects.length, Set[].class));
     }
 
     public ClusterTask(Projection projection, ClusterBuilder algorithm,

@@ -408,11 +408,12 @@ public class ClusteringMapFragment extends SupportMapFragment implements OnMarke
 
 			public void onClustersLoaded(LongSparseArray<Cluster> clusters)
 			{
-				// Order matters here. Sizes are compared against the cached clusters first. Then
-				// markers are made only for ids not yet in markerCache. A flagged id gets no new
-				// marker here.
+				// Order matters here. Sizes are compared against the cached clusters first, and the
+				// markers of changed or off-screen clusters are dropped. Then markers are made for
+				// the ids not in markerCache, so a changed cluster gets a new marker.
 				refreshTask = null;
 				markClustersChanged(clusters);
+				removeOffscreenMarkers();
 				List<ClusterMarker> newMarkers = createMarkers(findNewClusters(markerCache, clusters), map);
 				for (ClusterMarker clusterMarker : newMarkers)
 				{

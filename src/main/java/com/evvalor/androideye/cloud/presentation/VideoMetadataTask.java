@@ -8,6 +8,7 @@ import com.evvalor.cloudsdk.presentation.MediaRequest;
 import com.evvalor.cloudsdk.presentation.VideoItem;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public class VideoMetadataTask extends AsyncTask {
     private CloudAuthorizationProvider authProvider;
@@ -15,7 +16,8 @@ public class VideoMetadataTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchMetadata((String[]) params);
+        // The raw execute call passes an Object[], so its elements are copied into a String[].
+        return fetchMetadata(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
