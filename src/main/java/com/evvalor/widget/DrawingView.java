@@ -7,11 +7,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evvalor.utilities.TimeSource;
 import com.evvalor.widget.drawingobject.DrawingObject;
 import com.evvalor.widget.drawingobject.DrawingObjectList;
 import com.evvalor.widget.zoom.ZoomEvent;
+import com.evvalor.widget.zoom.ZoomTouchView;
 
 /**
  * The surface annotations are drawn on. Each touch goes to the data source's hitTest at the
@@ -149,6 +151,14 @@ public class DrawingView extends View implements AnnotationListener, TimeSource
             y = zoom.top + y * zoom.height();
         }
         int action = event.getActionMasked();
+        // The zoom view laid over this one saw the touch's first event and declined it; it gets
+        // the rest of the gesture from here, so a pinch or a double tap still zooms (and tells the
+        // data source to drop the stroke begun by the gesture's first finger).
+        ZoomTouchView zoomView = findZoomView();
+        if (action != MotionEvent.ACTION_DOWN && zoomView != null)
+        {
+            zoomView.dispatchTouchEvent(event);
+        }
         // A cancelled touch ends the object where the finger last was.
         if (action == MotionEvent.ACTION_CANCEL)
         {
@@ -158,6 +168,25 @@ public class DrawingView extends View implements AnnotationListener, TimeSource
         invalidate();
         DrawingObject selected = dataSource.getSelected();
         return selected != null && !selected.isComplete();
+    }
+
+    /**
+     * The zoom view beside this one in its parent, or null.
+     */
+    private ZoomTouchView findZoomView()
+    {
+        if (getParent() instanceof ViewGroup)
+        {
+            ViewGroup parent = (ViewGroup) getParent();
+            for (int i = 0; i < parent.getChildCount(); i++)
+            {
+                if (parent.getChildAt(i) instanceof ZoomTouchView)
+                {
+                    return (ZoomTouchView) parent.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 
     @Override

@@ -47,7 +47,8 @@ public class Text extends DrawingObject {
 			}
 		}
 		
-		String text = mInfo.getProperty("DrawingObjectInfoText");
+		// A text object whose text was never set draws no line.
+		String text = mInfo.getProperty("DrawingObjectInfoText", "");
 		List<String> lines = wrapLines(text, x, width);
 
 		// Fades in over the first 300 ms, since 15000/50 is 300. Example: at elapsed 150,
@@ -169,7 +170,7 @@ public class Text extends DrawingObject {
 
 	@Override
 	public Rect getBounds(Rect size) {
-		String text = mInfo.getProperty("DrawingObjectInfoText");
+		String text = mInfo.getProperty("DrawingObjectInfoText", "");
 		boolean centerText = mInfo.getBoolean("DrawingObjectInfoCenterText", false);
 		
 		float x = (float) (this.getOriginX() * size.width());
