@@ -6,6 +6,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.VideoView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -15,7 +16,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * out no canvas, so the app's render loops (SurfaceRenderLoop) never draw a frame and, while
  * playing, spin without pause. This holder hands out a canvas over a bitmap of the view's size,
  * at most once every 16 ms as a 60 Hz screen does, so the players draw their frames and find the
- * end of the video as they do on a device.
+ * end of the video as they do on a device. A view left over from an earlier test (of another
+ * application than the running one) has lost its surface, as a closed screen's view has: it gets
+ * no canvas, so a player that test left playing draws no more.
  */
 @Implements(SurfaceView.class)
 public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
@@ -50,6 +53,9 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
 				Thread.sleep(16);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
+				return null;
+			}
+			if (realView.getContext().getApplicationContext() != RuntimeEnvironment.getApplication()) {
 				return null;
 			}
 			int width = Math.max(1, realView.getWidth());
