@@ -60,6 +60,11 @@ public class LegacyMediaProvider extends ContentProvider {
 		return null;
 	}
 
+	@Override
+	public void shutdown() {
+		database.close();
+	}
+
 	/** The rows of the Uri's collection, or its one row when it ends with an id, that match the selection. */
 	private static String where(Uri uri, String selection, String[] selectionArgs, List<String> args) {
 		String where = selection == null ? "" : "(" + selection + ") AND ";

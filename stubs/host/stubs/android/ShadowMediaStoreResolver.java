@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowContentResolver;
  */
 @Implements(ContentResolver.class)
 public class ShadowMediaStoreResolver extends ShadowContentResolver {
+	/** The last test's, closed when the next test's replaces it. */
+	private static LegacyMediaProvider installed;
 
 	@Implementation
 	@Override
@@ -49,7 +51,10 @@ public class ShadowMediaStoreResolver extends ShadowContentResolver {
 
 	private static void install(Uri uri) {
 		if (MediaStore.AUTHORITY.equals(uri.getAuthority()) && !(getProvider(uri) instanceof LegacyMediaProvider)) {
-			Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
+			if (installed != null) {
+				installed.shutdown();
+			}
+			installed = Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
 		}
 	}
 }

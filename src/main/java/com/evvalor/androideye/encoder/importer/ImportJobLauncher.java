@@ -14,7 +14,6 @@ import com.evvalor.androideye.encoder.service.ConverterService;
 import com.evvalor.utilities.DebugLog;
 import com.evvalor.utilities.VideoMetadataUtils;
 
-import java.io.File;
 import java.util.Collection;
 
 /**
@@ -46,12 +45,10 @@ public class ImportJobLauncher
             long recordingId = ImportQueueDatabase.getInstance().getLongValue( taskId, "RecordingId", 
                     -1L );
             DebugLog.info( ImportJobLauncher.class, "filepath = %s", filepath );
-            File file = new File( filepath );
-            String filename = FileUtilities.getFileName( file );
             DebugLog.info( ImportJobLauncher.class,
                     "Import %d has exceeded maximum number of retries, deleting task", taskId );
             ImportQueueDatabase.getInstance().deleteTaskFiles( taskId );
-            context.sendBroadcast( EncoderIntents.importFailedIntent( context, filename, taskId,
+            context.sendBroadcast( EncoderIntents.importFailedIntent( context, filepath, taskId,
                     recordingId ) );
         }
         else
