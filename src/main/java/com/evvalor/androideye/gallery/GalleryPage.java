@@ -1,5 +1,6 @@
 package com.evvalor.androideye.gallery;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -75,7 +76,13 @@ public class GalleryPage extends FrameLayout implements OnRecordingDatabaseEvent
       filterText = "";
       adapter = new RecordingAdapter(context);
 
-      itemListener = new GalleryGridController(GalleryTabActivity.getInstance(), gridView);
+      // The activity on screen: the tab activity above an embedded tab, or the page's own activity
+      // in the fragment shells.
+      Activity host = (Activity) context;
+      while (host.getParent() != null) {
+         host = host.getParent();
+      }
+      itemListener = new GalleryGridController(host, gridView);
 
       // The help text view is shown whenever the adapter is empty, which is why updateHelpText
       // rewrites it.

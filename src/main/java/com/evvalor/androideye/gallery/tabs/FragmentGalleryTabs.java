@@ -164,11 +164,12 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 		@Override
 		public void run() {
 			// The height is 0 until the action bar is laid out. The spacer re-posts this runnable
-			// until a real height is available.
+			// until a real height is available, while the bar is showing: a bar hidden before its
+			// first layout keeps a height of 0, and hideActionBar has set the offset already.
 			if (getActionBar().getHeight() > 0) {
 				final int offset = getActionBar().getHeight();
 				setContentOffset(offset);
-			} else {
+			} else if (getActionBar().isShowing()) {
 				// If the height is not available yet, put this back into the
 				// message queue and run again later.
 				findViewById(ViewIds.action_bar_spacer).post(this);
