@@ -260,7 +260,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 	 * constructor receives null.
 	 */
 	@Override
-	public void setFilterText(String filterText)
+	public void onFilterTextChanged(String filterText)
 	{
 		this.filterText = filterText;
 		Bundle bundle = new Bundle();

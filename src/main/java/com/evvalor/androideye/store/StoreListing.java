@@ -153,6 +153,8 @@ public class StoreListing implements Parcelable
         // null, and the local file is then used.
         if (Network.getNetworkState(context) != Network.State.NO_CONNECTION)
         {
+            // Fetches the asset when it is missing or stale; this read gets the copy cached so far.
+            CloudAssetManager.getInstance(context).refreshAsset("AndroidEye", "Android Store JSON");
             listing = parseListing(CloudAssetManager.getInstance(context).openAsset("Android Store JSON"), "Cloud asset");
         }
         else

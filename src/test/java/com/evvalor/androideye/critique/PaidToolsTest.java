@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.vending.billing.Billing;
+import com.android.vending.billing.PaidBilling;
 import com.evvalor.androideye.DrawableIds;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.pickers.ToolSetup;
@@ -75,7 +75,7 @@ public class PaidToolsTest {
 		panel.findToolView(2).performClick();
 		assertEquals("[purchase 8, purchase 1000, purchase 1001, picked]", heard.toString());
 
-		Billing.paid(true);
+		PaidBilling.set(true);
 		try {
 			for (String sku : SKUS) {
 				assertEquals(0, InAppPurchaseService.getInstance().purchase(critique, new PurchaseAttemptInfo(sku, "test", 1, "")));
@@ -97,10 +97,10 @@ public class PaidToolsTest {
 			}
 			assertEquals(3, critique.drawingManager.getUndoCount());
 		} finally {
-			Billing.paid(false);
 			for (String sku : SKUS) {
 				InAppPurchaseService.getInstance().consume(critique, sku);
 			}
+			PaidBilling.set(false);
 		}
 	}
 

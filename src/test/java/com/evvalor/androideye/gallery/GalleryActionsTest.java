@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.android.MediaStoreStandIn;
 
 import static com.evvalor.androideye.gallery.GalleryActivityTest.actionMode;
 import static com.evvalor.androideye.gallery.GalleryActivityTest.answer;
@@ -63,7 +62,6 @@ public class GalleryActionsTest {
 	@Before
 	public void freshLibrary() throws Exception {
 		Host.freshRecordings();
-		MediaStoreStandIn.install();
 		Field queue = EncoderQueueDatabase.class.getDeclaredField("instance");
 		queue.setAccessible(true);
 		queue.set(null, null);

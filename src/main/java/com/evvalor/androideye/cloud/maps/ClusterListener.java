@@ -7,13 +7,9 @@ package com.evvalor.androideye.cloud.maps;
  */
 public interface ClusterListener extends ClusterViewListener {
     /**
-     * A cluster marker was tapped. By default this is passed on to onClusterClicked.
+     * A cluster marker was tapped.
      */
     default void onClusterSelected(Cluster cluster) {
-        onClusterClicked(cluster);
-    }
-
-    default void onClusterClicked(Cluster cluster) {
     }
 
     /**
