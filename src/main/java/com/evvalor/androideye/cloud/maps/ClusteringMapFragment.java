@@ -631,7 +631,9 @@ public class ClusteringMapFragment extends SupportMapFragment implements OnMarke
 	@Override
 	public void onIconLoaded(ClusterMarker marker, Bitmap bitmap)
 	{
-		if (marker != null && bitmap != null)
+		// A marker dropped from markerCache while its icon loaded (its cluster changed or left the
+		// screen) is already off the map, and is not drawn again.
+		if (marker != null && bitmap != null && markerCache.get(marker.getCluster().getId()) == marker)
 		{
 			// The old marker is removed even when map is null, and in that case no replacement is
 			// added.
