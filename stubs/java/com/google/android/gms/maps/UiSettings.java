@@ -5,42 +5,18 @@
  */
 package com.google.android.gms.maps;
 
-/** Which controls and gestures the map offers. This stand-in draws no controls. */
+/** Which controls and gestures the map offers. This stand-in draws no controls, so it keeps none. */
 public final class UiSettings {
-    private boolean zoomControlsEnabled = true;
-    private boolean myLocationButtonEnabled = true;
-    private boolean rotateGesturesEnabled = true;
-    private boolean tiltGesturesEnabled = true;
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 
     public void setTiltGesturesEnabled(boolean enabled) {
-        tiltGesturesEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
-
-    public boolean isTiltGesturesEnabled() {
-        return tiltGesturesEnabled;
     }
 }
