@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the Flurry Analytics agent (served by no registry; an analytics service is
- * not rebuilt). Written from the app's calls: it keeps the sessions and events it is given, so a
- * test can see what was logged, and sends nothing.
+ * not rebuilt). Written from the app's calls: it keeps the events it is given, so a test can see
+ * what was logged, and sends nothing.
  */
 package com.flurry.android;
 
@@ -18,18 +18,15 @@ public final class FlurryAgent {
     public static final List<String> events = new ArrayList<String>();
     /** Names of timed events that were started and not yet ended. */
     public static final Set<String> timedEvents = new HashSet<String>();
-    /** The API key of the open session, or null when no session is open. */
-    public static String sessionKey;
 
     private FlurryAgent() {
     }
 
-    public static synchronized void onStartSession(Context context, String apiKey) {
-        sessionKey = apiKey;
+    /** Sessions are not sent anywhere, so there is nothing to open or close. */
+    public static void onStartSession(Context context, String apiKey) {
     }
 
-    public static synchronized void onEndSession(Context context) {
-        sessionKey = null;
+    public static void onEndSession(Context context) {
     }
 
     public static synchronized void logEvent(String eventId, Map<String, String> parameters) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 
+import com.evvalor.utilities.DebugLog;
 import com.google.common.io.ByteStreams;
 import com.google.common.io.Files;
 
@@ -209,7 +210,7 @@ public final class FileUtilities {
 			return true;
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			DebugLog.error(FileUtilities.class, e, "Copy failed: %s -> %s", source, target);
 			return false;
 		}
 	}

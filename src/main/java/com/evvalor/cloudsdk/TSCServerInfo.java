@@ -126,8 +126,8 @@ public class TSCServerInfo {
 	}
 
 	/**
-	 * Version 3 of the sign-in service (the Google token exchange), beside version 2; callers append
-	 * "Token".
+	 * Version 3 of the sign-in service (the Google token exchange), under "v3/" of the sign-in URL;
+	 * callers append "Token".
 	 */
 	public static String getSignInV3Url() {
 		return getSignInUrl() + "v3/";

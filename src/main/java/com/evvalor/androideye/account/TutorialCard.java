@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvalor.androideye.LayoutRes;
-import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.LayoutIds;
+import com.evvalor.androideye.StringIds;
 import com.evvalor.androideye.ViewIds;
-import com.evvalor.utilities.AspectFit;
-import com.evvalor.utilities.DisplayUtils;
+import com.evvalor.utilities.AspectRatios;
+import com.evvalor.utilities.DensityUtils;
 import com.evvalor.widget.ProgressView;
 
 /**
@@ -39,7 +39,7 @@ public class TutorialCard extends FrameLayout implements ProgressView {
         super(context, attrs);
         // The layout must contain all four ids. If one is missing, findViewById returns null and
         // the field fails on first use.
-        inflate(context, LayoutRes.tutorial_card, this);
+        inflate(context, LayoutIds.tutorial_card, this);
         headerImage = (ImageView) findViewById(ViewIds.headerImage);
         headerText = (TextView) findViewById(ViewIds.headerText);
         bodyText = (TextView) findViewById(ViewIds.bodyText);
@@ -55,12 +55,12 @@ public class TutorialCard extends FrameLayout implements ProgressView {
         int heightMeasureSpecWithinAspectRatio = MeasureSpec.getSize(heightMeasureSpec);
 
         // Fit a 3:4 card into the available space, capped at 600x800 dp
-        Rect aspectRatioRectMatch = AspectFit.fit(widthMeasureSpecWithinAspectRatio, heightMeasureSpecWithinAspectRatio, 3, 4);
+        Rect aspectRatioRectMatch = AspectRatios.fitAspectRatio(widthMeasureSpecWithinAspectRatio, heightMeasureSpecWithinAspectRatio, 3, 4);
 
         // The 600x800 dp caps are themselves 3:4. Capping width and height separately therefore
         // keeps a 3:4 result, e.g. 900x1200 becomes 600x800.
-        int tutorialCardMaxWidth = DisplayUtils.dpToPx(getContext(), 600f);
-        int tutorialCardMaxHeight = DisplayUtils.dpToPx(getContext(), 800f);
+        int tutorialCardMaxWidth = DensityUtils.dpToPx(getContext(), 600f);
+        int tutorialCardMaxHeight = DensityUtils.dpToPx(getContext(), 800f);
         int width = Math.min(aspectRatioRectMatch.width(), tutorialCardMaxWidth);
         int height = Math.min(aspectRatioRectMatch.height(), tutorialCardMaxHeight);
 
@@ -74,7 +74,7 @@ public class TutorialCard extends FrameLayout implements ProgressView {
     public View bindProgress(int currentIndex, int count) {
         // The format gets currentIndex then count, in that order. Whether the index starts at 0 or
         // 1 is up to the caller.
-        progressText.setText(String.format(getContext().getString(ResourceIds.tutorial_progress_format), currentIndex, count));
+        progressText.setText(String.format(getContext().getString(StringIds.tutorial_progress_format), currentIndex, count));
         return this;
     }
 

@@ -8,7 +8,8 @@ import com.evvalor.androideye.onboarding.OnboardingPrefs;
 import com.evvalor.androideye.gallery.resources.TutorialCard;
 
 /**
- * Five-card Tagging tutorial. It is the only one that also starts onboarding.
+ * Five-card Tagging tutorial. It is the only one that also records, for onboarding, that it was
+ * viewed.
  */
 public class TutorialFragments$Tagging
   extends TutorialFragment

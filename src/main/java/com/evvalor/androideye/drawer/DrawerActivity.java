@@ -284,7 +284,7 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
     }
 
     @Override
-    public void onClusterSelected(Cluster cluster) {
+    public void onClusterReady(Cluster cluster) {
         Analytics.logEvent(ExploreEvents.explorePinDetailsChosen, "Video Count", "" + cluster.size());
         // A single video opens directly: local ones in the detail view, remote ones in playback.
         if (cluster.size() == 1) {
@@ -302,11 +302,11 @@ public class DrawerActivity extends FragmentActivity implements FragmentManager.
     }
 
     @Override
-    public void onMapIdle() {
+    public void onUpdateFinished() {
     }
 
     @Override
-    public void onMapRefresh() {
+    public void onUpdateStarted() {
     }
 
     @Override

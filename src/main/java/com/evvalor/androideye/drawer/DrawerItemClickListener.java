@@ -15,10 +15,8 @@ public class DrawerItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DrawerItem item = activity.menuAdapter.getItem(position);
-        if (item != null && !item.isHeader()) {
-            item.action.run();
-        }
+        // Only entries with an action are enabled, so only they are clicked.
+        activity.menuAdapter.getItem(position).action.run();
         activity.drawerLayout.closeDrawer(parent);
     }
 }

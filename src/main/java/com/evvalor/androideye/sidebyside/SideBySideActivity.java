@@ -390,8 +390,8 @@ public class SideBySideActivity extends Activity
 
    @Override
    protected void onStop() {
-      // An unfinished recording is saved, and its id is stored so the next onResume can offer to
-      // reopen it. Without a recording, playback is released instead.
+      // An unfinished recording is saved, and its path is stored so the next onResume can offer
+      // to reopen it. Without a recording, playback is released instead.
       if (critique != null && critique.isActive()) {
          PreferenceStore.putString(getApplicationContext(), "com.evvalor.androideye.sidebyside.preferences",
                                    "savedCritique", critique.getDataFile().getDatabaseName());
@@ -1737,8 +1737,8 @@ public class SideBySideActivity extends Activity
 
       DialogInterface.OnClickListener continueClick = new DialogInterface.OnClickListener() {
          public void onClick(DialogInterface dialog, int which) {
-            // The id is stored as a string in preferences and parsed back to the recording's long
-            // id.
+            // The path of the interrupted critique's data file is stored in preferences, and the
+            // saved critique is found by that path.
             CritiqueActivity.start(SideBySideActivity.this,
                                     RecordingManager.getInstance().getRecordingByPath(stashedRecording));
             finish();

@@ -16,10 +16,8 @@ public class AdItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object item = parent.getItemAtPosition(position);
-        if (item instanceof TechSmithAppItem) {
-            StoreFeaturedItemDialog.newInstance((TechSmithAppItem) item)
-                    .show(owner.getFragmentManager(), "featuredAppFrag");
-        }
+        // The lists of other apps hold only apps; their header row cannot be clicked.
+        StoreFeaturedItemDialog.newInstance((TechSmithAppItem) parent.getItemAtPosition(position))
+                .show(owner.getFragmentManager(), "featuredAppFrag");
     }
 }

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the store: a StoreItem shows as a StoreMajorRow and a TechSmithAppItem as a
- * TechSmithAppRow; in a grid an Integer is the other-apps header at that position and null an
- * empty cell. Only items can be clicked.
+ * Rows of the store: a product shows as a StoreMajorRow and another app as its app row; in a grid
+ * an Integer is the other-apps header at that position and null an empty cell. Only products and
+ * apps can be clicked.
  */
 public class StoreRowAdapter extends ArrayAdapter<Object> {
     private static final int TYPE_STORE_ITEM = 0;

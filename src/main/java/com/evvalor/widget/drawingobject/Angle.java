@@ -288,7 +288,7 @@ public class Angle extends Line {
     }
 
     /**
-     * copy, clone and copyAsLine all go through here, so copies stay Angles.
+     * copy, clone and copyLine all go through here, so copies stay Angles.
      */
     public Angle duplicate() {
         Angle result = new Angle(getContext(), getOriginTime(), getOriginX(), getOriginY(), mPrimaryPaint,

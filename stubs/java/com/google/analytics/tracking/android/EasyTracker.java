@@ -1,24 +1,16 @@
 /*
  * Plain stand-in for Google Analytics v2's EasyTracker (served by no registry; an analytics
- * service is not rebuilt). Written from the app's calls: it keeps the context and the started
- * activities, hands out one Tracker that keeps its hits, and sends nothing.
+ * service is not rebuilt). Written from the app's calls: it hands out one Tracker that keeps its
+ * hits, and sends nothing.
  */
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class EasyTracker {
     private static final EasyTracker instance = new EasyTracker();
     private static final Tracker tracker = new Tracker();
-
-    /** The context given by setContext or activityStart. */
-    public Context context;
-    /** Activities started and not yet stopped, in start order. */
-    public final List<Activity> activities = new ArrayList<Activity>();
 
     private EasyTracker() {
     }
@@ -31,16 +23,16 @@ public final class EasyTracker {
         return tracker;
     }
 
-    public synchronized void setContext(Context context) {
-        this.context = context;
+    /**
+     * Sessions are not sent anywhere, so the context and the activity starts and stops are not
+     * kept.
+     */
+    public void setContext(Context context) {
     }
 
-    public synchronized void activityStart(Activity activity) {
-        context = activity;
-        activities.add(activity);
+    public void activityStart(Activity activity) {
     }
 
-    public synchronized void activityStop(Activity activity) {
-        activities.remove(activity);
+    public void activityStop(Activity activity) {
     }
 }

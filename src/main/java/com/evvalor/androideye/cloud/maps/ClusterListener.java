@@ -1,28 +1,11 @@
 package com.evvalor.androideye.cloud.maps;
 
 /**
- * Implemented by the screens that host a ClusteringMapFragment and handle its clusters. The
- * fragment reports through ClusterViewListener; this interface passes those reports on under the
- * names its implementers use, so each implementer overrides only the callbacks it handles.
+ * Implemented by the screens that host a ClusteringMapFragment and open the videos of a tapped
+ * cluster (its onClusterReady). These screens do nothing when an update of the clusters starts or
+ * finishes.
  */
 public interface ClusterListener extends ClusterViewListener {
-    /**
-     * A cluster marker was tapped.
-     */
-    default void onClusterSelected(Cluster cluster) {
-    }
-
-    /**
-     * The map finished an update of its clusters.
-     */
-    default void onMapIdle() {
-    }
-
-    /**
-     * The map started an update of its clusters.
-     */
-    default void onMapRefresh() {
-    }
 
     default void onMapOpened() {
     }
@@ -31,17 +14,10 @@ public interface ClusterListener extends ClusterViewListener {
     }
 
     @Override
-    default void onClusterReady(Cluster cluster) {
-        onClusterSelected(cluster);
-    }
-
-    @Override
     default void onUpdateStarted() {
-        onMapRefresh();
     }
 
     @Override
     default void onUpdateFinished() {
-        onMapIdle();
     }
 }

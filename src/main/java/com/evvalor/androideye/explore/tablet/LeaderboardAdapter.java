@@ -120,7 +120,7 @@ public class LeaderboardAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// The placeholder check comes before getItemAt, because position items.size() is out of
-		// range. One placeholder view is kept on the activity and reused.
+		// range. One placeholder view is kept on the activity, or the fragment, and reused.
 		if (position == getCount() - 1)
 		{
 			if (activity == null)

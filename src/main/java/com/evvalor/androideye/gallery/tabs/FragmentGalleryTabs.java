@@ -736,7 +736,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 	 * Opens the videos in the given cluster.
 	 */
 	@Override
-	public void onClusterSelected(final Cluster c) {
+	public void onClusterReady(final Cluster c) {
         Analytics.logEvent(ExploreEvents.explorePinDetailsChosen, "Video Count",
 				"" + c.size());
 		// A single item opens directly, and larger clusters open a list. Local or remote is
