@@ -1,15 +1,13 @@
 package com.evvalor.android.video;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,8 @@ public class RenderedVideoPlayerTest {
 		assertTrue(encoder.stop());
 
 		RenderedVideoPlayer player = new RenderedVideoPlayer(new SurfaceView(context), path);
-		final List<String> heard = new ArrayList<String>();
+		// The render thread reports too.
+		final List<String> heard = new CopyOnWriteArrayList<String>();
 		player.addListener(new PlaybackListener() {
 			@Override
 			public void onPosition(PlayerControls p, long timestamp) {
@@ -65,8 +64,10 @@ public class RenderedVideoPlayerTest {
 			player.start();
 			SystemClock.sleep(4000);
 			assertEquals(5000, player.getCurrentPosition());
-			// The render loop's next frame finds the end.
-			player.draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+			// The render loop's next frame finds the end and reports the pause.
+			for (int i = 0; i < 3000 && heard.size() < 5; i++) {
+				Thread.sleep(10);
+			}
 			assertFalse(player.isPlaying());
 			player.start();
 			assertEquals(0, player.getCurrentPosition());

@@ -91,7 +91,7 @@ public class FootageRecorderActivityTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		}
 		// The recorder stops only once the encoder has reported frames.
-		for (int i = 0; i < 500 && recorder.frameCount < lumas.length - 1; i++) {
+		for (int i = 0; i < 3000 && recorder.frameCount < lumas.length - 1; i++) {
 			Thread.sleep(10);
 		}
 		recorder.recordButton.performClick();

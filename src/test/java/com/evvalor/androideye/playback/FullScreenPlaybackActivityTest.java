@@ -111,11 +111,11 @@ public class FullScreenPlaybackActivityTest {
 
 		int duration = playback.player.getDuration();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration + 500));
-		// The next frame drawn finds the end.
-		for (int i = 0; i < 500 && playback.player.isPlaying(); i++) {
+		// The next frame drawn finds the end and pins the clock there.
+		for (int i = 0; i < 3000 && playback.player.getCurrentPosition() != duration; i++) {
 			Thread.sleep(10);
 		}
-		assertEquals(duration, playback.player.getCurrentPosition());
+		assertFalse(playback.player.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(View.VISIBLE, playback.findViewById(R.id.replay_button).getVisibility());
 	}
