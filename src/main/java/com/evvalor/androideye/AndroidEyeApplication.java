@@ -71,8 +71,8 @@ public abstract class AndroidEyeApplication extends Application {
 		}
 		DebugLog.debug(this, "Launch %d", launchCount);
 
-		String serverType = getSharedPreferences("com.evvalor.cloudsdk.CloudEndpointPreferences", MODE_PRIVATE)
-				.getString(TSCServerInfo.SERVER_TYPE_PREFERENCE, null);
+		String serverType = PreferenceStore.getString(this, TSCServerInfo.PREFERENCE_STORE,
+				TSCServerInfo.SERVER_TYPE_PREFERENCE, null);
 		if (serverType != null) {
 			TSCServerInfo.setServerType(TSCServerInfo.ServerType.valueOf(serverType));
 		}

@@ -2,6 +2,9 @@ package com.evvalor.androideye;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -104,5 +107,18 @@ public final class Host {
 		((Map<?, ?>) lists.get(null)).clear();
 		server = CloudServer.startForApp();
 		return server;
+	}
+
+	/** Installs an app labelled "Chat" that takes shared text. */
+	public static void installChatApp() {
+		ResolveInfo chat = new ResolveInfo();
+		chat.activityInfo = new ActivityInfo();
+		chat.activityInfo.packageName = "com.example.chat";
+		chat.activityInfo.name = "com.example.chat.Send";
+		chat.activityInfo.applicationInfo = new ApplicationInfo();
+		chat.activityInfo.applicationInfo.packageName = "com.example.chat";
+		chat.activityInfo.applicationInfo.nonLocalizedLabel = "Chat";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
 	}
 }

@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -106,14 +104,7 @@ public class AccountTabFragmentTest {
 	@Test
 	public void settingsMenuOpensRateFeedbackTellFriendsHelpTutorialsAndDiagnostics() throws Exception {
 		app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-		ResolveInfo chat = new ResolveInfo();
-		chat.activityInfo = new ActivityInfo();
-		chat.activityInfo.packageName = "com.example.chat";
-		chat.activityInfo.name = "com.example.chat.Send";
-		chat.activityInfo.applicationInfo = new ApplicationInfo();
-		chat.activityInfo.applicationInfo.packageName = "com.example.chat";
-		chat.activityInfo.applicationInfo.nonLocalizedLabel = "Chat";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+		Host.installChatApp();
 		Fragment settings = tab(1);
 
 		// The Play build offers the rating; both links open in the browser or store.

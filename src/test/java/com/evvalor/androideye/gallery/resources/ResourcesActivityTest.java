@@ -2,9 +2,6 @@ package com.evvalor.androideye.gallery.resources;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -75,14 +72,7 @@ public class ResourcesActivityTest {
 
 	@Test
 	public void tellFriendsSendsTheInvitationToTheChosenApp() throws Exception {
-		ResolveInfo chat = new ResolveInfo();
-		chat.activityInfo = new ActivityInfo();
-		chat.activityInfo.packageName = "com.example.chat";
-		chat.activityInfo.name = "com.example.chat.Send";
-		chat.activityInfo.applicationInfo = new ApplicationInfo();
-		chat.activityInfo.applicationInfo.packageName = "com.example.chat";
-		chat.activityInfo.applicationInfo.nonLocalizedLabel = "Chat";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+		Host.installChatApp();
 		ResourcesActivity resources = open();
 
 		click(resources, ViewIds.resourceOptions, 3);
