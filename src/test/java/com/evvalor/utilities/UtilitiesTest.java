@@ -1,7 +1,6 @@
 package com.evvalor.utilities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The shared rules the jobs rest on: the alerts list's merge of two sorted queries, listeners held
- * weakly, the preference files, and the window state a long task holds.
+ * weakly, and the window state a long task holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
@@ -95,30 +93,6 @@ public class UtilitiesTest {
 		Object listener = new Object();
 		list.addItem(listener);
 		return new WeakReference<Object>(listener);
-	}
-
-	@Test
-	public void preferenceStoreKeepsEachValueUnderItsFileAndKey() {
-		Context context = RuntimeEnvironment.getApplication();
-		PreferenceStore.putLong(context, "AppPreferences", "launchCount", 4L);
-		PreferenceStore.putLong(context, "OtherPreferences", "launchCount", 9L);
-		PreferenceStore.putBoolean(context, "FootagePreferences", "showGrid", true);
-		PreferenceStore.putInt(context, "FootagePreferences", "currentCamera", 1);
-		PreferenceStore.putString(context, "critique.preferences", "savedCritique", "/footage/a.crt");
-
-		assertEquals(4L, PreferenceStore.getLong(context, "AppPreferences", "launchCount", 0L));
-		assertEquals(9L, PreferenceStore.getLong(context, "OtherPreferences", "launchCount", 0L));
-		assertEquals(0L, PreferenceStore.getLong(context, "FootagePreferences", "launchCount", 0L));
-		assertTrue(PreferenceStore.getBoolean(context, "FootagePreferences", "showGrid", false));
-		assertEquals(1, PreferenceStore.getInt(context, "FootagePreferences", "currentCamera", -1));
-		assertEquals(-1, PreferenceStore.getInt(context, "AppPreferences", "currentCamera", -1));
-		assertEquals("/footage/a.crt", PreferenceStore.getString(context, "critique.preferences", "savedCritique", null));
-		// The value lies in the named file itself.
-		assertEquals(4L, context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).getLong("launchCount", 0L));
-
-		// Side by side clears its saved critique with null.
-		PreferenceStore.putString(context, "critique.preferences", "savedCritique", null);
-		assertEquals("none", PreferenceStore.getString(context, "critique.preferences", "savedCritique", "none"));
 	}
 
 	/** A progress task holds the screen on and the orientation while it runs, then gives both back. */

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.evvalor.android.cloudsdk.common.ParcelableVideoItem;
 import com.evvalor.cloudsdk.presentation.MediaRequest;
+import com.evvalor.utilities.DebugLog;
 
 import java.io.IOException;
 
@@ -23,7 +24,7 @@ public class IncrementViewCountTask extends AsyncTask {
         try {
             return MediaRequest.incrementVideoViewCount(videoItem.getId());
         } catch (IOException e) {
-            e.printStackTrace();
+            DebugLog.error(this, e, "View count request failed");
             return false;
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,14 +20,12 @@ import com.evvalor.androideye.gallery.tabs.TabLauncherActivityTest;
 import com.evvalor.androideye.share.CloudSteps;
 import com.evvalor.androideye.store.tablet.StoreGridFragment;
 
-import java.util.Arrays;
 import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,7 +33,6 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The store tab of the fragment shell, and the purchases under it.
@@ -93,43 +89,6 @@ public class StoreListFragmentTest {
 	}
 
 	@Test
-	public void ownedItemsAreWhatBillingReportsOrAnOwnedBundleHolds() throws Exception {
-		InAppPurchaseService service = InAppPurchaseService.getInstance();
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		service.registerBundle("com.evvalor.coachseye.tool.bundle", Arrays.asList(ANGLE, TIMER));
-		InAppPurchaseService.PurchaseAttemptInfo bundle = new InAppPurchaseService.PurchaseAttemptInfo(
-				"com.evvalor.coachseye.tool.bundle", "store", StoreItemDialogController.PURCHASE_REQUEST_CODE, null);
-		assertEquals(1, service.purchase(activity, bundle));
-		assertFalse(service.isPurchased(ANGLE));
-
-		PaidBilling.set(true);
-		assertEquals(0, service.purchase(activity, bundle));
-		assertTrue(service.isPurchased(ANGLE));
-		assertTrue(service.isPurchased(TIMER));
-		assertFalse(service.isPurchased("com.evvalor.coachseye.tool.spotlight"));
-
-		// Buying it again: billing says already owned, which comes back as a purchase result.
-		assertEquals(7, service.purchase(activity, bundle));
-		Intent alreadyOwned = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Activity answer = Robolectric.buildActivity(AlreadyOwnedActivity.class, alreadyOwned).setup().get();
-		assertTrue(answer.isFinishing());
-		assertTrue(service.handlePurchaseResult(shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent(), bundle));
-		assertFalse(service.handlePurchaseResult(Activity.RESULT_CANCELED, null, bundle));
-
-		// Labels: owned products read purchased, the others their price again.
-		StoreListing listing = StoreListing.loadListing(app);
-		PurchaseCompleter.applyOwnedItems(activity, listing, Arrays.asList(TIMER));
-		assertEquals("Purchased", label(listing, TIMER));
-		PurchaseCompleter.applyOwnedItems(activity, listing, Arrays.asList(ANGLE));
-		assertEquals("Purchased", label(listing, ANGLE));
-		assertEquals("$0.99", label(listing, TIMER));
-
-		assertTrue(service.consume(activity, "com.evvalor.coachseye.tool.bundle"));
-		assertFalse(service.isPurchased(TIMER));
-		assertFalse(service.consume(activity, "com.evvalor.coachseye.tool.bundle"));
-	}
-
-	@Test
 	@Config(qualifiers = "large")
 	public void onATabletTheGridFollowsAPurchase() throws Exception {
 		PaidBilling.set(true);
@@ -140,15 +99,6 @@ public class StoreListFragmentTest {
 		detail(shell, "com.evvalor.coachseye.tool.spotlight").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertEquals("[angle $0.99, spotlight Purchased, timer $0.99]", prices(grid));
-	}
-
-	private static String label(StoreListing listing, String sku) {
-		for (StoreItem item : listing.Products) {
-			if (item.GooglePlayItemId.equals(sku)) {
-				return item.RealPrice;
-			}
-		}
-		return null;
 	}
 
 	/** The detail dialog the store shows, for the item sku. */

@@ -1,7 +1,7 @@
 /*
  * Part of the plain stand-in for the Google Maps Android API v2 (served by no registry; a map
- * renderer is not rebuilt). Written from the app's calls: it keeps markers and a camera position
- * so that the app's clustering code runs.
+ * renderer is not rebuilt), written from the app's calls. This file: draws the visible markers on a
+ * plain background (no tiles), pans the camera on a drag and hands a tap on a marker to the map.
  */
 package com.google.android.gms.maps;
 

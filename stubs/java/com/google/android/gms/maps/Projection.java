@@ -1,7 +1,7 @@
 /*
  * Part of the plain stand-in for the Google Maps Android API v2 (served by no registry; a map
- * renderer is not rebuilt). Written from the app's calls: it keeps markers and a camera position
- * so that the app's clustering code runs.
+ * renderer is not rebuilt), written from the app's calls. This file: converts between map points
+ * and screen pixels (Web Mercator) and gives the visible region.
  */
 package com.google.android.gms.maps;
 
