@@ -48,9 +48,11 @@ public class CloudAssetManagerTest {
 		Footage clip = footage("Clip");
 		OnboardingPrefs.setTaggingEnterViewed();
 
-		// The first tag editor asks for the asset and shows what it has; the next one has the
-		// cloud's tags.
-		assertFalse(suggestions(tagEditor(clip)).contains("quidditch"));
+		// The first tag editor asks for the asset and shows the bundled tags; the next one has
+		// the cloud's tags.
+		List<String> bundled = suggestions(tagEditor(clip));
+		assertFalse(bundled.contains("quidditch"));
+		assertTrue(bundled.contains("Soccer"));
 		Host.settle();
 		assertTrue(suggestions(tagEditor(clip)).contains("quidditch"));
 
