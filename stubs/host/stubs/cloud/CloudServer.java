@@ -4,6 +4,12 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -31,6 +37,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -327,6 +335,9 @@ public class CloudServer {
 			}
 			return new Reply(200, "video/mp4", video.content);
 		}
+		if (matches(r, call, "GET /images/store/([^/]+)/poster\\.png")) {
+			return new Reply(200, "image/png", posterPng(toolName(r.match.group(1))));
+		}
 		if (matches(r, call, "GET /images/.+\\.png")) {
 			return new Reply(200, "image/png", placeholderPng(160, 90, 0x455A64));
 		}
@@ -556,7 +567,7 @@ public class CloudServer {
 		}
 		List<Object> products = new ArrayList<Object>();
 		for (String tool : TOOLS) {
-			String name = Character.toUpperCase(tool.charAt(0)) + tool.substring(1) + " tool";
+			String name = toolName(tool);
 			products.add(map("ItemName", name, "GooglePlayItemId", "com.evvalor.coachseye.tool." + tool,
 					"SuggestedPrice", 0.99, "PriceFontColor", "#FFFFFF", "PriceFontSize", 18,
 					"PosterImageUri", baseUrl + "/images/store/" + tool + "/poster.png",
@@ -566,6 +577,11 @@ public class CloudServer {
 		String listing = JSON.writeValueAsString(map("Products", products, "Ads", new ArrayList<Object>()));
 		return json(200, Arrays.asList(asset(collection, "All Tags", JSON.writeValueAsString(tags)),
 				asset(collection, "Android Store JSON", listing)));
+	}
+
+	/** The store's name for a tool: "Angle tool" for angle. */
+	private static String toolName(String tool) {
+		return Character.toUpperCase(tool.charAt(0)) + tool.substring(1) + " tool";
 	}
 
 	private Map<String, Object> asset(String collection, String name, String content) {
@@ -720,6 +736,27 @@ public class CloudServer {
 				.put((byte) 0).put((byte) 0).put((byte) 0).array());
 		pngChunk(out, "IDAT", pixels.toByteArray());
 		pngChunk(out, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	/**
+	 * A store item's poster: the item's name in white on the placeholder colour, as the store's
+	 * posters carry it (the row shows the poster in place of its name). Shaped like the row (0.421875
+	 * of its width high); the name sits on the left, clear of the price on the right.
+	 */
+	private static byte[] posterPng(String name) throws IOException {
+		BufferedImage poster = new BufferedImage(640, 270, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = poster.createGraphics();
+		g.setColor(new Color(0x455A64));
+		g.fillRect(0, 0, poster.getWidth(), poster.getHeight());
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setColor(Color.WHITE);
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 56));
+		FontMetrics metrics = g.getFontMetrics();
+		g.drawString(name, 32, (poster.getHeight() + metrics.getAscent() - metrics.getDescent()) / 2);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(poster, "png", png);
 		return png.toByteArray();
 	}
 
