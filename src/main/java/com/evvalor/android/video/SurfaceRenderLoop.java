@@ -87,12 +87,13 @@ public class SurfaceRenderLoop implements SurfaceHolder.Callback, Runnable {
 	}
 
 	public void setMode(RenderMode mode) {
+		// Set before the thread starts, which would otherwise find STOP and end at once.
+		renderMode = mode;
 		// May not have a surfaceReady when starting up
 		if (mode != RenderMode.STOP && renderThread == null && surfaceReady) {					
 			startThread();
 		}
 		
-		renderMode = mode;
 		// Every mode change releases a permit, so a thread waiting in SINGLE_FRAME wakes to draw
 		// or to see STOP. Permits can pile up and give extra draws.
 		frameSemaphore.release();
