@@ -11,14 +11,12 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,8 +33,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -336,10 +332,10 @@ public class CloudServer {
 			return new Reply(200, "video/mp4", video.content);
 		}
 		if (matches(r, call, "GET /images/store/([^/]+)/poster\\.png")) {
-			return new Reply(200, "image/png", posterPng(toolName(r.match.group(1))));
+			return new Reply(200, "image/png", placeholderPng(640, 270, 0x455A64, toolName(r.match.group(1))));
 		}
 		if (matches(r, call, "GET /images/.+\\.png")) {
-			return new Reply(200, "image/png", placeholderPng(160, 90, 0x455A64));
+			return new Reply(200, "image/png", placeholderPng(160, 90, 0x455A64, null));
 		}
 		throw new Failure(404, "No such call: " + call);
 	}
@@ -718,56 +714,27 @@ public class CloudServer {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** A plain placeholder picture: one solid colour, written as an RGB PNG. */
-	private static byte[] placeholderPng(int width, int height, int rgb) throws IOException {
-		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-		DeflaterOutputStream deflater = new DeflaterOutputStream(pixels);
-		for (int y = 0; y < height; y++) {
-			deflater.write(0);
-			for (int x = 0; x < width; x++) {
-				deflater.write(new byte[] { (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb });
-			}
-		}
-		deflater.close();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(png);
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		pngChunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2)
-				.put((byte) 0).put((byte) 0).put((byte) 0).array());
-		pngChunk(out, "IDAT", pixels.toByteArray());
-		pngChunk(out, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
 	/**
-	 * A store item's poster: the item's name in white on the placeholder colour, as the store's
-	 * posters carry it (the row shows the poster in place of its name). Shaped like the row (0.421875
-	 * of its width high); the name sits on the left, clear of the price on the right.
+	 * A plain placeholder picture: one solid colour, written as an RGB PNG. With a label, the label
+	 * is drawn on it in white, on the left: a store item's poster carries the item's name, as the
+	 * store row expects of a poster (it shows the poster in place of the name), clear of the price
+	 * on the right.
 	 */
-	private static byte[] posterPng(String name) throws IOException {
-		BufferedImage poster = new BufferedImage(640, 270, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = poster.createGraphics();
-		g.setColor(new Color(0x455A64));
-		g.fillRect(0, 0, poster.getWidth(), poster.getHeight());
-		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-		g.setColor(Color.WHITE);
-		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 56));
-		FontMetrics metrics = g.getFontMetrics();
-		g.drawString(name, 32, (poster.getHeight() + metrics.getAscent() - metrics.getDescent()) / 2);
+	private static byte[] placeholderPng(int width, int height, int rgb, String label) throws IOException {
+		BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picture.createGraphics();
+		g.setColor(new Color(rgb));
+		g.fillRect(0, 0, width, height);
+		if (label != null) {
+			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+			g.setColor(Color.WHITE);
+			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 56));
+			FontMetrics metrics = g.getFontMetrics();
+			g.drawString(label, 32, (height + metrics.getAscent() - metrics.getDescent()) / 2);
+		}
 		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(poster, "png", png);
+		ImageIO.write(picture, "png", png);
 		return png.toByteArray();
-	}
-
-	private static void pngChunk(DataOutputStream out, String type, byte[] data) throws IOException {
-		byte[] name = type.getBytes(UTF8);
-		CRC32 crc = new CRC32();
-		crc.update(name);
-		crc.update(data);
-		out.writeInt(data.length);
-		out.write(name);
-		out.write(data);
-		out.writeInt((int) crc.getValue());
 	}
 }
