@@ -44,7 +44,7 @@ public class ManagedResultReceiver extends ResultReceiver {
         } else if (!mIsCanceled) {
             mIntermediateResultReceived = true;
             mIntermediateResultCode = resultCode;
-            mIntermediateResultData = (Bundle)resultData.clone();
+            mIntermediateResultData = resultData != null ? (Bundle)resultData.clone() : null;
         }
     }
 }
