@@ -72,6 +72,7 @@ public class Notifications {
         }
         PendingIntent resultPIntent = PendingIntent.getActivity(context, 0, resultIntent , 0);
         Intent returnIntent = new Intent("com.evvalor.android.cloudsdk.action.UPLOAD_SUCCEEDED_TAPPED");
+        returnIntent.setPackage(context.getPackageName());
         returnIntent.putExtra("INITIALIZED_UPLOAD", serializedUpload);
         returnIntent.putExtra("TAP_HANDLER", resultPIntent);
         PendingIntent returnPIntent = PendingIntent.getBroadcast(context, upload._id, returnIntent, 0);
