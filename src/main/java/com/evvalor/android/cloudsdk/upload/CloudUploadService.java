@@ -321,6 +321,9 @@ public class CloudUploadService extends WakefulIntentService {
             }
             catch (IOException e) {
                 e.printStackTrace();
+                if (receiver != null) {
+                    receiver.send(1, Bundle.EMPTY);
+                }
             }
         }
         else if (intent.getAction().startsWith("com.evvalor.cloudsdk.action.UPLOAD_FILE")) {
@@ -427,6 +430,7 @@ public class CloudUploadService extends WakefulIntentService {
         else {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             if (cursor.getCount() <= 0) {
+                cursor.close();
                 throw new FileNotFoundException();
             }
             cursor.moveToFirst();
@@ -518,7 +522,9 @@ public class CloudUploadService extends WakefulIntentService {
                 int resultCode = (throwable != null && throwable instanceof NotAuthorizedException) ? 2 : 1;
 
                 // Send the error back
-                receiver.send(resultCode, Bundle.EMPTY);
+                if (receiver != null) {
+                    receiver.send(resultCode, Bundle.EMPTY);
+                }
                 Logging.emit(this, "Upload initialization failed: %s", String.valueOf(throwable));
             }
 
@@ -532,7 +538,9 @@ public class CloudUploadService extends WakefulIntentService {
 
                 // Put the upload metadata in a bundle and deliver.
                 bundle.putString("INITIALIZED_UPLOAD", jsonUpload);
-                receiver.send(0, bundle);
+                if (receiver != null) {
+                    receiver.send(0, bundle);
+                }
             }
         });
 
