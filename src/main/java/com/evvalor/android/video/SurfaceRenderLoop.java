@@ -33,7 +33,7 @@ public class SurfaceRenderLoop implements SurfaceHolder.Callback, Runnable {
 	private SurfaceHolder surfaceHolder;
 	private boolean surfaceReady;
 	private Semaphore frameSemaphore;
-	private RenderMode renderMode = RenderMode.STOP;
+	private volatile RenderMode renderMode = RenderMode.STOP;
 
 	public SurfaceRenderLoop(SurfaceHolder holder, FrameDrawer frameDrawer) {
 		drawer = frameDrawer;
