@@ -86,7 +86,7 @@ public class StorageWarningController
         // We could get here if we had just started the activity,
         // and didn't have enough space. In that case simply
         // show the warning view.
-        else fadeInWarningView();
+        else showWarningView();
         break;
       case 0:
         hideWarningView();
