@@ -19,7 +19,14 @@ class AlertsFragment$1 extends ContentObserver
     @Override
     public void onChange(boolean selfChange)
     {
-        // No arguments are passed here, so the unfiltered loader is created.
-        fragment.getLoaderManager().restartLoader(0, null, fragment);
+        // The existing loader reloads with the query it was created with; only if none exists is the unfiltered loader created.
+        if (fragment.getLoaderManager().getLoader(0) != null)
+        {
+            fragment.getLoaderManager().getLoader(0).onContentChanged();
+        }
+        else
+        {
+            fragment.getLoaderManager().restartLoader(0, null, fragment);
+        }
     }
 }
