@@ -41,6 +41,9 @@ public abstract class TutorialFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (DeviceUtils.isTabletSized(getActivity())) {
+            if (tracker != null) {
+                tracker.stop();
+            }
             tracker = new SessionTracker(getActivity(), SessionTracker.TUTORIALS);
         }
     }
