@@ -86,7 +86,9 @@ public class TimedWorkflowLogger implements Application.ActivityLifecycleCallbac
             // Matched by class name, so subclasses of a listed activity do not count.
             if (activity.getClass().getName().equals(flow.getName())) {
                 DebugLog.debug(this, "Starting workflow activity '%s'", flow.getName());
-                activities.add(activity);
+                if (!activities.contains(activity)) {
+                    activities.add(activity);
+                }
                 return;
             }
         }
