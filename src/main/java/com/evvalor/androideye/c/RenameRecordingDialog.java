@@ -61,7 +61,7 @@ public class RenameRecordingDialog extends DialogFragment {
 		renameInput = new EditText(getActivity());
 		renameInput.setTextColor(0xff000000);// black
 		renameInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE);
-		renameInput.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		renameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		renameInput.setText(savedText);
 		// An empty name shows the generic hint. Otherwise the hint repeats the current name, which
 		// is visible once the field is cleared.
