@@ -153,13 +153,15 @@ public class CachingVideoItemFetcher {
                     items.clear();
                     skipCount = 0;
                     endOfList = false;
+                    updateSkipCount(response);
                 } else {
                     // Drop the items we already have.
                     response.VideoItems.removeAll(items);
+                    // Only the items that are new shift the offset of the next page.
+                    skipCount += response.VideoItems.size();
                 }
 
                 items.addAll(0, response.VideoItems);
-                updateSkipCount(response);
             } else {
                 items.addAll(response.VideoItems);
                 // An empty bottom page marks the end of the list, and skipCount stays unchanged.
