@@ -108,6 +108,8 @@ public class AssetDatabase extends DatabaseHelper
 				"AssetId=?",
 				new String[] { rowId });
 		}
+		
+		db.close();
 	}
 	
 	private CachedAsset readAsset(Cursor c)
