@@ -71,6 +71,8 @@ class AssetFetchTask extends AsyncTask<String, Void, Asset>
 			if (cached == null)
 			{
 				cached = new CachedAsset(asset);
+				// Nothing has been downloaded yet, so no content is held for this record.
+				cached.Content = "";
 				cached.rowId = manager.database.insertAsset(asset);
 				// A new record always counts as changed, so its non-text content is downloaded.
 				updated = true;
