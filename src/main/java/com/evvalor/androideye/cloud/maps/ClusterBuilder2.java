@@ -87,6 +87,7 @@ public class ClusterBuilder2 implements ClusterBuilder {
     public android.support.v4.util.LongSparseArray<Cluster> buildClusters(Set<ParcelableVideoItem> videos,
                                     int unused, Bundle options) {
         android.support.v4.util.LongSparseArray<Cluster> clusters = new android.support.v4.util.LongSparseArray<Cluster>();
+        this.clusters.clear();
         for (ParcelableVideoItem video : videos)
             if (video.hasValidCoordinates())
                 addToCell(video, options.getDouble("LAT_SPAN"), options.getDouble("LON_SPAN"));
@@ -103,8 +104,8 @@ public class ClusterBuilder2 implements ClusterBuilder {
     }
 
     private long addToCell(ParcelableVideoItem video, double latSpan, double lonSpan) {
-        // The column count is truncated to a whole number before keying.
-        long key = getCellKey(video, cellScale(latSpan, lonSpan), (long)lonCellSize(latSpan, lonSpan));
+        // The column count is truncated to a whole number, plus one so a partial last column stays in its row.
+        long key = getCellKey(video, cellScale(latSpan, lonSpan), (long)lonCellSize(latSpan, lonSpan) + 1);
         ClusterBucket bucket = clusters.get(key);
         if (bucket == null) {
             bucket = new ClusterBucket(this, key);
