@@ -15,7 +15,7 @@ class ClusterTouchLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
-        // Only observes touches. Down pauses camera-driven refreshes and up resumes them, then
+        // Only observes touches. Down pauses camera-driven refreshes and up or cancel resumes them, then
         // super decides, so children still receive events. The controller is null until the map is
         // set up.
         switch (event.getAction()) {
@@ -24,6 +24,7 @@ class ClusterTouchLayout extends RelativeLayout {
                     fragment.clusterController.pause();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (fragment.clusterController != null)
                     fragment.clusterController.resume();
                 break;
