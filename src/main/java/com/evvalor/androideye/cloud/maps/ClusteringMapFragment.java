@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ClusteringMapFragment extends SupportMapFragment implements OnMarkerClickListener, ClusterTaskListener, IconLoadListener
@@ -57,7 +57,7 @@ public class ClusteringMapFragment extends SupportMapFragment implements OnMarke
 	private Set<ParcelableVideoItem>			visibleItems;
 	private List<OnMapMovedListener>			mapMovedListeners;
 	private List<IconLoadListener>				observers;
-	private Executor							executor;
+	private ExecutorService						executor;
 
 	MapRefreshController		clusterController;
 	LongSparseArray<ClusterMarker>	markerCache;
@@ -246,6 +246,7 @@ public class ClusteringMapFragment extends SupportMapFragment implements OnMarke
 		{
 			markerLoader.stop();
 		}
+		executor.shutdown();
 	}
 
 	@Override
@@ -387,6 +388,11 @@ public class ClusteringMapFragment extends SupportMapFragment implements OnMarke
 		// Must be called on the main thread, or a RuntimeException is thrown. setUpMap must have
 		// run first, since map and clusterController are used here.
 		checkUiThread();
+		// onDestroy shut the executor down; batches or a scheduled refresh arriving later are dropped.
+		if (executor.isShutdown())
+		{
+			return;
+		}
 		if (refreshTask != null)
 		{
 			Logging.emit(this, "Interrupting current RefreshClustersAsyncTask");
