@@ -36,8 +36,9 @@ public class NearbyVideoTask extends ClusterTaskBase {
 
     protected List<ParcelableVideoItem> loadVideos(Object... unused) {
         if (isCancelled()) return null;
-        // Integer division, e.g. a totalCount of 120 gives 2 pages at skip 0 and 50.
-        int pageCount = totalCount / pageSize;
+        // Rounded up, e.g. a totalCount of 120 gives 3 pages at skip 0, 50 and 100.
+        int pageCount = (totalCount + pageSize - 1) / pageSize;
+        if (pageCount <= 0) return results;
         // Set before any loader starts, so an early completion cannot reach zero too soon.
         pendingCount.set(pageCount);
         int skip = 0;
