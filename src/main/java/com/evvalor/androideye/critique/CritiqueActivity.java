@@ -610,10 +610,11 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        // The old player is released before the intent is replaced and the screen rebuilt.
+        // The old players are released before the intent is replaced and the screen rebuilt.
         if (videoPlayer != null)
         {
             videoPlayer.release();
+            audioPlayer.releasePlayer();
         }
         setIntent(intent);
         startup(null);
