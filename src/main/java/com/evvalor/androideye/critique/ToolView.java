@@ -160,13 +160,13 @@ public class ToolView extends ImageView {
     }
 
     /**
-     * Raises HSV saturation by (1 + factor). A saturation of 0.5 with factor 0.6 becomes 0.8, and
+     * Scales HSV saturation by (1 - factor). A saturation of 0.5 with factor 0.6 becomes 0.2, and
      * a saturation of 0 stays 0.
      */
     private int lightenColor(int color, float factor) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        hsv[1] += hsv[1] * factor;
+        hsv[1] -= hsv[1] * factor;
         return Color.HSVToColor(hsv);
     }
 
