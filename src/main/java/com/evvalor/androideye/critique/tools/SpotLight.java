@@ -86,7 +86,7 @@ public class SpotLight extends DrawingObject {
             // hard coded scaling to match the mask image, grown with the view like stroke widths
             double diameter = scaleSize(173.0f, width, height) / mScale;
             double boundingRectLeft = x1 * width;
-            double boundingRectTop = (y1 * height) - diameter / 2;
+            double boundingRectTop = y1 * height;
 
             //  Zoom in from ten times the size during the first 250 milliseconds
             int animationDuration = 250;
