@@ -12,6 +12,8 @@ import com.evvalor.androideye.ColorResources;
 import com.evvalor.androideye.critique.TrackedObject;
 import com.evvalor.widget.drawingobject.DrawingObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -31,6 +33,19 @@ public class TimerTool extends DrawingObject implements TrackedObject, Serializa
     private transient RectF boxRect = new RectF();
     private transient RectF cellRect = new RectF();
     private float mBorderWidth = 10.0f;
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        textBounds = new Rect();
+        textPaint = new Paint();
+        textPaint.setStyle(Paint.Style.FILL);
+        bgPaint = new Paint();
+        bgPaint.setColor(Color.BLACK);
+        bgPaint.setStyle(Paint.Style.FILL);
+        bgPaint.setAlpha(90);
+        boxRect = new RectF();
+        cellRect = new RectF();
+    }
 
     @Override
     public Object clone() {
