@@ -378,8 +378,8 @@ public class Critique extends Recording {
 
   public boolean hasMultipleTracks(Context context) {
     ensureInfo(context);
-    // Two or more tracks.
-    return cachedInfo.timeStamp>1;
+    // Two or more tracks. Reports false when no info could be read.
+    return cachedInfo != null && cachedInfo.timeStamp>1;
   }
   
   private boolean isZeroLength() {
