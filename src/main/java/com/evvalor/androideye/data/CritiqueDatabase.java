@@ -265,7 +265,7 @@ public class CritiqueDatabase extends SQLiteOpenHelper
       // unchanged. From 1 the zoom table is also created.
       if (oldVersion == 1 && newVersion == 3)
       {
-         createZoomTable(db);
+         db.execSQL("CREATE TABLE IF NOT EXISTS ZoomEvents ( TimeStamp INTEGER,ZoomX REAL,ZoomY REAL,ZoomeScale REAL);");
          upgradeToTrackColumns(db);
       }
       if (oldVersion == 2 && newVersion == 3)
