@@ -1182,7 +1182,14 @@ public class RecordingManager extends DatabaseHelper {
 		String audioPath = (critiquePath) == null ? "" : getAudioPath(critiquePath);
 
 		clearMeta(critique, false);
-		deleteRecordingByPath(critiquePath);
+		if (critiquePath == null) {
+			synchronized (database) {
+				database.delete(RecordingColumns.RECORDINGS_TABLE, "Id=?",
+						new String[] { Long.toString(critique.getId()) });
+			}
+		} else {
+			deleteRecordingByPath(critiquePath);
+		}
 
 		boolean result = true;
 		result &= FileUtilities.deleteFile(critiquePath);
@@ -1283,11 +1290,17 @@ public class RecordingManager extends DatabaseHelper {
 		DebugLog.log(this, "Copying Demo File: %s", fileName);
 		String targetPath = FileUtilities.getStorageRoot() + fileName;
 		InputStream assetStream = context.getAssets().open("footage/" + fileName);
-		FileOutputStream targetStream = new FileOutputStream(targetPath);
-		FileUtilities.copyStream(assetStream, targetStream);
-		assetStream.close();
-		targetStream.flush();
-		targetStream.close();
+		try {
+			FileOutputStream targetStream = new FileOutputStream(targetPath);
+			try {
+				FileUtilities.copyStream(assetStream, targetStream);
+				targetStream.flush();
+			} finally {
+				targetStream.close();
+			}
+		} finally {
+			assetStream.close();
+		}
 	}
 
 	private void copyDemoFiles() {
