@@ -41,7 +41,7 @@ public class RecordingNameEditor implements TextView.OnEditorActionListener {
   public String getChangedName() {
     final String newName = nameField.getText().toString();
     // Compares against the display name and returns null when nothing changed.
-    return recording.getDisplayName().equals(newName) ? null : newName;
+    return newName.isEmpty() || recording.getDisplayName().equals(newName) ? null : newName;
   }
 
   public void setDisplayedName(String newName) {
