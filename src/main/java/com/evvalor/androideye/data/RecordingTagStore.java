@@ -19,9 +19,8 @@ public class RecordingTagStore {
   private static final List<String> SYSTEM_TAGS = Arrays.asList("analysis", "original", "imported", "comparison");
 
   static long findTagId(SQLiteDatabase db, String tagName) {
-    // LIKE makes the match case-insensitive for ASCII, and any % or _ in tagName acts as a
-    // wildcard.
-    Cursor cursor = db.query("Tags", new String[] { "_id", }, "Label LIKE ?", new String[] { tagName }, null, null, null);
+    // The match is exact and case-sensitive; % and _ in tagName are literal characters.
+    Cursor cursor = db.query("Tags", new String[] { "_id", }, "Label = ?", new String[] { tagName }, null, null, null);
     // -1 means the tag was not found.
     long output = -1;
     if (cursor.moveToFirst()) {
@@ -66,7 +65,7 @@ public class RecordingTagStore {
     Cursor cursor = db.query("Tags", null, null, null, null, null, null);
     while (cursor.moveToNext()) {
       String tag = cursor.getString(cursor.getColumnIndex("Label"));
-      // The system-tag check is exact and case-sensitive, unlike the LIKE lookup.
+      // The system-tag check is exact and case-sensitive, like the label lookup.
       if (!SYSTEM_TAGS.contains(tag)) {
         output.add(tag);
       }
