@@ -3,6 +3,7 @@ package com.evvalor.androideye.encoder;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evvalor.utilities.MediaInfo;
 import com.evvalor.utilities.VideoMetadataUtils;
 
 /**
@@ -86,12 +87,13 @@ public class EncoderIntents
 	 */
 	public static Intent exportSucceededIntent(Context c, String source, String displayName, long taskId, long recordingId, int theSameFile, String type, long encodeTime)
 	{
-		long wid = VideoMetadataUtils.getVideoWidth(source);
+		MediaInfo info = VideoMetadataUtils.getVideoInfo(source);
+		long duration = (info != null) ? info.duration : -1;
 		Intent i = new Intent("com.evvalor.androideye.encoder.export.succeeded");
 		i.putExtra("com.evvalor.androideye.encoder.task_id", taskId);
 		i.putExtra("com.evvalor.androideye.encoder.recording_id", recordingId);
 		i.putExtra("com.evvalor.androideye.encoder.encode_time", encodeTime);
-		i.putExtra("com.evvalor.androideye.encoder.duration", wid);
+		i.putExtra("com.evvalor.androideye.encoder.duration", duration);
 		i.putExtra("com.evvalor.androideye.encoder.type", type);
 		i.putExtra("com.evvalor.androideye.encoder.recovery", (theSameFile == 1) ? "true" : "false");
 		i.putExtra("com.evvalor.androideye.encoder.package", c.getPackageName());
