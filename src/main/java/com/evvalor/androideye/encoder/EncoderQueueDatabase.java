@@ -155,7 +155,7 @@ public class EncoderQueueDatabase extends SQLiteOpenHelper
 	 * Returns -1 when the recording has no task. taskIdArgs only formats a long, so it serves for
 	 * the recording id too.
 	 */
-	long findTaskIdByRecording(long recordingId)
+	synchronized long findTaskIdByRecording(long recordingId)
 	{
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query("EncoderQueue",
