@@ -55,6 +55,12 @@ public class ImportExportBroadcastReceiver extends BroadcastReceiver
         EncoderQueueDatabase.getInstance().setEncodeDuration(taskId, encodeTimeMillis);
         EncoderQueueDatabase.getInstance().setMediaDuration(taskId, mediaDurationMillis);
 
+        if (rec == null)
+        {
+            NotificationHelper.cancel(context, (int)taskId + context.getResources().getInteger(ShapeBuildIds.convert_progress_notification_base));
+            return;
+        }
+
         if (!rec.isConversionComplete())
         {
             rec.setConvertStatus(ConvertStatus.COMPLETE);
@@ -139,9 +145,10 @@ public class ImportExportBroadcastReceiver extends BroadcastReceiver
     {
         long taskID = intent.getLongExtra("com.evvalor.androideye.encoder.task_id", -1);
         String videoPath = intent.getStringExtra("EXTRA_VIDEO_PATH");
-        Recording recording = RecordingManager.getInstance().getRecordingByPath(videoPath);
+        Recording recording = videoPath != null ? RecordingManager.getInstance().getRecordingByPath(videoPath) : null;
 
-        recording.setConvertStatus(ConvertStatus.FAILED);
+        if (recording != null)
+            recording.setConvertStatus(ConvertStatus.FAILED);
 
         NotificationCompat.Builder builder = buildExportFailedNotification(context, videoPath, recording);
 
