@@ -124,7 +124,7 @@ public class DownloadReceiver
       File downloadedFile = new File(Uri.parse(path).getPath());
 
       String epochName = timestampFormat.format(new Date(System.currentTimeMillis()));
-      String filename = epochName + ".mp4";
+      String filename = epochName + "_" + downloadId + ".mp4";
 
       File filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
       File destinationFile = new File(filePath, filename);
