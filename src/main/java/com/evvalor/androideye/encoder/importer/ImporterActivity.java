@@ -55,6 +55,11 @@ public class ImporterActivity
    ImportTaskLoop importJob;
 
    /**
+    * Set once the launching intent has been handled, so a later start does not handle it again.
+    */
+   private boolean intentHandled;
+
+   /**
     * We are allowed to show a warning dialog when importing a high
     * resolution video file if we haven't yet disabled it yet
     */
@@ -398,8 +403,15 @@ public class ImporterActivity
             {
                customScheme = Uri.parse(magicUrl);
             }
-            downloadVideo(customScheme);
-            action = 1;
+            try
+            {
+               downloadVideo(customScheme);
+               action = 1;
+            }
+            catch (IllegalArgumentException e)
+            {
+               DebugLog.warn(this, "Received link with an unusable video url");
+            }
          }
          else
          {
@@ -412,6 +424,8 @@ public class ImporterActivity
       {
           case 0:
           {
+             // The missing dialog's buttons step importJob, which finds no video and finishes.
+             this.importJob = new ImportTaskLoop(this, uris);
              break;
           }
           case 3:
@@ -447,7 +461,7 @@ public class ImporterActivity
             result.add(uri);
          }
       }
-      else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction()))
+      else if (uris != null && Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction()))
       {
          for (int index = 0; index < uris.size(); index++)
          {
@@ -501,7 +515,12 @@ public class ImporterActivity
       super.onStart();
 
       DebugLog.debug(this, "onStart(): Intent: %s", getIntent());
-      // Runs on every start, not only on creation.
+      // Runs on the first start only.
+      if (intentHandled)
+      {
+         return;
+      }
+      intentHandled = true;
       int action = handleIntent();
       if (action == 0)
       {
@@ -539,7 +558,10 @@ public class ImporterActivity
             getIntent().putExtra("com.evvalor.androideye.extra.VIDEO_ITEM", parcelable);
          }
          link = parsed.getQueryParameter("url");
-         link = link.replace(" ", "%20"); // Encode spaces left in the url.
+         if (link != null)
+         {
+            link = link.replace(" ", "%20"); // Encode spaces left in the url.
+         }
          result = link;
       }
       return result;
