@@ -45,7 +45,7 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 	 * from these statics, not from the locals in exportVideo or importVideo. Clearing running
 	 * makes updateProgress return false to the converter.
 	 */
-	static boolean running;
+	static volatile boolean running;
 	static long taskId;
 	static String videoPath;
 	static String displayName;
@@ -318,7 +318,9 @@ public class ConverterService extends IntentService implements ProgressUpdater {
 				exporter.release();
 			}
 			if (importSucceeded) {
-				new File(tempPath).renameTo(new File(outputPath));
+				importSucceeded = new File(tempPath).renameTo(new File(outputPath));
+			}
+			if (importSucceeded) {
 				EncoderIntents.broadcastImportSucceeded(this, taskId, videoPath,
 						outputPath, importSource, recordingId);
 			} else {
