@@ -31,12 +31,12 @@ public class CritiqueConverter implements ProgressUpdater {
 
 		CritiqueInfo critiqueInfo = new CritiqueDatabase(context, in).readInfo();
 		
-		int numberOfTracks = critiqueInfo.getIntegerOrNull("CritiqueNumberOfTracks");
+		Integer numberOfTracks = critiqueInfo.getIntegerOrNull("CritiqueNumberOfTracks");
 		
 		try {
-			// Exactly one track uses the plain player. Any other count uses the side-by-side
-			// renderer.
-			CritiquePlayer player = (numberOfTracks==1) ? new CritiquePlayer(context, in) : new SideBySideCritiqueRenderer(context, in);
+			// One track, or no recorded count (older single-track critiques), uses the plain player.
+			// Any other count uses the side-by-side renderer.
+			CritiquePlayer player = (numberOfTracks == null || numberOfTracks == 1) ? new CritiquePlayer(context, in) : new SideBySideCritiqueRenderer(context, in);
 			
 			String composite = Critique.compositeToEye2(context, critiqueId, in, Integer.parseInt(critiqueInfo.getProperty("VideoWidth")), Integer.parseInt(critiqueInfo.getProperty("VideoHeight")), Long.parseLong(critiqueInfo.getProperty("CritiqueDuration")), player, this);
 			
