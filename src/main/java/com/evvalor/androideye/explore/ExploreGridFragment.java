@@ -186,9 +186,13 @@ public class ExploreGridFragment extends Fragment {
         });
       }
 
-      searchFragment.setSearchTag(searchTerm);
-      // No fade here, so restored results appear at once.
-      setSearchVisible(true, false);
+      if (!Strings.isNullOrEmpty(searchTerm)) {
+        searchFragment.setSearchTag(searchTerm);
+        // No fade here, so restored results appear at once.
+        setSearchVisible(true, false);
+      } else {
+        setSearchVisible(false, false);
+      }
     }
   }
 
