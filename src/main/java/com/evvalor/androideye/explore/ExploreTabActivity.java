@@ -93,7 +93,9 @@ public class ExploreTabActivity extends FragmentActivity implements TabHost.OnTa
       int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
       Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, 0);
-      dialog.show();
+      if (dialog != null) {
+        dialog.show();
+      }
     }
 
     // Tablets show the map link; handsets get tabs.
@@ -161,7 +163,6 @@ public class ExploreTabActivity extends FragmentActivity implements TabHost.OnTa
         }
         else {
           tabHost.setCurrentTab(tabPosition);
-          onTabChanged(tag);
         }
       }
 
