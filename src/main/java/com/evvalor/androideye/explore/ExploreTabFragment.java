@@ -136,7 +136,7 @@ public class ExploreTabFragment extends TabbedFragment {
   }
 
   private void selectDefaultTab() {
-    selectTab(tabHost.getChildAt(0));
+    selectTab(tabHost.getTabWidget().getChildAt(0));
     Analytics.logEvent(ExploreEvents.exploreFilterSelected, "Filter Selected", getString(ResourceIds.explore_staffpicks_tab));
   }
 
