@@ -160,13 +160,14 @@ public class FullScreenVideoActivity extends Activity implements AudioRecorderLi
 				m_controller.setMediaPlayer(m_videoView);
 				mp.setLooping(false);
 				// Playback starts only after the seek completes, so it resumes at the restored
-				// position. The listener stays on the player, so any later seek also starts
-				// playback while m_playImmediately is true.
+				// position. The flag is cleared once playback starts, so later seeks leave the
+				// play/pause state to the user.
 				mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 
 					@Override
 					public void onSeekComplete(MediaPlayer mp) {
 						if (m_playImmediately) {
+							m_playImmediately = false;
 							m_videoView.start();
 						}
 					}
