@@ -160,6 +160,7 @@ public class VideoListAdapter extends BaseAdapter {
 	}
 
 	public void setPlaceholderVisible(boolean visible) {
+		placeholderVisible = visible;
 		// INVISIBLE rather than GONE keeps the placeholder's space in the list.
 		ViewUtils.setVisibility(placeholderView, visible ? View.VISIBLE : View.INVISIBLE);
 	}
