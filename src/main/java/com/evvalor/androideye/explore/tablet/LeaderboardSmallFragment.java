@@ -72,6 +72,11 @@ public class LeaderboardSmallFragment extends ExploreSmallFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
+				// The trailing placeholder row has no item behind it.
+				if (view == loadingView)
+				{
+					return;
+				}
 				// The row position indexes the adapter directly. getItemAt may also start loading
 				// the next page.
 				RemotePlaybackActivity.launch(getActivity(), GalleryTabActivity.class, new ParcelableVideoItem(((LeaderboardSmallAdapter) adapter).getItemAt(position)), "Leaderboard");
