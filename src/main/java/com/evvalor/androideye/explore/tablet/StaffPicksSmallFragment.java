@@ -71,6 +71,10 @@ public class StaffPicksSmallFragment extends ExploreSmallFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
+				if (position >= ((StaffPicksSmallAdapter) adapter).getParcelableItems().size())
+				{
+					return;
+				}
 				// Marks the tapped cell selected so its selector shows that state before playback
 				// launches.
 				view.setSelected(true);
