@@ -492,6 +492,11 @@ public class FootageRecorderActivity extends Activity implements SensorEventList
 			return;
 		}
 
+		// The button animates only once the storage checks have passed.
+		recordButton.setBackgroundResource(DrawableIds.recorder_button_animation);
+		recordAnimation = (AnimationDrawable) recordButton.getBackground();
+		recordAnimation.start();
+
 		// Recording starts on a pool thread so the UI thread is not blocked.
 		new RecordingStartTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -531,10 +536,6 @@ public class FootageRecorderActivity extends Activity implements SensorEventList
 	{
 		if (!isRecording())
 		{
-			recordButton.setBackgroundResource(DrawableIds.recorder_button_animation);
-			recordAnimation = (AnimationDrawable) recordButton.getBackground();
-			recordAnimation.start();
-
 			startRecording();
 		}
 		else
@@ -649,6 +650,10 @@ public class FootageRecorderActivity extends Activity implements SensorEventList
 	}
 
 	public void onClickSwitchCamera(View view) {
+		if (camera == null)
+		{
+			return;
+		}
 		showCameraProgress(true);
 		cameraId = camera.switchCamera(640, 480, this);
 		PreferenceStore.putInt(this, "FootagePreferences", "currentCamera", cameraId);
