@@ -39,6 +39,10 @@ public class GalleryGridController implements AbsListView.OnScrollListener, Adap
     boolean awaitingSecondTap = false;
     /** Position of the item tapped last, or -1. */
     private int pendingPosition = -1;
+    /** Pending task that ends the second tap window, or null. */
+    private Runnable tapTimeout;
+    /** Pending task that shows the popups, or null. */
+    private Runnable popupTask;
     /** List of popups currently being displayed. */
     Stack<PopupWindow> popups = new Stack<PopupWindow>();
     /** Listener for changes in the selected items. */
@@ -106,8 +110,10 @@ public class GalleryGridController implements AbsListView.OnScrollListener, Adap
             // it closes the popups and unchecks the item.
             if (pendingPosition == position)
             {
+                gridView.removeCallbacks(popupTask);
                 if (awaitingSecondTap)
                 {
+                    dismissPopups();
                     openItem((GalleryItem) view);
                 }
                 else
@@ -215,8 +221,11 @@ public class GalleryGridController implements AbsListView.OnScrollListener, Adap
 
     private void showPopupDelayed(final GalleryItem item)
     {
+        gridView.removeCallbacks(tapTimeout);
+        gridView.removeCallbacks(popupTask);
+
         // Ends the window in which a second tap on the same item opens it.
-        gridView.postDelayed(new Runnable()
+        tapTimeout = new Runnable()
         {
             /** Stop waiting for a second tap. */
             @Override
@@ -224,9 +233,10 @@ public class GalleryGridController implements AbsListView.OnScrollListener, Adap
             {
                 awaitingSecondTap = false;
             }
-        }, 400);
+        };
+        gridView.postDelayed(tapTimeout, 400);
 
-        gridView.postDelayed(new Runnable()
+        popupTask = new Runnable()
         {
             /** Show the popups after a short delay. */
             @Override
@@ -234,7 +244,8 @@ public class GalleryGridController implements AbsListView.OnScrollListener, Adap
             {
                 showItemPopups(item);
             }
-        }, 200);
+        };
+        gridView.postDelayed(popupTask, 200);
     }
 
     /**
