@@ -219,7 +219,11 @@ public class GalleryTabActivity extends TabActivity implements
         getLoaderManager().initLoader(0, null, alertLoader);
         getTabHost().setOnTabChangedListener(this);
         // Runs after all tabs exist so the requested tab index can be selected.
-        applyExtras(getIntent().getExtras());
+        Bundle extras = getIntent().getExtras();
+        applyExtras(extras);
+        if (extras != null) {
+            getIntent().replaceExtras(extras);
+        }
     }
 
     @Override
@@ -509,7 +513,7 @@ public class GalleryTabActivity extends TabActivity implements
         getTabHost().setCurrentTab(resourcesTabIndex);
         Activity activity = getInstance().getLocalActivityManager().getCurrentActivity();
         if (activity instanceof ResourcesActivity) {
-            ((ResourcesActivity) activity).selectItem(9);
+            ((ResourcesActivity) activity).selectItem(itemId);
         }
     }
 }
