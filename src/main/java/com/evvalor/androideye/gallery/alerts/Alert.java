@@ -78,7 +78,7 @@ public abstract class Alert {
                 this.deliveryTime,
                 this.alertText,
                 this.alertType,
-                this.viewedState,
+                this.viewedState == 2,
                 this.positiveButtonText,
                 this.negativeButtonText);
     }
