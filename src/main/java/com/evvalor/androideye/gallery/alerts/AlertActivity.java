@@ -137,6 +137,7 @@ public class AlertActivity extends FragmentActivity
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved only once the adapter exists. Otherwise no selection is stored.
         if (alertAdapter != null) {
             outState.putLong("CURRENT_ALERT", alertAdapter.getSelectedId());
