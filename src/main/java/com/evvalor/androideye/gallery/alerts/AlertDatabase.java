@@ -89,7 +89,7 @@ public class AlertDatabase extends DatabaseHelper {
     /**
      * Inserts alert into Content Provider
      */
-    public long insertInto(final String tableName, final ContentValues values) {
+    public synchronized long insertInto(final String tableName, final ContentValues values) {
         final SQLiteDatabase db = getWritableDatabase();
         // Returns the new row id, or -1 if the insert fails. The connection is closed after each
         // write.
