@@ -21,12 +21,11 @@ class AlertTabChangeListener implements TabHost.OnTabChangeListener {
         this.wasSelected = false;
     }
 
-    @SuppressWarnings({"ReferenceEquality"})
     @Override
     public void onTabChanged(final String tabId) {
         // Tab change events fire for every tab; compare against this tab's id.
         final Bundle extras = activity.getIntent().getExtras();
-        if (tabId == extras.getString("_tab_id")) {
+        if (tabId.equals(extras.getString("_tab_id"))) {
             wasSelected = true;
             GalleryTabActivity.getInstance().setActionMenuProvider(activity);
             // The spinner shows only before the first load has created the adapter.
