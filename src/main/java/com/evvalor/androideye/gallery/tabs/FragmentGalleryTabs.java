@@ -324,6 +324,10 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 		// resume. Loader id 0 matches initLoader in onCreate.
 		getLoaderManager().restartLoader(0, null, badgeLoader);
 
+		if (analyticsListener != null) {
+			analyticsListener.onFragmentChanged(getCurrentFragment());
+		}
+
 		// onActivityResult runs before onResume, so a flag set there is handled here. The videos
 		// tab is shown only if it is not already in the content area.
 		if (refreshPending) {
@@ -345,7 +349,7 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 
 		if (analyticsListener != null) {
 			// Reporting null tells the tracker no fragment is visible while paused.
-			// onBackStackChanged reports the new one later.
+			// onResume reports the current one again.
 			analyticsListener.onFragmentChanged(null);
 		}
 	}
@@ -659,10 +663,13 @@ public class FragmentGalleryTabs extends FragmentActivity implements
 		if (item.getItemId() == android.R.id.home) {
 			DebugLog.debug(this, "onOptionsItemSelected: home");
 			// Flag 0 pops back to the most recent entry named tab.root and leaves that entry in
-			// place. If no such entry exists this returns false, and the superclass handles the
-			// home item.
+			// place. If no such entry exists, the whole back stack is popped back to the base tab.
 			if (getSupportFragmentManager().popBackStackImmediate("com.evvalor.androideye.gallery.tabs.tab.root", 0)) {
 				DebugLog.debug(this, "returning true");
+				return true;
+			}
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				clearBackStack();
 				return true;
 			}
 		}
