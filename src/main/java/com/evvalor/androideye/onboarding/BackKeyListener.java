@@ -14,7 +14,7 @@ class BackKeyListener
     public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
     {
         boolean result = paramInt == 4;
-        if (result)
+        if (result && paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
         {
             fragment.getActivity().onBackPressed();
         }
