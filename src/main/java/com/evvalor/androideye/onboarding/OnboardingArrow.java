@@ -185,7 +185,7 @@ public class OnboardingArrow extends OnboardingStep
         tipPoint.y /= paramRect1.height();
         arrowObject = createArrowObject(paramRect1);
         labelObject = createLabelObject(paramRect1);
-        if (blockedRects.size() == 0)
+        if ((blockedRects.size() == 0) && (labelObject != null))
         {
             // Without an anchor view, keep the area around the label uncovered instead
             Rect localRect = labelObject.getBounds(paramRect1);
@@ -285,6 +285,9 @@ public class OnboardingArrow extends OnboardingStep
         PointF localPointF1 = new PointF(tailPoint.x, tailPoint.y);
         PointF localPointF2 = new PointF(tipPoint.x, tipPoint.y);
         float f3 = MathUtils.distance(localPointF1, localPointF2);
+        if (f3 == 0.0F) {
+            return;
+        }
         // Unit vector toward the tail, so each pass moves the tip 1 px.
         float f4 = f1 / f3;
         float f5 = f2 / f3;
@@ -367,7 +370,6 @@ public class OnboardingArrow extends OnboardingStep
         Path localPath = new Path();
         localPath.moveTo(tailPoint.x, tailPoint.y);
         localPath.quadTo(controlPoint.x, controlPoint.y, tipPoint.x, tipPoint.y);
-        localPath.close();
         long l1 = startTime;
         if (label != null) {
             l1 += 500L;
