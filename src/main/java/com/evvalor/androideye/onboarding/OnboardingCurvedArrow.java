@@ -133,7 +133,6 @@ public class OnboardingCurvedArrow
         Path localPath = new Path();
         localPath.moveTo(startPoint.x, startPoint.y);
         localPath.quadTo(controlPoint.x, controlPoint.y, endPoint.x, endPoint.y);
-        localPath.close();
         long time = startTime;
         long time2 = 300L + startTime;
         animateAlongPath(paramRect, arrowObject, localPath, time, time2);
