@@ -81,17 +81,16 @@ public abstract class OnboardingStep {
       long animStartTime,
       long animEndTime) {
 
-    // forceClosed adds the segment back to the start, so halving the measured length keeps the
-    // outbound part. For a single straight segment both halves are equal.
-    PathMeasure pathMeasure = new PathMeasure(path, true);
-    float pathLength = pathMeasure.getLength() / 2;
+    // The path is measured open, so the measured length is the length of the drawn path.
+    PathMeasure pathMeasure = new PathMeasure(path, false);
+    float pathLength = pathMeasure.getLength();
     float startSlowDownDist = pathLength / 2;
     long totalTime = (animEndTime - animStartTime) / 2;
     int timeDiff = 5;
     long time = 0;
     float currentPos = 0.0f;
     float speed = 0.0002f;
-    // Sized from the half length over half the span. For example, a half length of 200 over a span
+    // Sized from the path length over half the span. For example, a length of 200 over a span
     // of 1000 gives totalTime 500 and accel 200/250000 = 0.0008.
     float accel = (float) (pathLength / Math.pow(totalTime, 2));
     float[] pos = new float[2];
@@ -101,8 +100,8 @@ public abstract class OnboardingStep {
     drawingObject.updateOrigin(animStartTime, pos[0], pos[1]);
 
     time = animStartTime;
-    long nextJitterTime = 0;
-    long nextJitterTimeY = 0;
+    long nextJitterTime = animStartTime;
+    long nextJitterTimeY = animStartTime;
     float jitterX = 0.0f;
     float jitterY = 0.0f;
     // speed up until halfway along the path, then slow down; add a small random jitter
