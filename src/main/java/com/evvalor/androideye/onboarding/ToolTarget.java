@@ -48,7 +48,6 @@ abstract class ToolTarget extends OnboardingStep
         Path path = new Path();
         path.moveTo(destination.left, destination.top);
         path.lineTo(destination.right, destination.bottom);
-        path.close();
         animateAlongPath(containerBounds, toolObject, path, startTime, getEndTime());
         return true;
     }
