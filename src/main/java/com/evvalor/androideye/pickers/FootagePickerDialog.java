@@ -171,6 +171,7 @@ public class FootagePickerDialog extends DialogFragment implements OnTagClickLis
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         DebugLog.debug(this, "Saving Current Tab");
         bundle.putStringArray("tags", StringArrays.toArray(tagBubbles.getTags()));
     }
