@@ -173,6 +173,7 @@ public class RecordingPicker extends DialogFragment implements TagBubblesListene
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         DebugLog.debug(this, "Saving Current Tab");
         // Restored in onCreateDialog into both the gallery filter and the bubbles.
         outState.putStringArray("tags", StringArrays.toArray(tagBubbles.getTags()));
