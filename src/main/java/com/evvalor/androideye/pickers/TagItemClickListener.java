@@ -33,7 +33,7 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
         // Only an activity (or target fragment) implementing TagSelectionListener hears the pick.
         // The dialog closes either way.
         Object listener = (dialog != null) ? dialog.getActivity() : picker.getTargetFragment();
-        if (listener instanceof TagSelectionListener) {
+        if (listener instanceof TagSelectionListener && adapterView.getAdapter().getItem(which) != null) {
             // Reading through the AdapterView's own adapter accounts for a header row. which is
             // passed on unchanged and still counts that row.
             String tagName = (String)adapterView.getAdapter().getItem(which);
