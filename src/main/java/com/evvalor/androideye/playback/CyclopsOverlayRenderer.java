@@ -33,6 +33,7 @@ public class CyclopsOverlayRenderer {
 		frameBitmap = BitmapUtils.createBitmapWithRetry(renderer.getWidth(), renderer.getHeight(), Bitmap.Config.ARGB_8888);
 
 		if (frameBitmap == null) {
+			renderer.shutdown();
 			throw new VideoFailedException("");
 		}
 	}
