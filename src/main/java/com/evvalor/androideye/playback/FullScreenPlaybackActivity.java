@@ -64,11 +64,11 @@ public class FullScreenPlaybackActivity extends Activity implements AudioRecorde
         // Saved state overrides the intent, so a recreated activity resumes where it left off
         // instead of at the launch position.
         if (savedInstanceState != null) {
-            // Missing keys fall back to Bundle defaults: 0 for the position and false for the
-            // flags.
+            // Missing keys keep the intent values for the position and play flag, and fall back
+            // to false for the other flags.
             warnOnAudioErrors = savedInstanceState.getBoolean("com.evvalor.androideye.playback.WARN_ON_AUDIO_ERRORS");
-            startPosition = savedInstanceState.getInt("com.evvalor.androideye.playback.RESTORE_POSITION");
-            playImmediately = savedInstanceState.getBoolean("PLAY_IMMEDIATELY");
+            startPosition = savedInstanceState.getInt("com.evvalor.androideye.playback.RESTORE_POSITION", startPosition);
+            playImmediately = savedInstanceState.getBoolean("PLAY_IMMEDIATELY", playImmediately);
             replayButtonShown = savedInstanceState.getBoolean("REPLAY_BUTTON_SHOWN");
         }
     }
@@ -149,8 +149,8 @@ public class FullScreenPlaybackActivity extends Activity implements AudioRecorde
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Position, play flag and replay state are saved only once a player exists. Otherwise they
-        // restore as 0 and false.
+        // Position, play flag and replay state are saved only once a player exists. Otherwise the
+        // position and play flag keep their launch values.
         if (player != null) {
             outState.putInt("com.evvalor.androideye.playback.RESTORE_POSITION", startPosition);
             outState.putBoolean("PLAY_IMMEDIATELY", playImmediately);
