@@ -122,9 +122,13 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
             new ResultCallback<Exception[]>() {
         @Override
         public void onResult(Exception[] results) {
-            // The toast is shown whatever the results contain.
-            Toast.makeText(RemotePlaybackActivity.this, ResourceIds.flagged_as_inappropriate,
-                           Toast.LENGTH_LONG).show();
+            // The toast is shown only when the flag request reported no error.
+            if (results[0] == null) {
+                Toast.makeText(RemotePlaybackActivity.this, ResourceIds.flagged_as_inappropriate,
+                               Toast.LENGTH_LONG).show();
+            } else {
+                DebugLog.debug(this, "Flag video request failed");
+            }
         }
     };
 
@@ -299,8 +303,9 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
         } else {
             if (item.getItemId() == ViewIds.action_report) {
                 onClickReportVideo(null);
+            } else {
+                handled = false;
             }
-            handled = false;
         }
         return handled;
     }
@@ -378,6 +383,11 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
         TextView shareDate = (TextView) findViewById(ViewIds.shareDateText);
         shareDate.setText(DateTimeUtils.formatJsonDate(item.getShareDate()));
         shareDate.setVisibility(View.VISIBLE);
+
+        if (!hasLocation(item)) {
+            locationText.setVisibility(View.INVISIBLE);
+            return;
+        }
 
         String lat = Double.toString(videoItem.getLatitude());
         String lng = Double.toString(videoItem.getLongitude());
@@ -473,7 +483,7 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
     @Override
     public void onStart() {
         super.onStart();
-        DebugLog.debug(this, "onStart() - Uri: %s", resolveVideoUri().toString());
+        DebugLog.debug(this, "onStart() - Uri: %s", String.valueOf(videoUri));
     }
 
     /**
@@ -549,16 +559,18 @@ public class RemotePlaybackActivity extends FragmentActivity implements ClusterV
             CompoundButton likeButton = (CompoundButton) findViewById(ViewIds.likeButton);
 
             LikeVideoTask likeTask;
+            int otherLikes = videoItem.getNumberOfLikes()
+                    - (Boolean.TRUE.equals(videoItem.getUserLikesVideo()) ? 1 : 0);
             if (likeButton.isChecked()) {
                 likeTask = new LikeVideoTask(authProvider, LikeVideoTask.LikeAction.LIKE);
                 TextView likeText = (TextView) findViewById(ViewIds.likesText);
-                // Both branches start from the stored count, which this method does not change.
-                // With 5 stored, checking shows 6 and unchecking shows 5.
-                likeText.setText(Integer.toString(videoItem.getNumberOfLikes() + 1));
+                // Both branches start from the stored count without this user's own like, which
+                // this method does not change. With 5 others, checking shows 6 and unchecking shows 5.
+                likeText.setText(Integer.toString(otherLikes + 1));
             } else {
                 likeTask = new LikeVideoTask(authProvider, LikeVideoTask.LikeAction.DISLIKE);
                 TextView likeText = (TextView) findViewById(ViewIds.likesText);
-                likeText.setText(Integer.toString(videoItem.getNumberOfLikes()));
+                likeText.setText(Integer.toString(otherLikes));
             }
 
             likeTask.setCallback(likeVideoCallback);
