@@ -90,7 +90,7 @@ public class ShareDestinationAdapter extends BaseAdapter
    {
       String packageName = info.activityInfo.packageName;
       String activityName = info.activityInfo.name;
-      String label = (String) info.activityInfo.applicationInfo.loadLabel(context.getPackageManager());
+      String label = info.activityInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
       Drawable icon = null;
       try 
       {
