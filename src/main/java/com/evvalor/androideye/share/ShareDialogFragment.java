@@ -144,6 +144,7 @@ public class ShareDialogFragment extends DialogFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		DebugLog.debug(this, "Saving Current Tab");
 		TabHost tabHost = (TabHost) getDialog().findViewById(android.R.id.tabhost);
 		outState.putInt("currentTab", tabHost.getCurrentTab());
