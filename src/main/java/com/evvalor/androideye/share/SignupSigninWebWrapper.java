@@ -93,8 +93,8 @@ public class SignupSigninWebWrapper extends FrameLayout
    }
 
    /**
-    * The panel keeps its old visibility while it slides; the new value is applied only when the
-    * animation ends.
+    * A panel being shown is made visible before it slides; otherwise the panel keeps its old
+    * visibility while it slides and the new value is applied only when the animation ends.
     */
    private void animatePanel(Interpolator interpolator, int visibility)
    {
@@ -103,6 +103,7 @@ public class SignupSigninWebWrapper extends FrameLayout
       Animation slideOut = AnimationUtils.loadAnimation(getContext(), android.R.anim.slide_out_right);
       slideOut.setInterpolator(interpolator);
       slideOut.setAnimationListener(createVisibilityListener(ViewIds.signupSigninPanel, visibility));
+      if (visibility == View.VISIBLE) panel.setVisibility(View.VISIBLE);
 
       panel.startAnimation(slideOut);
    }
