@@ -491,7 +491,8 @@ public class SideBySideActivity extends Activity
       // FLAG_ACTIVITY_SINGLE_TOP in launchWithSelectors routes relaunches here. The old player is
       // released before the layout and players are rebuilt for the new recordings.
       if (videoPlayer != null) {
-         videoPlayer.release();
+         stopPlayback();
+         videoPlayer = null;
       }
       setIntent(intent);
       setupFromIntent((Bundle) null);
@@ -1084,8 +1085,8 @@ public class SideBySideActivity extends Activity
                                                                                                                               null,
                                                                                                                               null);
 
-         videoPlayer.getLeftPlayer().setRestartAtEnd(false);
-         videoPlayer.getRightPlayer().setRestartAtEnd(false);
+         videoPlayer.getLeftPlayer().setRestartAtEnd(true);
+         videoPlayer.getRightPlayer().setRestartAtEnd(true);
          /*
           * Now that they are each individually controlled, let their lengths
           * reflect their playback lengths, rather then a locked value.
