@@ -172,13 +172,13 @@ public class SideBySideCritiqueRenderer extends CritiquePlayer {
         slotRect[0] = new Rect(rect);
         slotRect[1] = new Rect(rect);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // Halves are taken from width or height as absolute coordinates. Example: portrait
+            // Halves are measured from the rect's top or left edge. Example: portrait
             // 1080x1920 gives (0,0,1080,960) and (0,960,1080,1920).
-            slotRect[0].bottom = rect.height() / 2;
-            slotRect[1].top = rect.height() / 2;
+            slotRect[0].bottom = rect.top + rect.height() / 2;
+            slotRect[1].top = rect.top + rect.height() / 2;
         } else {
-            slotRect[0].right = rect.width() / 2;
-            slotRect[1].left = rect.width() / 2;
+            slotRect[0].right = rect.left + rect.width() / 2;
+            slotRect[1].left = rect.left + rect.width() / 2;
         }
         return slotRect;
     }
