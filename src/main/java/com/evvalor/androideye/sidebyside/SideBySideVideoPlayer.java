@@ -57,6 +57,9 @@ public class SideBySideVideoPlayer extends BasePlayer implements SurfaceHolder.C
             slots[1] = new SideBySideSlot(this, surfaceView, rightPath, renderLoop);
         } catch (VideoFailedException failure) {
             renderLoop.stop();
+            if (slots[0] != null) {
+                slots[0].getPlayer().release();
+            }
             throw failure;
         }
     }
@@ -309,8 +312,10 @@ public class SideBySideVideoPlayer extends BasePlayer implements SurfaceHolder.C
         // Positions come only from the longest player, so listeners see one timeline covering the
         // full combined duration.
         if (link == getLongestPlayer()) {
-            for (PlaybackListener listener : listeners) {
-                listener.onPosition(link, positionMs);
+            synchronized (listeners) {
+                for (PlaybackListener listener : listeners) {
+                    listener.onPosition(link, positionMs);
+                }
             }
         }
     }
