@@ -247,7 +247,10 @@ public class DatabasePopulator extends ProgressNotificationTask {
     CritiqueDatabase db = new CritiqueDatabase(getActivity(), metadataPath);
     CritiqueInfo info = db.readInfo();
     if (info != null) {
-      int count = info.getIntegerOrNull("CritiqueNumberOfTracks");
+      Integer count = info.getIntegerOrNull("CritiqueNumberOfTracks");
+      if (count == null) {
+        return null;
+      }
       ArrayList<Recording> recordings = new ArrayList<>(count);
       for (int i = 0; i < count; i++) {
         CritiqueImage image = info.getFootage(i);
