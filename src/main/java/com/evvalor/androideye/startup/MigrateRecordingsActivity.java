@@ -104,8 +104,6 @@ public class MigrateRecordingsActivity extends Activity
             super.onPostExecute(response);
          }
       }.execute();
-      openFreeAppStore();
-      finishWithResult(RESULT_OK);
    }
 
    public void onClickDoItLater(View view)
