@@ -21,7 +21,7 @@ public class MoreAppsOnlyListFragment extends ListFragment {
 
 	@Override
 	public void onViewCreated(View layout, Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onViewCreated(layout, savedInstanceState);
 		TitleHelper.styleListView(getListView());
 
 		View view = getView();
