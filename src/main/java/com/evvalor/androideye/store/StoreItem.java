@@ -110,7 +110,7 @@ public class StoreItem implements Parcelable {
 		// -1 is ARGB 0xFFFFFFFF, opaque white. A value such as "#FF0000" would give red instead.
 		int color = -1;
 		try {
-			color = Color.parseColor(PriceFontColor);
+			if (PriceFontColor != null) color = Color.parseColor(PriceFontColor);
 		} catch (IllegalArgumentException e) {
 			//Leave it white
 		}
