@@ -30,11 +30,13 @@ public class StoreListFragment extends ListFragment implements OwnedItemsListene
 	StoreListing listing;
 
 	private AsyncLoader loader = new AsyncLoader();
+	private boolean reloadOnStart;
 
 	@Override
 	public void onViewCreated(View layout, Bundle savedInstanceState)
 	{
 		super.onViewCreated(layout, savedInstanceState);
+		reloadOnStart = false;
 
 		TitleHelper.styleListView(getListView());
 
@@ -94,9 +96,28 @@ public class StoreListFragment extends ListFragment implements OwnedItemsListene
 	}
 
 	@Override
+	public void onStart()
+	{
+		super.onStart();
+		if (reloadOnStart)
+		{
+			reloadOnStart = false;
+			if (listing == null)
+			{
+				loader.load(new ListingFetcher(this));
+			}
+			else
+			{
+				loadListing();
+			}
+		}
+	}
+
+	@Override
 	public void onStop()
 	{
 		super.onStop();
+		reloadOnStart = getListAdapter() == null;
 		loader.cancel();
 		Analytics.endTimedEvent(AnalyticsEvents.STORE_VIEW);
 	}
