@@ -29,6 +29,7 @@ public class MoreAppsOnlyGridFragment extends Fragment {
 
     GridView gridView;
     private AsyncLoader loader = new AsyncLoader();
+    private boolean restartLoad;
     LoadingViewController loadingView;
     StoreListing storeListing;
 
@@ -74,10 +75,20 @@ public class MoreAppsOnlyGridFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (restartLoad) {
+            restartLoad = false;
+            loader.load(new MoreAppsLoadCallback(this));
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // A load still pending when the fragment stops is cancelled, and the view event started in
-        // onActivityCreated ends here.
+        // A load still pending when the fragment stops is cancelled and started again in onStart,
+        // and the view event started in onActivityCreated ends here.
+        restartLoad = storeListing == null;
         loader.cancel();
         Analytics.endTimedEvent(AnalyticsEvents.STORE_VIEW);
     }
@@ -85,6 +96,7 @@ public class MoreAppsOnlyGridFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        restartLoad = false;
         // A saved listing skips the network load. The key exists only if storeListing was non-null
         // when state was saved.
         if (savedInstanceState != null && savedInstanceState.containsKey("store_listing")) {
