@@ -43,6 +43,7 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
 
     private AsyncLoader loader = new AsyncLoader();
     private boolean showDetailsOnResume = false;
+    private boolean restartLoadOnStart = false;
     StoreItemDialogController purchaseController;
     StoreListing storeListing;
     LoadingViewController loadingView;
@@ -84,6 +85,7 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
     @Override
     public void onActivityCreated(Bundle savedInstance) {
         super.onActivityCreated(savedInstance);
+        restartLoadOnStart = false;
 
         // On restore, the controller, pending purchase, bundle registrations and purchase listener
         // are rebuilt from the saved listing. Without the key, everything comes from the loader.
@@ -108,9 +110,24 @@ public class StoreGridFragment extends Fragment implements OwnedItemsListener {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (restartLoadOnStart) {
+            restartLoadOnStart = false;
+            if (storeListing == null) {
+                loader.load(new GridLoadCallback(this));
+            } else {
+                reload();
+            }
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Any pending load or reload is cancelled when the fragment stops.
+        // Any pending load or reload is cancelled when the fragment stops; an unfilled grid is
+        // loaded again on the next start.
+        restartLoadOnStart = gridView.getAdapter() == null;
         loader.cancel();
     }
 
