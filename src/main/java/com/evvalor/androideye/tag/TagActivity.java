@@ -526,7 +526,7 @@ public class TagActivity extends Activity implements LayoutTransition.Transition
         {
             final List<String> fixedList = new ArrayList<String>(tags);
             fixedList.removeAll(RecordingTagStore.getSystemTags());
-            Analytics.logEvent(TagEvents.tagEdited, "Tag Count", Integer.toString(tags.size()));
+            Analytics.logEvent(TagEvents.tagEdited, "Tag Count", Integer.toString(fixedList.size()));
         }
     }
 
