@@ -296,7 +296,7 @@ public class TagBubbles
 								   currentLine, widthSoFar);
 					LayoutParams params = new LayoutParams(
 							spec(currentLine, 1),
-							spec(widthSoFar, bubbleWidth)
+							spec(widthSoFar, Math.min(targetWidth - widthSoFar, bubbleWidth))
 					);
 					params.setMargins(horizontalSpacing, verticalSpacing,
 									  horizontalSpacing, verticalSpacing);
