@@ -15,17 +15,25 @@ public class SerialFileStore {
 	 */
 	public <T extends Serializable> void writeSerialObject(String path, T object) throws IOException {
 		FileOutputStream fos = new FileOutputStream(path);
-		ObjectOutputStream oos = new ObjectOutputStream(fos);
-		oos.writeObject(object);
-		oos.close();
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			oos.writeObject(object);
+			oos.close();
+		} finally {
+			fos.close();
+		}
 	}
     
 	@SuppressWarnings("unchecked")
 	public <T extends Serializable> T readSerialObject(String path) throws IOException, ClassNotFoundException {
 		FileInputStream fis = new FileInputStream(path);
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		Serializable obj = (Serializable) ois.readObject();
-		ois.close();
-		return (T)obj;
+		try {
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			Serializable obj = (Serializable) ois.readObject();
+			ois.close();
+			return (T)obj;
+		} finally {
+			fis.close();
+		}
 	}
 }
