@@ -34,7 +34,7 @@ public class Asset {
 	 */
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof Asset && Strings.nullToEmpty(AssetKey).equals(((Asset)other).AssetKey);
+		return other instanceof Asset && Strings.nullToEmpty(AssetKey).equals(Strings.nullToEmpty(((Asset)other).AssetKey));
 	}
 	
 	/**
