@@ -13,12 +13,15 @@ public class AssetRequest {
 	public Asset.AssetList getAssetList(String token) throws IOException {
 		// The token is appended directly to the assets base URL as the last path segment.
 		CloudHttpGetRequest assetRequest = new CloudHttpGetRequest(TSCServerInfo.getAssetsUrl() + token);
-		assetRequest.startRequest();
-		JsonNode response = assetRequest.getResponseAsJSON();
-		ObjectMapper mapper = new ObjectMapper();
-		Asset.AssetList assetList = mapper.readValue(response, Asset.AssetList.class);
-		assetRequest.disconnect();
-		return assetList;
+		try {
+			assetRequest.startRequest();
+			JsonNode response = assetRequest.getResponseAsJSON();
+			ObjectMapper mapper = new ObjectMapper();
+			Asset.AssetList assetList = mapper.readValue(response, Asset.AssetList.class);
+			return assetList;
+		} finally {
+			assetRequest.disconnect();
+		}
 	}
 	
 	/**
