@@ -13,8 +13,8 @@ public class Authenticator {
 	private ClientCredentialProvider mCredentialProvider;	
 	private Thread mAuthThread;
 	private ArrayList<AuthenticationListener> mListeners = new ArrayList<AuthenticationListener>();
-	private String mAuthToken;
-	private AccessTokenSet mAccessTokenSet;
+	private volatile String mAuthToken;
+	private volatile AccessTokenSet mAccessTokenSet;
 	
 	public Authenticator(ClientCredentialProvider credentialProvider) {
 		mCredentialProvider = credentialProvider;
@@ -32,7 +32,9 @@ public class Authenticator {
 		AuthAsync task = new AuthAsync(usernameIn, passwordIn);
 		// Each call replaces mAuthThread, so cancel reaches only the most recent attempt.
 		mAuthThread = new Thread(task);
-		mListeners.add(listener);
+		synchronized (mListeners) {
+			mListeners.add(listener);
+		}
 		mAuthThread.start();
 	}
 	
@@ -96,24 +98,36 @@ public class Authenticator {
 	}
 	
 	final void notifySuccess(AccessTokenSet atoken) {
-		for(AuthenticationListener listener : mListeners) {
+		ArrayList<AuthenticationListener> listeners;
+		synchronized (mListeners) {
+			listeners = new ArrayList<AuthenticationListener>(mListeners);
+		}
+		for(AuthenticationListener listener : listeners) {
 			// Always reports SIGN_IN, because only sign-in is performed here.
 			listener.onAuthenticationSuccess(atoken, AuthenticationAction.SIGN_IN);
 		}
 	}
 	
 	final void notifyFailure() {
-		for(AuthenticationListener listener : mListeners) {
+		ArrayList<AuthenticationListener> listeners;
+		synchronized (mListeners) {
+			listeners = new ArrayList<AuthenticationListener>(mListeners);
+		}
+		for(AuthenticationListener listener : listeners) {
 			listener.onAuthenticationFailure();
 		}
 	}
 	
 	public void addListener(AuthenticationListener listener) {
-		mListeners.add(listener);
+		synchronized (mListeners) {
+			mListeners.add(listener);
+		}
 	}
 	
 	public void removeListener(AuthenticationListener listener) {
-		mListeners.remove(listener);
+		synchronized (mListeners) {
+			mListeners.remove(listener);
+		}
 	}
 	
 	public AccessTokenSet getAccessTokenSet() {
