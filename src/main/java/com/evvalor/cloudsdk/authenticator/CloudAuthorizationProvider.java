@@ -32,7 +32,7 @@ public class CloudAuthorizationProvider implements ClientCredentialProvider, Ser
     /**
      * Creates the shared instance on the first call; later calls return that same object.
      */
-    public static CloudAuthorizationProvider getInstance() {
+    public static synchronized CloudAuthorizationProvider getInstance() {
         if (sCloudAuthProvider == null) {
             sCloudAuthProvider = new CloudAuthorizationProvider();
         }
