@@ -52,7 +52,10 @@ public abstract class CloudHttpRequest {
     }
     
     public void disconnect(){
-        mHttpConnection.disconnect();
+        // A request whose connection was never opened has nothing to disconnect.
+        if (mHttpConnection != null) {
+            mHttpConnection.disconnect();
+        }
         // After this, response accessors throw NullPointerException until startRequest runs again.
         mHttpConnection = null;
     }

@@ -29,8 +29,11 @@ public class ApplyMetadataRequest {
 		authProvider.refreshAccessTokenIfNecessary();
 		authProvider.setAuthorizationHeadersOnCloudRequest(request);
 		request.setPayload(metadataJson);
-		request.startRequest();
-		request.disconnect();
+		try {
+			request.startRequest();
+		} finally {
+			request.disconnect();
+		}
 	}
 
 }
