@@ -17,8 +17,11 @@ public class CompleteUploadRequest {
 		CloudHttpUrlEncodedPostRequest request = new CloudHttpUrlEncodedPostRequest(requestUrl);
 		authProvider.refreshAccessTokenIfNecessary();
 		authProvider.setAuthorizationHeadersOnCloudRequest(request);
-		request.startRequest();
-		request.disconnect();
+		try {
+			request.startRequest();
+		} finally {
+			request.disconnect();
+		}
 	}
 
 }
