@@ -65,9 +65,11 @@ public class FinishUploadingFileTask extends UploadTask {
 		VerifyChunksRequest.ChunksResult chunksOnServer = verifyRequest.listChunksOnServer(mAuthProvider, mUpload.guid);
 		boolean isComplete = chunksOnServer.isComplete;
 		// When the server already has every chunk, upload, second verification and completion are
-		// skipped, and only the metadata step below reports progress.
+		// skipped, and their share of the progress is reported at once.
 		if (!isComplete) {
 			finishSendingChunksForFile(chunksOnServer.chunks);
+		} else {
+			mProgressNotifier.bulkOperationCompleted(mFile.computeChunks().size() + 3, mUpload);
 		}
 
 		//apply post upload metadata
