@@ -62,12 +62,16 @@ public class GetPresentationUrlRequest {
 		payload.put("Id", uploadGuid);
 		payload.put("privacy", mVideoPrivacySetting);
 		request.setPayload(payload.toString());
-		request.startRequest();
-		JsonNode jsonData = request.getResponseAsJSON();
+		JsonNode jsonData;
+		try {
+			request.startRequest();
+			jsonData = request.getResponseAsJSON();
+		} finally {
+			// Disconnecting before validation closes the connection on the error path too.
+			request.disconnect();
+		}
 
 		JsonNode idNode = jsonData.get("Url");
-		// Disconnecting before validation closes the connection on the error path too.
-		request.disconnect();
 		if (idNode == null || !idNode.isTextual()) {
 			// A textual 'Url' element must be defined in the response as a top level element.
 			throw new UnknownResponseException("'Url' element not defined as a top level element in get presentation url response",
