@@ -25,7 +25,11 @@ public class NewUploadRequest {
 		initiateRequest.disconnect();
 		// The response must carry an 'Id' field, and its value becomes the guid used by every
 		// later request for this upload.
-		String guid = jsonData.get("Id").asText();
+		JsonNode idNode = jsonData.get("Id");
+		if (idNode == null) {
+			throw new IOException("Upload initiation response has no 'Id' field: " + jsonData);
+		}
+		String guid = idNode.asText();
 		return guid;
 	}
 
