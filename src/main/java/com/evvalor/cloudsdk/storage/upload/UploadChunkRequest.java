@@ -29,8 +29,11 @@ public class UploadChunkRequest {
 		uploadRequest.addFormField("chunkId", chunk.id);
 		// Chunk bytes are read from the file only now, just before sending.
 		uploadRequest.addFormFileField("data", file.getName(), file.readChunk(chunk));
-		uploadRequest.startRequest();
-		uploadRequest.disconnect();
+		try {
+			uploadRequest.startRequest();
+		} finally {
+			uploadRequest.disconnect();
+		}
 	}
 
 }
