@@ -13,8 +13,8 @@ import java.util.concurrent.Callable;
  */
 public abstract class UploadTask implements FutureCallback<Upload>, Callable<Upload> {
 	
-	protected boolean mIsCanceled = false;
-	protected boolean mIsFailed = false;
+	protected volatile boolean mIsCanceled = false;
+	protected volatile boolean mIsFailed = false;
 	private ArrayList<ProgressListener> mListeners = new ArrayList<ProgressListener>();
 	private boolean mIsRunning = false;
 	
