@@ -53,17 +53,23 @@ public class VerifyChunksRequest {
 		authProvider.setAuthorizationHeadersOnCloudRequest(request);
 		
 		// issue request
-		request.startRequest();
+		JsonNode rootNode;
+		final boolean isUploadComplete;
+		JsonNode chunksNode;
+		try {
+			request.startRequest();
 
-		// parse the list of chunks and return
-		JsonNode rootNode = request.getResponseAsJSON();
-		JsonNode uploadIsCompleteNode = rootNode.get("UploadIsComplete");
-		// A missing "UploadIsComplete" counts as not complete.
-		final boolean isUploadComplete = uploadIsCompleteNode != null ? uploadIsCompleteNode.getBooleanValue() : false;
-		JsonNode chunksNode = rootNode.get("Chunks");
-		// The body is already parsed, so the connection is released before the chunk list is
-		// checked.
-		request.disconnect();
+			// parse the list of chunks and return
+			rootNode = request.getResponseAsJSON();
+			JsonNode uploadIsCompleteNode = rootNode.get("UploadIsComplete");
+			// A missing "UploadIsComplete" counts as not complete.
+			isUploadComplete = uploadIsCompleteNode != null ? uploadIsCompleteNode.getBooleanValue() : false;
+			chunksNode = rootNode.get("Chunks");
+		} finally {
+			// The body is already parsed, so the connection is released before the chunk list is
+			// checked.
+			request.disconnect();
+		}
 		// A missing or non-array "Chunks" is an error even when the server reports the upload
 		// complete.
 		if( chunksNode == null || !chunksNode.isArray() ){
