@@ -123,10 +123,21 @@ public class BitmapUtils {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		options.inSampleSize = sampleSize;
+		if (stream.markSupported()) {
+			stream.mark(Integer.MAX_VALUE);
+		}
 		for (int retryCount = 0; retryCount < 3; retryCount++) {
 			try {
 				bitmap = BitmapFactory.decodeStream(stream, null, options);
 			} catch (OutOfMemoryError e) {
+				if (!stream.markSupported()) {
+					break;
+				}
+				try {
+					stream.reset();
+				} catch (IOException ioe) {
+					break;
+				}
 				System.gc();
 				continue;
 			}
