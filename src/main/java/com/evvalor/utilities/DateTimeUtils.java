@@ -42,7 +42,7 @@ public class DateTimeUtils {
 
 	public static long daysBetween(Calendar startDate, Calendar endDate) {  
         Calendar date = (Calendar) startDate.clone();  
-        long daysBetween = (System.currentTimeMillis() - date.getTimeInMillis()) / (24 * 60 * 60 * 1000);
+        long daysBetween = (endDate.getTimeInMillis() - date.getTimeInMillis()) / (24 * 60 * 60 * 1000);
         return daysBetween;
 	}
 
