@@ -203,12 +203,14 @@ public class VideoMetadataUtils {
 		if(filePath == null && uri.getScheme().equals("content")){
 			String[] projection = {MediaStore.Video.Media.DATA};
 			Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+			if(cursor != null){
 			int columnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
 			if(columnIndex >= 0 && cursor.moveToFirst()){
 				DebugLog.log(VideoMetadataUtils.class, "Using MediaStore.Video.Media.DATA value");
 				filePath = cursor.getString(columnIndex);
 			}
 			cursor.close();
+			}
 		}
 		
 		return filePath; 
