@@ -36,6 +36,7 @@ public class CenterDockedImageView extends ImageView {
 	{
 		// Offsets that centre the drawable on each axis. For example, width 200 and intrinsic
 		// width 100 give xDelta 50.
+		if (getDrawable() == null) return;
 		int xDelta = getMeasuredWidth()/2 - getDrawable().getIntrinsicWidth()/2;
 		int yDelta = getMeasuredHeight()/2 - getDrawable().getIntrinsicHeight()/2;
 		switch(dock)
