@@ -20,6 +20,7 @@ public class CustomFontTextView extends TextView {
 		// The attribute names an asset path for Typeface.createFromAsset. Without it, the default
 		// typeface stays.
 		String fontFamily = a.getString(0);
+		a.recycle();
 
 		if (fontFamily != null) {
 			Typeface myTypeFace = Typeface.createFromAsset(
