@@ -19,6 +19,7 @@ public class DepressedTextButton extends Button
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableResourceIds.DepressedTextButton);
 		// A pixel offset that defaults to 0, in which case pressing changes nothing.
 		pressOffset = a.getDimensionPixelOffset(0, 0);
+		a.recycle();
 	}
 	
 	@Override
