@@ -11,6 +11,7 @@ public class ExtendedVideoView extends VideoView implements MediaPlayer.OnPrepar
 
   public ExtendedVideoView(Context context) {
     super(context);
+    super.setOnPreparedListener(this);
   }
 
   public ExtendedVideoView(Context context, AttributeSet attrs) {
@@ -23,6 +24,7 @@ public class ExtendedVideoView extends VideoView implements MediaPlayer.OnPrepar
     super(context);
     prepared = false;
     this.preparedListener = preparedListener;
+    super.setOnPreparedListener(this);
   }
 
   /**
