@@ -129,13 +129,13 @@ public class MediaController extends FrameLayout implements OnClickListener, OnS
                 updateScheduled = false;
             }    
 
-            // VIDEO_ENDED fires when playback is complete and the flag is clear. Every other tick
-            // clears the flag.
+            // VIDEO_ENDED fires when playback is complete and the flag is clear. A tick that finds
+            // playback incomplete clears the flag.
             if (listener != null && !endedNotified && isPlaybackComplete()) {
                 listener.onVideoEvent(VideoEvent.VIDEO_ENDED);
                 endedNotified = true;
             }
-            else {
+            else if (!isPlaybackComplete()) {
                 endedNotified = false;
             }
         }
