@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -136,7 +137,7 @@ public class MultiLineTextDrawable extends Drawable {
     }
 
     @Override public int getOpacity() {
-        return textPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
