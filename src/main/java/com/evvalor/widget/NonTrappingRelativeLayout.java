@@ -26,16 +26,32 @@ public class NonTrappingRelativeLayout extends RelativeLayout {
         return true;
     }
 
+    /**
+     * The child that consumed the last down event; the rest of that gesture goes to it alone.
+     */
+    private View touchTarget;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            if (touchTarget != null) {
+                dispatchToChild(touchTarget, event);
+            }
+            return true;
+        }
+        touchTarget = null;
         if (isEnabled()) {
             // Need to check every child in reverse z order
             for (int i = getChildCount()-1; i >= 0; i--) {
                 View child = getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE && child.isEnabled()) {
-                    // Visible, enabled children get the event topmost first, with coordinates
-                    // unchanged. The first child that consumes it ends the loop.
-                    if (child.onTouchEvent(event)) {
+                    // Visible, enabled children under the touch get the down event topmost first,
+                    // in their own coordinates. The first child that consumes it ends the loop.
+                    float x = event.getX() + getScrollX() - child.getLeft();
+                    float y = event.getY() + getScrollY() - child.getTop();
+                    if (x >= 0 && y >= 0 && x < child.getWidth() && y < child.getHeight()
+                            && dispatchToChild(child, event)) {
+                        touchTarget = child;
                         return true;
                     }
                 }
@@ -43,6 +59,14 @@ public class NonTrappingRelativeLayout extends RelativeLayout {
         }
         // Consumes the event even when no child took it, so it never reaches views beneath.
         return true;
+    }
+
+    private boolean dispatchToChild(View child, MotionEvent event) {
+        MotionEvent childEvent = MotionEvent.obtain(event);
+        childEvent.offsetLocation(getScrollX() - child.getLeft(), getScrollY() - child.getTop());
+        boolean handled = child.onTouchEvent(childEvent);
+        childEvent.recycle();
+        return handled;
     }
 
 }
