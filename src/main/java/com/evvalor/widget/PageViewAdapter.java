@@ -49,6 +49,12 @@ public class PageViewAdapter extends PagerAdapter {
 	}
 	
 	@Override
+	public int getItemPosition(Object object) {
+		int index = pageViews.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
+	}
+	
+	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view.equals(object);
 	}
@@ -65,6 +71,6 @@ public class PageViewAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(pageViews.get(position));
+		container.removeView((View) object);
 	}
 }
