@@ -130,13 +130,13 @@ public class ScrubWheel extends View implements GestureDetector.OnGestureListene
     
     @Override
     public float getAlpha() {
-        return paint.getAlpha();
+        return paint.getAlpha() / 255f;
     }
     
     @Override
     public void setAlpha(float alpha) {
-        // Stored as a paint alpha of 0..255, truncated from the float; e.g. 127.9 becomes 127.
-        paint.setAlpha((int)alpha);
+        // Stored as a paint alpha of 0..255, scaled from the 0..1 view alpha and truncated; e.g. 0.5 becomes 127.
+        paint.setAlpha((int)(alpha * 255));
     }
     
     public boolean isInteractive() {

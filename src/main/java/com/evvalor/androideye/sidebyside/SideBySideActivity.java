@@ -1106,7 +1106,7 @@ public class SideBySideActivity extends Activity
 
          scrubWheels[0].setLooping(true);
          scrubWheels[0].setLooping(true);
-         Animation margin = new FadeMarginAnimation(this, 255.f, false);
+         Animation margin = new FadeMarginAnimation(this, 1.f, false);
          scrubWheelLockButton.startAnimation(margin);
          SplitProgressAnimation linear = new SplitProgressAnimation(this, false);
          placeholderView.startAnimation(linear);
