@@ -169,6 +169,7 @@ public abstract class DrawingObject implements Serializable, Cloneable, Comparab
          * DrawingObject classes are Serializable.
          */
         out.defaultReadObject();
+        this.mTempRect = new Rect();
         boolean isNotNull = out.readBoolean();
         if (isNotNull)
         {
@@ -438,7 +439,7 @@ public abstract class DrawingObject implements Serializable, Cloneable, Comparab
         originPoint.timeStamp = timeStamp;
         originPoint.x = x;
         originPoint.y = y;
-        mEndPoints.add(originPoint);
+        mEndPoints.add(0, originPoint);
     }
 
     /**
