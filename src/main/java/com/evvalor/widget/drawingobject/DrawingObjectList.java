@@ -115,8 +115,8 @@ public class DrawingObjectList extends Stack<DrawingObject>
 
     /**
      * Returns -2 if a drawing object is active at the supplied timestamp.
-     * Otherwise returns the smallest of -1 and the start and end times that
-     * come after the timestamp.
+     * Otherwise returns the smallest of the start and end times that
+     * come after the timestamp, or -1 if there is none.
      * 
      * @param timestamp
      * @return
@@ -125,8 +125,8 @@ public class DrawingObjectList extends Stack<DrawingObject>
     {
         if (isActiveAt(timestamp))
             return -2;
-        long nextStart = -1;
-        long nextEnd = -1;
+        long nextStart = Long.MAX_VALUE;
+        long nextEnd = Long.MAX_VALUE;
         for (DrawingObject drawing : this)
         {
             long start = drawing.getOriginTime();
@@ -139,6 +139,6 @@ public class DrawingObjectList extends Stack<DrawingObject>
                 nextEnd = Math.min(nextEnd, end);
         }
         long result = Math.min(nextEnd, nextStart);
-        return result;
+        return result == Long.MAX_VALUE ? -1 : result;
     }
 }
