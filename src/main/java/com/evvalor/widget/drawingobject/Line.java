@@ -72,6 +72,6 @@ public class Line extends DrawingObject
         int y0 = (int) (getOriginY() * imagedBy.height());
         int x1 = (int) (getEndX() * imagedBy.width());
         int y1 = (int) (getEndY() * imagedBy.height());
-        return new Rect(x0, y0, x1, y1);
+        return new Rect(Math.min(x0, x1), Math.min(y0, y1), Math.max(x0, x1), Math.max(y0, y1));
     }
 }
