@@ -17,8 +17,8 @@ public class ScribbleArrow extends Scribble {
 
 	private static final long serialVersionUID = -8418848649813576338L;
 	/**
-	 * Holds up to five recent screen points, newest first. Each draw adds points to it and takes
-	 * the newest one out again.
+	 * Holds up to five recent screen points, newest first. Each draw refills it from the points up
+	 * to its time and takes the newest one out again.
 	 */
 	transient BoundedDeque<Pair<Float, Float>> recentPoints = new BoundedDeque<Pair<Float, Float>>(5);
 
@@ -103,6 +103,12 @@ public class ScribbleArrow extends Scribble {
 			double eX, double eY, long t) {
 		Stack<TimeStampPoint> points = mEndPoints;
 		Path shaft = buildPath(width, height, oX, oY, points, t);
+
+		if (this.recentPoints == null) {
+			this.recentPoints = new BoundedDeque<Pair<Float, Float>>(5);
+		} else {
+			this.recentPoints.clear();
+		}
 
 		// Only points stamped at or before t are visited.
 		for (int i = 0; hasPointAt(t, i, points); i++) {
