@@ -54,7 +54,7 @@ class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener
         {
             // While panning wins, span changes keep accumulating. Otherwise the total restarts
             // from zero.
-            accumulatedSpan += spanDiff;
+            accumulatedSpan += deltaSpan;
         }
         else
         {
