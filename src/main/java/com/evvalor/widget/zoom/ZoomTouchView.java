@@ -170,8 +170,9 @@ public class ZoomTouchView extends View implements TouchForwardListener
 
     public void notifyZoomChanged()
     {
-        // Only the view's pan is clamped here. The handler keeps its unclamped values.
+        // The view's pan is clamped here, and the handler is given the clamped values.
         clampZoom();
+        gestures.applyZoomState(new ZoomEvent(panX, panY, zoomScale));
         for (ZoomListener l: zoomListeners)
         {
             l.onZoomChanged(new ZoomEvent( panX, panY, zoomScale), this.trackId);
