@@ -36,7 +36,9 @@ public class JitCritiquePlayer implements FrameDrawer, SizedMediaPlayer {
 		this.videoWidth = jIndex.getIntegerOrNull("VideoWidth");
 		this.videoHeight = jIndex.getIntegerOrNull("VideoHeight");
 		this.audioPlayer = new AudioFilePlayer(jIndex.getProperty("AudioFilePath"));
-		this.numberOfTracks = jIndex.getIntegerOrNull("CritiqueNumberOfTracks");
+		Integer tracks = jIndex.getIntegerOrNull("CritiqueNumberOfTracks");
+		// No recorded count means an older single-track critique.
+		this.numberOfTracks = (tracks != null) ? tracks : 1;
 		
 		// One track uses CritiquePlayer. Any other count uses the side-by-side renderer.
 		if (numberOfTracks == 1) {
