@@ -1,5 +1,6 @@
 package com.evvalor.androideye.explore;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,10 @@ public class ExploreGridFragment extends Fragment {
         && DeviceCapabilities.shouldHaveGooglePlayServices(getActivity())) {
       int resultCode =
           GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
-      GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 0).show();
+      Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 0);
+      if (dialog != null) {
+        dialog.show();
+      }
     }
 
     if (haveGooglePlayServices) {
