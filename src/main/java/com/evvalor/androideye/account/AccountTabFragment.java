@@ -62,7 +62,7 @@ public class AccountTabFragment extends TabbedFragment {
 		tabHost.getTabWidget().setShowDividers(TabWidget.SHOW_DIVIDER_NONE);
 
 		// Set the first tab as selected
-		selectTab(tabHost.getChildAt(0));
+		selectTab(tabHost.getTabWidget().getChildAt(0));
 
 		return rootView;
 

@@ -170,7 +170,7 @@ public class ExploreTabActivity extends FragmentActivity implements TabHost.OnTa
   }
 
   private void selectDefaultTab() {
-    setSelectedTab(tabHost.getChildAt(0));
+    setSelectedTab(tabHost.getTabWidget().getChildAt(0));
     Analytics.logEvent(ExploreEvents.exploreFilterSelected, "Filter Selected", getString(ResourceIds.explore_staffpicks_tab));
   }
 

@@ -53,9 +53,6 @@ public class TabbedFragment extends Fragment implements TabHost.OnTabChangeListe
                     }
                 } else {
                     tabHost.setCurrentTab(id);
-                    // Called directly so the selection indicator and analytics update on every
-                    // click that switches tabs.
-                    onTabChanged(name);
                 }
             }
         };
