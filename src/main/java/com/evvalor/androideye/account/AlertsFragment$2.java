@@ -20,8 +20,14 @@ class AlertsFragment$2 extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        // Every upload event restarts loader 0 with no arguments, which selects the unfiltered
-        // query.
-        fragment.getLoaderManager().restartLoader(0, null, fragment);
+        // The existing loader reloads with the query it was created with; only if none exists is the unfiltered loader created.
+        if (fragment.getLoaderManager().getLoader(0) != null)
+        {
+            fragment.getLoaderManager().getLoader(0).onContentChanged();
+        }
+        else
+        {
+            fragment.getLoaderManager().restartLoader(0, null, fragment);
+        }
     }
 }
