@@ -18,10 +18,12 @@ import com.evvalor.utilities.DisplayUtils;
 public class MoreAppsOnlyListFragment extends ListFragment {
 	StoreListing listing;
 	private AsyncLoader loader = new AsyncLoader();
+	private boolean reloadOnStart;
 
 	@Override
 	public void onViewCreated(View layout, Bundle savedInstanceState) {
 		super.onViewCreated(layout, savedInstanceState);
+		reloadOnStart = false;
 		TitleHelper.styleListView(getListView());
 
 		View view = getView();
@@ -62,9 +64,19 @@ public class MoreAppsOnlyListFragment extends ListFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (reloadOnStart) {
+			reloadOnStart = false;
+			loader.load(new ListingLoadCallback(this));
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
-		// Cancels any load still pending once the fragment is no longer visible.
+		// Cancels any load still pending once the fragment is no longer visible; onStart starts it again.
+		reloadOnStart = getListAdapter() == null;
 		loader.cancel();
 		Analytics.endTimedEvent(AnalyticsEvents.STORE_VIEW);
 	}
