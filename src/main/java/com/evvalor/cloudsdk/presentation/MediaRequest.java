@@ -32,9 +32,13 @@ public class MediaRequest {
             else
                 authentication.setAuthorizationHeadersOnCloudRequest(request);
         }
-        request.startRequest();
-        int response = request.getResponseCode();
-        request.disconnect();
+        int response;
+        try {
+            request.startRequest();
+            response = request.getResponseCode();
+        } finally {
+            request.disconnect();
+        }
         // Only 204 counts as a successful report; the like calls below expect 200.
         if (response == 204)
             isFlaggedAsInappropriate = true;
@@ -50,9 +54,13 @@ public class MediaRequest {
         // request.
         if (authentication.refreshAccessTokenIfNecessary()) {
             authentication.setAuthorizationHeadersOnCloudRequest(request);
-            request.startRequest();
-            int responseCode = request.getResponseCode();
-            request.disconnect();
+            int responseCode;
+            try {
+                request.startRequest();
+                responseCode = request.getResponseCode();
+            } finally {
+                request.disconnect();
+            }
             if (responseCode == 200)
                 likeSucceeded = true;
         }
@@ -67,9 +75,13 @@ public class MediaRequest {
         CloudHttpJsonChangeRequest request = new CloudHttpJsonChangeRequest(constructedUrl, ChangeRequestType.DELETE);
         if (authentication.refreshAccessTokenIfNecessary()) {
             authentication.setAuthorizationHeadersOnCloudRequest(request);
-            request.startRequest();
-            int responseCode = request.getResponseCode();
-            request.disconnect();
+            int responseCode;
+            try {
+                request.startRequest();
+                responseCode = request.getResponseCode();
+            } finally {
+                request.disconnect();
+            }
             if (responseCode == 200)
                 unlikeSucceeded = true;
         }
@@ -83,9 +95,13 @@ public class MediaRequest {
         String url = TSCServerInfo.getPresentationServerUrl() + "media/";
         String constructedUrl = url + videoId + "/views/increment";
         CloudHttpJsonChangeRequest request = new CloudHttpJsonChangeRequest(constructedUrl, ChangeRequestType.POST);
-        request.startRequest();
-        int responseCode = request.getResponseCode();
-        request.disconnect();
+        int responseCode;
+        try {
+            request.startRequest();
+            responseCode = request.getResponseCode();
+        } finally {
+            request.disconnect();
+        }
         return responseCode == 200;
     }
 

@@ -60,11 +60,13 @@ public class VideoLists {
                 request.startRequest();
                 success = true;
                 response = request.getResponseAsJSON();
-                request.disconnect();
                 success = true;
             }
             catch (IOException e) {
                 counter++;
+            }
+            finally {
+                request.disconnect();
             }
         } while ((!success) && (counter < RETRY_THRESHOLD));
         if (!success) {

@@ -19,10 +19,14 @@ public class NewUploadRequest {
 		authProvider.setAuthorizationHeadersOnCloudRequest(initiateRequest);
 
 		initiateRequest.addFormField("fileName", uploadFileName);
-		initiateRequest.startRequest();
-		JsonNode jsonData = initiateRequest.getResponseAsJSON();
-		// The response is read before disconnecting, because the body is still needed.
-		initiateRequest.disconnect();
+		JsonNode jsonData;
+		try {
+			initiateRequest.startRequest();
+			// The response is read before disconnecting, because the body is still needed.
+			jsonData = initiateRequest.getResponseAsJSON();
+		} finally {
+			initiateRequest.disconnect();
+		}
 		// The response must carry an 'Id' field, and its value becomes the guid used by every
 		// later request for this upload.
 		JsonNode idNode = jsonData.get("Id");
