@@ -57,7 +57,12 @@ public class SideBySideCritiqueRenderer extends CritiquePlayer {
         videoHeights[1] = right.height;
 
         videoRenderers[0] = new CyclopsOverlayRenderer(CritiqueEvent.filterByTrack(events, 0), left.name);
-        videoRenderers[1] = new CyclopsOverlayRenderer(CritiqueEvent.filterByTrack(events, 1), right.name);
+        try {
+            videoRenderers[1] = new CyclopsOverlayRenderer(CritiqueEvent.filterByTrack(events, 1), right.name);
+        } catch (VideoFailedException failure) {
+            videoRenderers[0].release();
+            throw failure;
+        }
 
         timelines[0] = new ZoomEventIndex(CritiqueEvent.filterByTrack(zooms, 0), 0);
         timelines[1] = new ZoomEventIndex(CritiqueEvent.filterByTrack(zooms, 1), 1);
