@@ -51,8 +51,7 @@ public class ZoomTouchInterpreter extends TouchInterpreter {
     }
     
     /**
-     * The controller receives the event before notifyListeners clamps the focus, so it may get
-     * focus values outside ±3.
+     * The controller receives the event, then notifyListeners gives it the focus clamped to ±3.
      */
     public void applyZoomEvent(com.evvalor.widget.zoom.ZoomEvent event) {
         this.focusX = event.x;
@@ -132,8 +131,10 @@ public class ZoomTouchInterpreter extends TouchInterpreter {
     }
 
     public void notifyListeners() {
-        // Focus is clamped before every publish. Each listener gets its own new ZoomEvent.
+        // Focus is clamped before every publish, and the controller is given the clamped values.
+        // Each listener gets its own new ZoomEvent.
         clampZoom();
+        zoomController.applyZoomState(new com.evvalor.widget.zoom.ZoomEvent(focusX, focusY, zoomScale));
         
         for (ZoomListener listener : listeners)
             listener.onZoomChanged(new com.evvalor.widget.zoom.ZoomEvent(focusX, focusY, zoomScale), flags);
