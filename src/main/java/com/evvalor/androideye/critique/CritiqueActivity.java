@@ -710,7 +710,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
         // The intent must carry the recording id extra, as set by start().
         long recordingId = getIntent().getExtras().getLong(
                 "com.evvalor.androideye.intents.recordingId");
-        recording = RecordingManager.getInstance().getRecording2(recordingId);
+        recording = RecordingManager.getInstance().getRecording(recordingId);
 
         if (compositeTask != null && compositeTask.getStatus() == AsyncTask.Status.RUNNING)
         {

@@ -268,7 +268,7 @@ public abstract class Recording implements android.os.Parcelable {
 	public boolean hasValidFile() {
 		// Reads the converted path through a fresh copy from the manager; a missing or zero-length
 		// file counts as invalid.
-		Recording updated = RecordingManager.getInstance().getRecording2(getId());
+		Recording updated = RecordingManager.getInstance().getRecording(getId());
 		File convertedFile = new File(updated.getConvertedPath());
 		return convertedFile.exists() && convertedFile.length() > 0;
 	}

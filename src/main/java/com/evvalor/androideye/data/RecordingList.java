@@ -52,7 +52,7 @@ public class RecordingList extends ArrayList<Recording>
    {
       for (long id : recordingIds)
       {
-         add(RecordingManager.getInstance().getRecording2(id));
+         add(RecordingManager.getInstance().getRecording(id));
       }
    }
    

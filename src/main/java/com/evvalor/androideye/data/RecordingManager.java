@@ -229,7 +229,7 @@ public class RecordingManager extends DatabaseHelper {
 	}
 
 	/** Get a Recording by its ID. */
-	public Recording getRecording2(long id) {
+	public Recording getRecording(long id) {
 		return queryFirstRecordingInDatabase("Id=?", Long.toString(id));
 	}
 
@@ -240,7 +240,7 @@ public class RecordingManager extends DatabaseHelper {
 	 *            The ID of a Footage.
 	 */
 	private Footage getFootage(long id) {
-		return (Footage) getRecording2(id);
+		return (Footage) getRecording(id);
 	}
 
 	public Footage getRandomFootage(Random random) {
@@ -254,7 +254,7 @@ public class RecordingManager extends DatabaseHelper {
 	 *            The ID of a Critique.
 	 */
 	private Critique getCritique(long id) {
-		return (Critique) getRecording2(id);
+		return (Critique) getRecording(id);
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class RecordingManager extends DatabaseHelper {
 		synchronized (database) {
 			RecordingTagStore.addTagToRecording(database, setId, tag);
 		}
-		Recording recording = getRecording2(setId);
+		Recording recording = getRecording(setId);
 		if (notify) {
 			notifyListeners(recording, OnRecordingDatabaseEventListener.EventType.MODIFY_TAGS);
 		}
@@ -618,7 +618,7 @@ public class RecordingManager extends DatabaseHelper {
 			RecordingTagStore.addTagToRecording(database, recordingId, tag);
 		}
 		if (notify) {
-			notifyListeners(getRecording2(recordingId), OnRecordingDatabaseEventListener.EventType.MODIFY_TAGS);
+			notifyListeners(getRecording(recordingId), OnRecordingDatabaseEventListener.EventType.MODIFY_TAGS);
 		}
 	}
 
@@ -647,7 +647,7 @@ public class RecordingManager extends DatabaseHelper {
 					"RecordingId=? AND TagId=?", whereArgs);
 		}
 		// Listeners are notified even when no mapping row was removed.
-		notifyListeners(getRecording2(recordingId), OnRecordingDatabaseEventListener.EventType.MODIFY_TAGS);
+		notifyListeners(getRecording(recordingId), OnRecordingDatabaseEventListener.EventType.MODIFY_TAGS);
 		return result;
 	}
 
@@ -814,7 +814,7 @@ public class RecordingManager extends DatabaseHelper {
 			id = database.insert(RecordingColumns.RECORDINGS_TABLE, null, values);
 			RecordingTagStore.addTagToRecording(database, id, IMPORTED_KEY);
 		}
-		return (T) getRecording2(id);
+		return (T) getRecording(id);
 	}
 
 	/**
@@ -1080,14 +1080,14 @@ public class RecordingManager extends DatabaseHelper {
 		values.put("ExportStatus", status.name());
 		updateRecordings(values, "Id=?", new String[] { Long.toString(id) });
 		// The recording is read again after the update and may be null if its row is gone.
-		notifyListeners(getRecording2(id), OnRecordingDatabaseEventListener.EventType.MODIFY_EXPORT_STATE);
+		notifyListeners(getRecording(id), OnRecordingDatabaseEventListener.EventType.MODIFY_EXPORT_STATE);
 	}
 
 	public void setImportStatus(long id, ConvertStatus status) {
 		ContentValues values = new ContentValues(1);
 		values.put("ImportStatus", status.name());
 		updateRecordings(values, "Id=?", new String[] { Long.toString(id) });
-		notifyListeners(getRecording2(id), OnRecordingDatabaseEventListener.EventType.MODIFY_IMPORT_STATE);
+		notifyListeners(getRecording(id), OnRecordingDatabaseEventListener.EventType.MODIFY_IMPORT_STATE);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class DetailActivity extends FragmentActivity implements OnRecordingDatab
             // One missing or deleted recording discards the whole set and ends the activity. A
             // file path the manager cannot resolve gives null and ends here too. The return skips
             // the pager and adapter setup.
-            if (recording == null || RecordingManager.getInstance().getRecording2(recording.getId()) == null) {
+            if (recording == null || RecordingManager.getInstance().getRecording(recording.getId()) == null) {
                 recordings.clear();
                 finish();
                 return;

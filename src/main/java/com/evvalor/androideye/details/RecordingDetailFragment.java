@@ -79,7 +79,7 @@ public class RecordingDetailFragment extends ListFragment implements LoaderManag
             recordingId = getArguments().getLong("RECORDING_ID");
         }
 
-        recording = RecordingManager.getInstance().getRecording2(recordingId);
+        recording = RecordingManager.getInstance().getRecording(recordingId);
         // With no matching recording the activity is finished and nothing else is set up, so later
         // callbacks check recording for null.
         if (recording == null) {

@@ -31,7 +31,7 @@ public class EncoderQueueManager
 		EncoderQueueDatabase db = EncoderQueueDatabase.getInstance();
 		long taskId = db.enqueue(recordingId);
 		
-		Recording recording = RecordingManager.getInstance().getRecording2(recordingId);
+		Recording recording = RecordingManager.getInstance().getRecording(recordingId);
 		recording.setConvertStatus(RecordingManager.ConvertStatus.IN_PROGRESS);
 		
 		if (Strings.isNullOrEmpty(recording.getConvertedPath()))
@@ -124,7 +124,7 @@ public class EncoderQueueManager
 			EncoderQueueDatabase db = EncoderQueueDatabase.getInstance();
 			
 			long recordingId = db.getRecordingId(taskId);
-			Recording recording = RecordingManager.getInstance().getRecording2(recordingId);
+			Recording recording = RecordingManager.getInstance().getRecording(recordingId);
 			
 			if (recording == null)
 			{

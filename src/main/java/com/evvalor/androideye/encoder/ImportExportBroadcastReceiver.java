@@ -50,7 +50,7 @@ public class ImportExportBroadcastReceiver extends BroadcastReceiver
         long encodeTimeMillis = intent.getLongExtra("com.evvalor.androideye.encoder.encode_time", -1);
         long mediaDurationMillis = intent.getLongExtra("com.evvalor.androideye.encoder.duration", -1);
         String recovery = intent.getStringExtra("com.evvalor.androideye.encoder.recovery");
-        Recording rec = RecordingManager.getInstance().getRecording2(recID);
+        Recording rec = RecordingManager.getInstance().getRecording(recID);
 
         EncoderQueueDatabase.getInstance().setEncodeDuration(taskId, encodeTimeMillis);
         EncoderQueueDatabase.getInstance().setMediaDuration(taskId, mediaDurationMillis);
@@ -193,7 +193,7 @@ public class ImportExportBroadcastReceiver extends BroadcastReceiver
         String source = intent.getStringExtra("com.evvalor.androideye.encoder.video_source");
         String importSource = intent.getStringExtra("com.evvalor.androideye.encoder.importsource");
         final long recordingId = intent.getLongExtra("com.evvalor.androideye.encoder.recording_id", -1);
-        Recording rec = RecordingManager.getInstance().getRecording2(recordingId);
+        Recording rec = RecordingManager.getInstance().getRecording(recordingId);
 
         if (rec != null)
         {
@@ -338,7 +338,7 @@ public class ImportExportBroadcastReceiver extends BroadcastReceiver
         long recID = intent.getLongExtra("com.evvalor.androideye.encoder.recording_id", -1);
         String path = intent.getStringExtra("com.evvalor.androideye.encoder.video_output");
 
-        Recording rec = RecordingManager.getInstance().getRecording2(recID);
+        Recording rec = RecordingManager.getInstance().getRecording(recID);
 
         if (rec instanceof Critique)
         {

@@ -89,7 +89,7 @@ public class GalleryMultiChoiceListener implements AbsListView.MultiChoiceModeLi
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked)
     {
         // The id comes from the adapter's stable ids, which are recording ids.
-        Recording recording = RecordingManager.getInstance().getRecording2(id);
+        Recording recording = RecordingManager.getInstance().getRecording(id);
 
         if (checked)
         {

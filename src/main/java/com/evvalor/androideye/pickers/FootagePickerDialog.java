@@ -47,7 +47,7 @@ public class FootagePickerDialog extends DialogFragment implements OnTagClickLis
         DebugLog.debug(this, "Recording selected: %d", selectedId);
         if (recordingSelectedListener != null) {
             recordingSelectedListener.onRecordingSelected(
-              RecordingManager.getInstance().getRecording2(selectedId),
+              RecordingManager.getInstance().getRecording(selectedId),
               tag);
         }
 

@@ -183,7 +183,7 @@ public class RecordingPicker extends DialogFragment implements TagBubblesListene
         DebugLog.debug(this, "Recording selected: %d", selectedRecordingId);
         if (selectionListener != null) {
             selectionListener.onRecordingSelected(
-                    RecordingManager.getInstance().getRecording2(selectedRecordingId), selectionTag);
+                    RecordingManager.getInstance().getRecording(selectedRecordingId), selectionTag);
         }
     }
 

@@ -29,7 +29,7 @@ public class RotationDialog extends DialogFragment implements DialogInterface.On
     }
 
     private Footage getFootage() {
-        return (Footage) RecordingManager.getInstance().getRecording2(
+        return (Footage) RecordingManager.getInstance().getRecording(
                 getArguments().getLong("recordingId"));
     }
 

@@ -18,7 +18,7 @@ public class LoadUploadStateTask extends AsyncTask {
 	protected UploadStateResult loadUploadState(Object... params) {
 		// params[0] must be the recording id as a Long. Any other type fails this cast.
 		Long recordingId = (Long) params[0];
-		Recording recording = RecordingManager.getInstance().getRecording2(recordingId);
+		Recording recording = RecordingManager.getInstance().getRecording(recordingId);
 		// For an unknown recording, both the convert status and the upload are null.
 		if (recording == null)
 			return new UploadStateResult(this, null, null);

@@ -198,10 +198,10 @@ public class ShareActivity extends Activity implements
                 ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME
                         | ActionBar.DISPLAY_SHOW_TITLE);
 
-        // Falls back to -1 when the extra is missing. Whatever getRecording2 returns is used
+        // Falls back to -1 when the extra is missing. Whatever getRecording returns is used
         // directly below.
         final long id = getIntent().getLongExtra("RECORDING_ID", -1);
-        recording = RecordingManager.getInstance().getRecording2(id);
+        recording = RecordingManager.getInstance().getRecording(id);
 
         // Must be created here, because onRestoreInstanceState runs after onCreate and builds a
         // new receiver on this handler when none was saved.

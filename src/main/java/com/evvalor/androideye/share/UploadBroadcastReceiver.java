@@ -72,7 +72,7 @@ public class UploadBroadcastReceiver extends BroadcastReceiver
    private void onUploadStarted(Upload upload)
    {
       RecordingManager manager = RecordingManager.getInstance();
-      Recording recording = manager.getRecording2(upload._id);
+      Recording recording = manager.getRecording(upload._id);
       // Status codes written by this class: 0 started, 1 failed, 2 canceled, 3 succeeded.
       upload.status = 0;
       if(recording != null)
@@ -112,7 +112,7 @@ public class UploadBroadcastReceiver extends BroadcastReceiver
       logUploadResult(context, "Succeeded");
       
       RecordingManager manager = RecordingManager.getInstance();
-      Recording recording = manager.getRecording2(upload._id);
+      Recording recording = manager.getRecording(upload._id);
       upload.status = 3;
       if(recording != null)
       {
@@ -141,7 +141,7 @@ public class UploadBroadcastReceiver extends BroadcastReceiver
    private void onUploadFailed(Context context, Upload upload, Intent intent)
    {
       RecordingManager manager = RecordingManager.getInstance();
-      Recording recording = manager.getRecording2(upload._id);
+      Recording recording = manager.getRecording(upload._id);
 
       // Failures for uploads with no matching recording are ignored: no notification, no retry and
       // no analytics.
@@ -216,7 +216,7 @@ public class UploadBroadcastReceiver extends BroadcastReceiver
       Notifications.notify(context, upload._id, builder.build());
 
       RecordingManager manager = RecordingManager.getInstance();
-      Recording recording = manager.getRecording2(upload._id);
+      Recording recording = manager.getRecording(upload._id);
       if(recording != null)
       {
          upload.status = 2;

@@ -31,7 +31,7 @@ public class UploadRetryHelper {
 		// saved before the finish work is sent.
 		upload.retryCount = 0;
 		RecordingManager.getInstance()
-			.getRecording2(upload._id)
+			.getRecording(upload._id)
 			.setMetadata("upload_state", upload.serialize());
 
 		Intent finishIntent = CloudUploadIntents.getFinishUploadIntent(context, credentials, upload);

@@ -561,8 +561,8 @@ public class SideBySideActivity extends Activity
    public void setupFromIntent(Bundle savedInstanceState) {
       setContentView(LayoutRes.sidebyside);
       Bundle intent = getIntent().getExtras();
-      recordings[0] = RecordingManager.getInstance().getRecording2(intent.getLong("com.evvalor.androideye.intents.recordingId1"));
-      recordings[1] = RecordingManager.getInstance().getRecording2(intent.getLong("com.evvalor.androideye.intents.recordingId2"));
+      recordings[0] = RecordingManager.getInstance().getRecording(intent.getLong("com.evvalor.androideye.intents.recordingId1"));
+      recordings[1] = RecordingManager.getInstance().getRecording(intent.getLong("com.evvalor.androideye.intents.recordingId2"));
 
       //A compositing dialog is already running.
       if (getFragmentManager().findFragmentByTag("compositing") != null) {

@@ -82,7 +82,7 @@ public class RecordingManagerTest {
 
 		assertEquals(0, recordings.countAllRecordings());
 		for (Recording gone : new Recording[] { footage, critique, ofCritique }) {
-			assertNull(recordings.getRecording2(gone.getId()));
+			assertNull(recordings.getRecording(gone.getId()));
 		}
 		assertFalse(new File(footage.getFilePath()).exists());
 		assertFalse(new File(footage.getImagePath()).exists());

@@ -143,7 +143,7 @@ public class DetailActivityTest {
 		title.setText("Last lap");
 		title.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		Host.settle();
-		assertEquals("Last lap", RecordingManager.getInstance().getRecording2(footage.getId()).getName());
+		assertEquals("Last lap", RecordingManager.getInstance().getRecording(footage.getId()).getName());
 
 		detail.findViewById(ViewIds.playback_button_tag).performClick();
 		assertEquals("com.evvalor.androideye.tag.TagActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -154,7 +154,7 @@ public class DetailActivityTest {
 		((AlertDialog) ((DialogFragment) detail.getFragmentManager().findFragmentByTag("deletePrompt")).getDialog())
 				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
-		assertNull(RecordingManager.getInstance().getRecording2(footage.getId()));
+		assertNull(RecordingManager.getInstance().getRecording(footage.getId()));
 		assertTrue(detail.isFinishing());
 	}
 

@@ -134,8 +134,8 @@ public class GalleryActionsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(0, grid(gallery).getCount());
-		assertNull(RecordingManager.getInstance().getRecording2(clip.getId()));
-		assertNull(RecordingManager.getInstance().getRecording2(analysis.getId()));
+		assertNull(RecordingManager.getInstance().getRecording(clip.getId()));
+		assertNull(RecordingManager.getInstance().getRecording(analysis.getId()));
 		assertFalse(new File(clip.getFilePath()).exists());
 	}
 
@@ -158,8 +158,8 @@ public class GalleryActionsTest {
 		popups(grid, 1).get(1).getContentView().performClick();
 		Host.settle();
 		assertEquals(app.getString(ResourceIds.delete_exporting_source_message), text((AlertDialog) ShadowDialog.getLatestDialog()));
-		assertTrue(RecordingManager.getInstance().getRecording2(clip.getId()) != null);
-		assertTrue(RecordingManager.getInstance().getRecording2(source.getId()) != null);
+		assertTrue(RecordingManager.getInstance().getRecording(clip.getId()) != null);
+		assertTrue(RecordingManager.getInstance().getRecording(source.getId()) != null);
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class ImportJobLauncher
         serviceIntent.putExtra( "com.evvalor.androideye.encoder.package", context.getPackageName() );
         serviceIntent.putExtra( "com.evvalor.androideye.encoder.import", true );
         serviceIntent.putExtra( "com.evvalor.androideye.encoder.importsource", importSource );
-        Recording rec = RecordingManager.getInstance().getRecording2( recordingId );
+        Recording rec = RecordingManager.getInstance().getRecording( recordingId );
         if (rec != null)
             serviceIntent.putExtra( "com.evvalor.androideye.encoder.display_name", rec.getDisplayName() );
         serviceIntent.putExtra( "com.evvalor.androideye.encoder.recording_id", recordingId );

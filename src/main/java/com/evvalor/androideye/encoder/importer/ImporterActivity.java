@@ -216,7 +216,7 @@ public class ImporterActivity
    {
       // A recording id arrives only from DownloadReceiver. Without one, or when no recording
       // matches it, a new recording is created.
-      Recording recording = RecordingManager.getInstance().getRecording2(
+      Recording recording = RecordingManager.getInstance().getRecording(
             getIntent().getLongExtra("com.evvalor.androideye.intents.recordingId", -1));
       if (recording == null)
       {

@@ -210,7 +210,7 @@ public class ShareAlertViewHolder extends AlertViewHolder
         protected Recording loadRecording(Long[] params)
         {
           // Runs on the background thread. params[0] is the recordingId passed to execute.
-          return RecordingManager.getInstance().getRecording2(params[0]);
+          return RecordingManager.getInstance().getRecording(params[0]);
         }
 
         @Override

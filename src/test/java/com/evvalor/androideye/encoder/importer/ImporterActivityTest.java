@@ -176,7 +176,7 @@ public class ImporterActivityTest {
 		assertEquals(2, shadowOf(downloads).getRequestCount());
 		Intent next = complete(downloads, null);
 		assertEquals("Downloader", next.getStringExtra("com.evvalor.androideye.intents.sourceTag"));
-		Recording recording = recordings.getRecording2(next.getLongExtra("com.evvalor.androideye.intents.recordingId", -1));
+		Recording recording = recordings.getRecording(next.getLongExtra("com.evvalor.androideye.intents.recordingId", -1));
 		assertEquals("Long jump", recording.getDisplayName());
 		assertEquals("2.5", recording.getMetadata("longitude", null));
 
@@ -184,7 +184,7 @@ public class ImporterActivityTest {
 		assertTrue(Robolectric.buildActivity(ImporterActivity.class, next).setup().get().isFinishing());
 		Host.settle();
 		EncoderSteps.runNextService();
-		Critique analysis = (Critique) recordings.getRecording2(recording.getId());
+		Critique analysis = (Critique) recordings.getRecording(recording.getId());
 		assertTrue(analysis.hasComposite());
 		assertEquals(40, new CyclopsRenderer(analysis.eyePath()).getDurationMilliseconds());
 		assertFalse(downloaded.exists());
