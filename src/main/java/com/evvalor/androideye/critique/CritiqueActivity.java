@@ -812,7 +812,7 @@ public class CritiqueActivity extends Activity implements CompoundButton.OnCheck
         drawingManager.setTimeSource(drawingView);
         drawingManager.addListener(this);
 
-        audioPlayer = new AudioFilePlayer(recording.getThumbnailPath());
+        audioPlayer = new AudioFilePlayer(recording.getAudioPath());
         try
         {
             audioPlayer.prepare();

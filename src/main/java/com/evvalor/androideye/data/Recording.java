@@ -220,7 +220,7 @@ public abstract class Recording implements android.os.Parcelable {
 
 	public abstract String getType();
 
-	public String getThumbnailPath() {
+	public String getAudioPath() {
 		return RecordingManager.getInstance().getAudioPath(getFilePath());
 	}
 

@@ -84,7 +84,7 @@ public class EncoderQueueManager
 		intent.putExtra("com.evvalor.androideye.encoder.task_id", taskId);
 		intent.putExtra("com.evvalor.androideye.encoder.recording_id", recording.getId());
 		intent.putExtra("com.evvalor.androideye.encoder.display_name", recording.getDisplayName());
-		intent.putExtra("com.evvalor.androideye.encoder.audio", recording.getThumbnailPath());
+		intent.putExtra("com.evvalor.androideye.encoder.audio", recording.getAudioPath());
 		intent.putExtra("com.evvalor.androideye.encoder.video_output", videoOutput);
 		intent.putExtra("com.evvalor.androideye.encoder.package", c.getPackageName());
 		intent.putExtra("com.evvalor.androideye.encoder.export", true);

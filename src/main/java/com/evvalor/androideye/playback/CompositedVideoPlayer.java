@@ -29,7 +29,7 @@ public class CompositedVideoPlayer implements SizedMediaPlayer {
 	public CompositedVideoPlayer(SurfaceView surface, Footage recording,
 			AudioRecorderListener errorListener) throws VideoFailedException {
 		// The thumbnail path is passed on as the audio file path.
-		this(surface, recording.getFilePath(), recording.getThumbnailPath(),
+		this(surface, recording.getFilePath(), recording.getAudioPath(),
 				errorListener);
 	}
 

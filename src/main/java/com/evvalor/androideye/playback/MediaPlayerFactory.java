@@ -37,7 +37,7 @@ class MediaPlayerFactory {
                 CrashLogger.logDebug(this, "MediaFactory - using composited cyclops file");
                 // Plays the composite eye file, and the thumbnail path is passed on as the audio
                 // file path.
-                player = new CompositedVideoPlayer(playbackSurface, critique.eyePath(), critique.getThumbnailPath(), audioListener);
+                player = new CompositedVideoPlayer(playbackSurface, critique.eyePath(), critique.getAudioPath(), audioListener);
             }
             else {
                 CrashLogger.logDebug(this, "MediaFactory - using JIT renderer");

@@ -658,8 +658,8 @@ public class SideBySideActivity extends Activity
       // Audio players are created right after a successful video player. stopPlayback and
       // pausePlayback rely on both existing whenever videoPlayer does. A failed prepare is only
       // logged and playback continues without that audio.
-      audioPlayers[0] = new AudioFilePlayer(recordings[0].getThumbnailPath());
-      audioPlayers[1] = new AudioFilePlayer(recordings[1].getThumbnailPath());
+      audioPlayers[0] = new AudioFilePlayer(recordings[0].getAudioPath());
+      audioPlayers[1] = new AudioFilePlayer(recordings[1].getAudioPath());
       try {
          audioPlayers[0].prepare();
       } catch (AudioFailedException e1) {

@@ -93,7 +93,7 @@ public class ImportJobLauncher
         // If the insert fails, taskId is -1. setImportSource then updates no row, and
         // processImportTask returns at once.
         long taskId = ImportQueueDatabase.getInstance().enqueue( filepath, recording.getKind( ), 
-                recording.getThumbnailPath( ), recording.getId( ) );
+                recording.getAudioPath( ), recording.getId( ) );
         ImportQueueDatabase.getInstance().setImportSource( taskId, importSource );
         processImportTask( context, taskId );
     }

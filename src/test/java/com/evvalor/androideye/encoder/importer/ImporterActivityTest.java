@@ -120,7 +120,7 @@ public class ImporterActivityTest {
 		CyclopsRenderer frames = new CyclopsRenderer(footage.getFilePath());
 		assertEquals(8, frames.getWidth());
 		assertEquals(80, frames.getDurationMilliseconds());
-		assertTrue(new File(footage.getThumbnailPath()).length() > 0);
+		assertTrue(new File(footage.getAudioPath()).length() > 0);
 		assertTrue(new File(footage.getImagePath()).length() > 0);
 		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().get(0);
