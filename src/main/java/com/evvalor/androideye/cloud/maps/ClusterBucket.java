@@ -4,7 +4,7 @@ import com.evvalor.android.cloudsdk.common.ParcelableVideoItem;
 
 class ClusterBucket {
 
-    final ClusterBuilder2 owner;
+    final GridClusterBuilder owner;
     /**
      * Micro-degree sums are kept in long, so many videos near 180 degrees do not overflow an int.
      */
@@ -12,7 +12,7 @@ class ClusterBucket {
     private long lonSum;
     private Cluster cluster;
 
-    public ClusterBucket(ClusterBuilder2 owner, long key) {
+    public ClusterBucket(GridClusterBuilder owner, long key) {
         this.owner = owner;
         cluster = new Cluster();
         cluster.setId(key);

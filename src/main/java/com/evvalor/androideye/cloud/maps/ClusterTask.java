@@ -46,7 +46,7 @@ public class ClusterTask extends AsyncTask {
 
     protected android.support.v4.util.LongSparseArray<Cluster> compute(Set<ParcelableVideoItem>... videos) {
         clustered = filterVisible(projection, videos[0]);
-        // ClusterBuilder2 reads LAT_SPAN and LON_SPAN from options, so both keys must be set.
+        // GridClusterBuilder reads LAT_SPAN and LON_SPAN from options, so both keys must be set.
         return algorithm.buildClusters(clustered, clusterCount, options);
     }
 

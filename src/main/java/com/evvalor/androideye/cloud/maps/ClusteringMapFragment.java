@@ -404,7 +404,7 @@ public class ClusteringMapFragment extends SupportMapFragment implements OnMarke
 		args.putDouble("LON_SPAN", clusterController.getLonSpan());
 
 		//create a task to update the map's visible markers
-		refreshTask = new ClusterTask(map.getProjection(), new ClusterBuilder2(), -1, args)
+		refreshTask = new ClusterTask(map.getProjection(), new GridClusterBuilder(), -1, args)
 		{
 			@Override
 			public void onPostExecute(Object o)

@@ -128,7 +128,7 @@ public class ClusteringMapFragmentTest {
 		Bundle spans = new Bundle();
 		spans.putDouble("LAT_SPAN", 40);
 		spans.putDouble("LON_SPAN", 40);
-		LongSparseArray<Cluster> clusters = new ClusterBuilder2().buildClusters(videos, -1, spans);
+		LongSparseArray<Cluster> clusters = new GridClusterBuilder().buildClusters(videos, -1, spans);
 		assertEquals(2, clusters.size());
 		for (int i = 0; i < clusters.size(); i++) {
 			Cluster cluster = clusters.valueAt(i);

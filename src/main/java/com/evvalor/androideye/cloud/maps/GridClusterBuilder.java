@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * This is the cluster builder.
  */
-public class ClusterBuilder2 implements ClusterBuilder {
+public class GridClusterBuilder implements ClusterBuilder {
     private HashMap<Long, ClusterBucket> clusters = new HashMap<Long, ClusterBucket>();
 
     /**
