@@ -254,7 +254,7 @@ public class Critique extends Recording {
    * progress returned false to cancel. In that case the partial file is deleted and no broadcast
    * is sent.
    */
-  public static String compositeToEye2(Context context, long id, String path, int width, int height, long duration, CritiquePlayer onlyDrawer, ProgressUpdater progress) {
+  public static String compositeToEye(Context context, long id, String path, int width, int height, long duration, CritiquePlayer onlyDrawer, ProgressUpdater progress) {
     String eyePath = Critique.compositePath(path);
     DebugLog.debug(Critique.class, "Critique::CompositeToEye %d x %d => %s", width, height, eyePath);
     Bitmap frame = BitmapUtils.createBitmapWithRetry(width, height, Bitmap.Config.ARGB_8888);
@@ -331,7 +331,7 @@ public class Critique extends Recording {
   public String renderEye(Context context, ProgressUpdater progress) throws VideoFailedException {
     ensureInfo(context);
     CritiquePlayer critiquer = createCritiquer(context);
-    String compositePath = Critique.compositeToEye2(context, this.getId(),
+    String compositePath = Critique.compositeToEye(context, this.getId(),
                                                 this.getFilePath(),
                                                 cachedInfo.track, cachedInfo.eventType, cachedInfo.footageTime,
                                                 critiquer, progress);

@@ -38,7 +38,7 @@ public class CritiqueConverter implements ProgressUpdater {
 			// Any other count uses the side-by-side renderer.
 			CritiquePlayer player = (numberOfTracks == null || numberOfTracks == 1) ? new CritiquePlayer(context, in) : new SideBySideCritiqueRenderer(context, in);
 			
-			String composite = Critique.compositeToEye2(context, critiqueId, in, Integer.parseInt(critiqueInfo.getProperty("VideoWidth")), Integer.parseInt(critiqueInfo.getProperty("VideoHeight")), Long.parseLong(critiqueInfo.getProperty("CritiqueDuration")), player, this);
+			String composite = Critique.compositeToEye(context, critiqueId, in, Integer.parseInt(critiqueInfo.getProperty("VideoWidth")), Integer.parseInt(critiqueInfo.getProperty("VideoHeight")), Long.parseLong(critiqueInfo.getProperty("CritiqueDuration")), player, this);
 			
 			// A null composite ends the export without rendering an MP4.
 			if (composite != null) {
