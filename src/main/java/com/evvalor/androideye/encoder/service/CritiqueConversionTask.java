@@ -45,8 +45,8 @@ public class CritiqueConversionTask implements ConversionTask {
 			result = 2;
 		} else {
 			converter = new CritiqueConverter(updater);
-			// convert2 returns nothing, so the result stays 0 whenever the critique file exists.
-			converter.convert2(context, critiqueId, critiquePath, audioPath, outputPath);
+			// convert returns nothing, so the result stays 0 whenever the critique file exists.
+			converter.convert(context, critiqueId, critiquePath, audioPath, outputPath);
 		}
 		return result;
 	}

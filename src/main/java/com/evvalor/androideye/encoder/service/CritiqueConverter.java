@@ -25,7 +25,7 @@ public class CritiqueConverter implements ProgressUpdater {
 		this.progressUpdater = progressListener;
 	}
 	
-	public void convert2(Context context, long critiqueId, String in, String audio, String out) {
+	public void convert(Context context, long critiqueId, String in, String audio, String out) {
 		stage = ExportStage.STAGE_COMPOSITE_CYCLOPS;
 		DebugLog.debug(this, "CritiqueConveter::convert() start");
 
@@ -63,7 +63,7 @@ public class CritiqueConverter implements ProgressUpdater {
 	@Override
 	public boolean updateProgress(final int progress) {
 		boolean success = true;
-		// A null stage throws NullPointerException, so this must only be called after convert2 has
+		// A null stage throws NullPointerException, so this must only be called after convert has
 		// set it.
 		switch (stage) {
 			case STAGE_COMPOSITE_CYCLOPS:
