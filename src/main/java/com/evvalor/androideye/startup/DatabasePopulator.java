@@ -96,7 +96,7 @@ public class DatabasePopulator extends ProgressNotificationTask {
     boolean success = true;
     try {
       findFootage2();
-      findCritiques2();
+      findCritiques();
     } catch (StorageUnavailableException e) {
       CrashLogger.logRemote(this, "Storage Unavailable");
       success = false;
@@ -312,7 +312,7 @@ public class DatabasePopulator extends ProgressNotificationTask {
     return queue;
   }
 
-  private boolean findCritiques2() throws StorageUnavailableException {
+  private boolean findCritiques() throws StorageUnavailableException {
     CrashLogger.logDebug(this, "findCritiques()");
 
     Set<String> paths = new HashSet<>();
