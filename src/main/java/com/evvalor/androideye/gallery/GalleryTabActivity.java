@@ -102,7 +102,7 @@ public class GalleryTabActivity extends TabActivity implements
     }
 
     /**
-     * Matches the "_tab_id" extra that addTab2 puts on each tab's intent, which is the tab label;
+     * Matches the "_tab_id" extra that addTab puts on each tab's intent, which is the tab label;
      * a null tabName throws.
      */
     public static boolean isTabSelected(Activity callingActivity,
@@ -191,22 +191,22 @@ public class GalleryTabActivity extends TabActivity implements
 
         // The order of these calls fixes the tab indexes that resourcesTabIndex, alertsTabIndex
         // and the explore index 1 in onPostResume rely on.
-        addTab2(this,
+        addTab(this,
                 ResourceIds.gallery_tab_videos,
                 DrawableIds.gallery_video_tab_selector,
                 GalleryActivity.class);
-        addTab2(this,
+        addTab(this,
                 ResourceIds.gallery_tab_explore,
                 DrawableIds.gallery_explore_tab_selector,
                 ExploreTabActivity.class);
 
         addCameraTab();
-        addTab2(this,
+        addTab(this,
                 ResourceIds.gallery_tab_resources,
                 DrawableIds.gallery_resources_tab_selector,
                 ResourcesActivity.class);
 
-        addTab2(this,
+        addTab(this,
                 ResourceIds.gallery_tab_shares,
                 DrawableIds.gallery_alert_tab_selector,
                 AlertActivity.class);
@@ -305,7 +305,7 @@ public class GalleryTabActivity extends TabActivity implements
                     // Add the tab onboarding steps
                     int computedHeight = DisplayUtils.dpToPx(GalleryTabActivity.this, -15);
                     int computedRightOffset = DisplayUtils.dpToPx(GalleryTabActivity.this, 2);
-                    // Tab views carry their label resource id (addTab2 calls setId), so the arrows
+                    // Tab views carry their label resource id (addTab calls setId), so the arrows
                     // find the tabs by these ids.
                     OnboardingArrow videosArrow = new OnboardingArrow(GalleryTabActivity.this,
                             ResourceIds.gallery_tab_videos)
@@ -394,7 +394,7 @@ public class GalleryTabActivity extends TabActivity implements
      * The label string serves as the tab tag and as the "_tab_id" extra. The indicator view id is
      * the label resource id, and a null contentClass leaves the intent without a target.
      */
-    private void addTab2(Context context, int labelId, int iconId,
+    private void addTab(Context context, int labelId, int iconId,
             Class<?> contentClass) {
         String label = getResources().getString(labelId);
         View tabView = createTabView(this,
