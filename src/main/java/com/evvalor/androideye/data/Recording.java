@@ -224,8 +224,8 @@ public abstract class Recording implements android.os.Parcelable {
 		return RecordingManager.getInstance().getAudioPath(getFilePath());
 	}
 
-	public void setDescription(String description) {
-		RecordingManager.getInstance().setExportPath(getId(), description);
+	public void setConvertedPath(String convertedPath) {
+		RecordingManager.getInstance().setExportPath(getId(), convertedPath);
 	}
 
 	public String getConvertedPath() {

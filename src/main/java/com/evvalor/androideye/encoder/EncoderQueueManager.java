@@ -37,7 +37,7 @@ public class EncoderQueueManager
 		if (Strings.isNullOrEmpty(recording.getConvertedPath()))
 		{
 			// The path handed to share tasks is read back through getConvertedPath() after this.
-			recording.setDescription(FileUtilities.createOutputPath());
+			recording.setConvertedPath(FileUtilities.createOutputPath());
 			MediaStoreHelper.insertVideoRecord(c, recording);
 			
 			Collection<PendingShareTask> tasks = PendingShareTaskRegistry.getInstance().getPendingTasks(recordingId);

@@ -81,7 +81,7 @@ public final class CloudSteps {
 			System.arraycopy(delimiter, 0, bytes, 262144 - delimiter.length, delimiter.length);
 		}
 		Files.write(file.toPath(), bytes);
-		footage.setDescription(file.getPath());
+		footage.setConvertedPath(file.getPath());
 		footage.setConvertStatus(RecordingManager.ConvertStatus.COMPLETE);
 		return footage;
 	}
