@@ -13,7 +13,7 @@ import com.evvalor.androideye.FeatureFlags;
 import com.evvalor.androideye.LayoutRes;
 import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.analytics.Analytics;
-import com.evvalor.androideye.analytics.AnalyticsCategory2;
+import com.evvalor.androideye.analytics.AnalyticsCategory;
 import com.evvalor.utilities.PreferenceStore;
 
 /**
@@ -96,7 +96,7 @@ public class MigrateRecordingsActivity extends Activity
           */
          public void handleUpgradeResult(Boolean response)
          {
-            Analytics.logEvent(AnalyticsCategory2.MIGRATION_PROMPT, "Choice", "Upgrade", "Result", Boolean.toString(response.booleanValue()));
+            Analytics.logEvent(AnalyticsCategory.MIGRATION_PROMPT, "Choice", "Upgrade", "Result", Boolean.toString(response.booleanValue()));
             openFreeAppStore();
 
             // Always finish with RESULT_OK, whatever the result.
@@ -110,12 +110,12 @@ public class MigrateRecordingsActivity extends Activity
    {
       // finish() does not end this method, so the event below is still tracked.
       finishWithResult(RESULT_CANCELED);
-      Analytics.logEvent(AnalyticsCategory2.MIGRATION_PROMPT, "Choice", "I'll do it later");
+      Analytics.logEvent(AnalyticsCategory.MIGRATION_PROMPT, "Choice", "I'll do it later");
    }
 
    public void onClickLaunchFreeApp(View view)
    {
-      Analytics.logEvent(AnalyticsCategory2.MIGRATION_COMPLETE, "After migration choice", "Launch free app");
+      Analytics.logEvent(AnalyticsCategory.MIGRATION_COMPLETE, "After migration choice", "Launch free app");
       // getLaunchIntentForPackage returns null when the package is absent. This button belongs to
       // the launch layout, which is chosen only when the free app is installed.
       Intent intent = getPackageManager().getLaunchIntentForPackage("com.evvalor.apps.coachseye.free");
@@ -125,14 +125,14 @@ public class MigrateRecordingsActivity extends Activity
 
    public void onClickLaunchLegacyApp(View view)
    {
-      Analytics.logEvent(AnalyticsCategory2.MIGRATION_COMPLETE, "After migration choice", "Launch legacy app");
+      Analytics.logEvent(AnalyticsCategory.MIGRATION_COMPLETE, "After migration choice", "Launch legacy app");
       // Same result as declining.
       finishWithResult(RESULT_CANCELED);
    }
 
    public void onClickRetryMigration(View view)
    {
-      Analytics.logEvent(AnalyticsCategory2.MIGRATION_COMPLETE, "After migration choice", "Migrate videos again");
+      Analytics.logEvent(AnalyticsCategory.MIGRATION_COMPLETE, "After migration choice", "Migrate videos again");
       new BackgroundTask()
       {
          @Override
