@@ -85,8 +85,8 @@ public class SpotLight extends DrawingObject {
         if (getEndPoints().size() <= 1) {
             // hard coded scaling to match the mask image, grown with the view like stroke widths
             double diameter = scaleSize(173.0f, width, height) / mScale;
-            double boundingRectLeft = x1 * width;
-            double boundingRectTop = y1 * height;
+            double centerX = x1 * width;
+            double centerY = y1 * height;
 
             //  Zoom in from ten times the size during the first 250 milliseconds
             int animationDuration = 250;
@@ -98,7 +98,7 @@ public class SpotLight extends DrawingObject {
             drawSpotlight(canvas,
                           width,
                           height,
-                          Geometry.makeRect(boundingRectLeft, boundingRectTop, diameter, diameter));
+                          Geometry.makeRect(centerX, centerY, diameter, diameter));
         } else {
             //  Two or more points - square centered between the first and last points
             double p1x = x1 * width;
