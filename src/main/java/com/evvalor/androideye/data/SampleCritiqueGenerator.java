@@ -74,13 +74,13 @@ public class SampleCritiqueGenerator {
     Files.copy(new File(exampleFilePath + ".m4a"), new File(basePath + ".m4a"));
   }
 
-  public CritiqueResult createSampleCritique(boolean writeToDisk, int maxObjects, int maxStrokes) throws StorageUnavailableException {
-    return createCritique(writeToDisk, DrawingObjectFactory.modeOrder, null, maxObjects, maxStrokes);
+  public CritiqueResult createSampleCritique(boolean inMemory, int maxObjects, int maxStrokes) throws StorageUnavailableException {
+    return createCritique(inMemory, DrawingObjectFactory.modeOrder, null, maxObjects, maxStrokes);
   }
 
-  public CritiqueResult createCritique(boolean writeToDisk, Integer[] modes, Footage target, int maxObjects, int maxStrokes) throws StorageUnavailableException {
+  public CritiqueResult createCritique(boolean inMemory, Integer[] modes, Footage target, int maxObjects, int maxStrokes) throws StorageUnavailableException {
     String basePath = null;
-    if (!writeToDisk) {
+    if (!inMemory) {
       basePath = FileUtilities.newCritiquePath();
     }
 
