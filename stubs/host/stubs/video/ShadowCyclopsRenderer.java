@@ -51,13 +51,13 @@ public class ShadowCyclopsRenderer {
 	 * an ARGB_8888 bitmap of the video's width and height.
 	 */
 	@Implementation
-	protected boolean RenderFrameToBitmap(long nativeHandle, Bitmap savePoint, long targetTimeMicroseconds) {
+	protected boolean RenderFrameToBitmap(long nativeHandle, Bitmap savePoint, long targetTimeMs) {
 		Rendering rendering = NativeHandles.get(nativeHandle, Rendering.class);
 		if (rendering == null) {
 			return false;
 		}
 		synchronized (rendering) {
-			int index = rendering.eye.indexAt(targetTimeMicroseconds);
+			int index = rendering.eye.indexAt(targetTimeMs);
 			if (index != rendering.frameIndex) {
 				try {
 					rendering.frame = EyeFile.toArgb(rendering.eye.readFrame(index));

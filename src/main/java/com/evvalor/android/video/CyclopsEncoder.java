@@ -33,29 +33,29 @@ public class CyclopsEncoder {
 
   /**
    * Each push returns false on a zero handle without calling native code. The frame must be in the
-   * named pixel layout, with its timestamp in microseconds.
+   * named pixel layout, with its timestamp in milliseconds.
    */
-  public boolean pushFrameNV21(byte[] frame, long timestampMicroseconds) {
+  public boolean pushFrameNV21(byte[] frame, long timestampMs) {
     if (nativeHandle == 0) {
       return false;
     }
-    boolean succeeded = WriterPushFrameNV21(nativeHandle, frame, timestampMicroseconds);
+    boolean succeeded = WriterPushFrameNV21(nativeHandle, frame, timestampMs);
     return succeeded;
   }
 
-  public boolean pushFrameRGBA(byte[] frame, long timestampMicroseconds) {
+  public boolean pushFrameRGBA(byte[] frame, long timestampMs) {
     if (nativeHandle == 0) {
       return false;
     }
-    boolean succeeded = WriterPushFrameRGBA(nativeHandle, frame, timestampMicroseconds);
+    boolean succeeded = WriterPushFrameRGBA(nativeHandle, frame, timestampMs);
     return succeeded;
   }
 
-  public boolean pushFrameYV12(byte[] frame, long timestampMicroseconds) {
+  public boolean pushFrameYV12(byte[] frame, long timestampMs) {
     if (nativeHandle == 0) {
       return false;
     }
-    boolean succeeded = WriterPushFrameYV12(nativeHandle, frame, timestampMicroseconds);
+    boolean succeeded = WriterPushFrameYV12(nativeHandle, frame, timestampMs);
     return succeeded;
   }
 

@@ -36,11 +36,11 @@ public class CyclopsRenderer
 	}
 
 	/**
-	 * Returns false after shutdown. The target time is in microseconds.
+	 * Returns false after shutdown. The target time is in milliseconds, as every caller passes it.
 	 */
-	public boolean renderFrame(long targetTimeMicroseconds, Bitmap savePoint)
+	public boolean renderFrame(long targetTimeMs, Bitmap savePoint)
 	{
-		return (nativeHandle != 0) ? RenderFrameToBitmap(nativeHandle, savePoint, targetTimeMicroseconds) : false; 
+		return (nativeHandle != 0) ? RenderFrameToBitmap(nativeHandle, savePoint, targetTimeMs) : false; 
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class CyclopsRenderer
 	}
 
 	private native long RenderInitialize(String filename);
-	private native boolean RenderFrameToBitmap(long nativeHandle, Bitmap savePoint, long targetTimeMicroseconds);
+	private native boolean RenderFrameToBitmap(long nativeHandle, Bitmap savePoint, long targetTimeMs);
 	private native boolean RenderShutdown(long nativeHandle);
 	private native long RenderGetDurationMilliseconds(long nativeHandle);
 	private native int RenderGetWidth(long nativeHandle);
