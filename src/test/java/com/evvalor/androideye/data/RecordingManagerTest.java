@@ -1,6 +1,7 @@
 package com.evvalor.androideye.data;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evvalor.androideye.FileUtilities;
 import com.evvalor.androideye.Host;
@@ -87,5 +88,40 @@ public class RecordingManagerTest {
 		assertFalse(new File(footage.getFilePath()).exists());
 		assertFalse(new File(footage.getImagePath()).exists());
 		assertFalse(new File(critique.eyePath()).exists());
+	}
+
+	@Test
+	public void tagsDifferingOnlyInCaseStayApart() throws Exception {
+		// The tag lookup must match the label exactly, not as a LIKE pattern.
+		String path = FileUtilities.getFootageDirectory() + "clip2.eye";
+		writeEye(path);
+		Footage other = recordings.addFootage(path);
+		footage.addTag("Drill");
+		other.addTag("drill");
+		assertEquals(Arrays.asList("drill"), other.getUserTags());
+		assertEquals(Arrays.asList("Drill"), footage.getUserTags());
+		assertTrue(recordings.getAllTags().containsAll(Arrays.asList("Drill", "drill")));
+	}
+
+	@Test
+	public void deletingCritiqueWithoutPathRemovesItsRecord() throws Exception {
+		Critique critique = recordings.createCritique(null, 0, footage);
+		recordings.deleteCritique(critique);
+		assertEquals(0, recordings.countCritiques());
+		assertNull(recordings.getRecording(critique.getId()));
+	}
+
+	@Test
+	public void critiqueSavedAtVersion1OpensWithOneTrack() throws Exception {
+		// A version 1 file had no zoom table and no track columns.
+		String path = FileUtilities.getCritiqueDirectory() + "old.crt";
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+		old.execSQL("CREATE TABLE PlaybackEvents (TimeStamp INTEGER,PlaybackEventType INTEGER,PlaybackFootageTimestamp INTEGER,PlaybackRate REAL);");
+		old.execSQL("CREATE TABLE RecordingInfo (InfoTitle TEXT PRIMARY KEY,InfoValue TEXT);");
+		old.setVersion(1);
+		old.close();
+		CritiqueDatabase data = new CritiqueDatabase(context, path);
+		assertEquals("1", data.readInfo().getProperty("CritiqueNumberOfTracks"));
+		assertTrue(data.readZoomEvents().isEmpty());
 	}
 }
