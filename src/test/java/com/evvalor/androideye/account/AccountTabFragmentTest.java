@@ -198,6 +198,25 @@ public class AccountTabFragmentTest {
 		assertEquals(0, rows(alerts, 0));
 	}
 
+	/** A new alert arriving while a filter is set reloads the list with the filter still applied. */
+	@Test
+	public void alertArrivingWhileFilteredKeepsTheFilter() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("features.alerts_filter", true).commit();
+		alert("Swing drill", 1);
+		alert("Welcome", 2);
+		AlertsFragment alerts = (AlertsFragment) tab(0);
+		EditText filter = (EditText) alerts.getView().findViewById(ViewIds.searchEditText);
+		filter.setText("drill");
+		filter.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Host.settle();
+		assertEquals(1, rows(alerts, 1));
+
+		alert("Putting drill", 3);
+		alert("Welcome back", 4);
+		Host.settle();
+		assertEquals(2, rows(alerts, 2));
+	}
+
 	@Test
 	@Config(qualifiers = "large")
 	public void onATabletTheMenuShowsItsPagesBesideIt() throws Exception {
@@ -215,6 +234,15 @@ public class AccountTabFragmentTest {
 		assertTrue(settingsButton.isActivated());
 		assertFalse(shared.isActivated());
 		assertSame(account, TabLauncherActivityTest.content(shell));
+	}
+
+	/** Stores a plain alert, as a push delivers it. */
+	private void alert(String text, long deliveryTime) {
+		DetailAlert alert = new DetailAlert();
+		alert.alertText = text;
+		alert.alertType = Alert.Type.push_no_action;
+		alert.deliveryTime = deliveryTime;
+		alert.insert(app);
 	}
 
 	/** Opens the shell by a link and taps its account tab. */

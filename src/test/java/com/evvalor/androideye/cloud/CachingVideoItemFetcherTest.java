@@ -63,4 +63,24 @@ public class CachingVideoItemFetcherTest {
 			}
 		}
 	}
+
+	/** A refresh of an offset list after pages were loaded must not shift the next page's offset. */
+	@Test
+	public void refreshAfterLoadMoreKeepsTheNextPageInStep() throws Exception {
+		CloudServer cloud = Host.cloud();
+		for (int i = 0; i < 65; i++) {
+			cloud.addVideo("pick " + i, Arrays.asList("golf"), null, null, true, true, new byte[] { 1 });
+		}
+		CachingVideoItemFetcher fetcher = new CachingVideoItemFetcher(RuntimeEnvironment.getApplication(), listener,
+				Endpoint.FEATURED_CONTENT, null);
+		fetcher.refresh();
+		Host.settle();
+		fetcher.loadMore();
+		Host.settle();
+		fetcher.refresh();
+		Host.settle();
+		fetcher.loadMore();
+		Host.settle();
+		assertEquals(65, new HashSet<VideoItem>(loaded).size());
+	}
 }

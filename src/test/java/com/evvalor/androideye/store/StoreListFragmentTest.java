@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,6 +18,7 @@ import com.android.vending.billing.PaidBilling;
 import com.evvalor.androideye.FeatureFlags;
 import com.evvalor.androideye.Host;
 import com.evvalor.androideye.gallery.tabs.FragmentGalleryTabs;
+import com.evvalor.androideye.gallery.tabs.TabLauncherActivity;
 import com.evvalor.androideye.gallery.tabs.TabLauncherActivityTest;
 import com.evvalor.androideye.share.CloudSteps;
 import com.evvalor.androideye.store.tablet.StoreGridFragment;
@@ -26,13 +29,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The store tab of the fragment shell, and the purchases under it.
@@ -99,6 +105,23 @@ public class StoreListFragmentTest {
 		detail(shell, "com.evvalor.coachseye.tool.spotlight").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertEquals("[angle $0.99, spotlight Purchased, timer $0.99]", prices(grid));
+	}
+
+	/** A listing load cancelled when the store is stopped is started again when it comes back. */
+	@Test
+	public void storeStoppedBeforeItsListingArrivesLoadsItOnReturn() throws Exception {
+		Activity launcher = Robolectric.buildActivity(TabLauncherActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("androideye://store"))).setup().get();
+		ActivityController<FragmentGalleryTabs> shell = Robolectric
+				.buildActivity(FragmentGalleryTabs.class, shadowOf(launcher).getNextStartedActivity());
+		// Left at once: stopped before the main thread is handed the listing.
+		shell.create().start().postCreate(null).resume();
+		shell.pause().stop();
+		Host.settle();
+		shell.start().resume();
+		Host.settle();
+		StoreListFragment store = (StoreListFragment) TabLauncherActivityTest.content(shell.get());
+		assertEquals("[angle $0.99, spotlight $0.99, timer $0.99]", prices(store));
 	}
 
 	/** The detail dialog the store shows, for the item sku. */

@@ -140,6 +140,18 @@ public class ClusteringMapFragmentTest {
 		}
 	}
 
+	/** With cells that don't divide 360 (spans of 28: 7-degree cells), a row's last column is not the next row's first. */
+	@Test
+	public void partialLastColumnStaysInItsRow() {
+		Set<ParcelableVideoItem> videos = new HashSet<ParcelableVideoItem>();
+		videos.add(video("east", 0.0, 178.0));
+		videos.add(video("west", 5.0, -179.0));
+		Bundle spans = new Bundle();
+		spans.putDouble("LAT_SPAN", 28);
+		spans.putDouble("LON_SPAN", 28);
+		assertEquals(2, new GridClusterBuilder().buildClusters(videos, -1, spans).size());
+	}
+
 	private static ParcelableVideoItem video(String id, Double lat, Double lon) {
 		VideoItem item = new VideoItem();
 		item.Id = id;
