@@ -163,6 +163,20 @@ public class ExportTest {
 		assertEquals("[AndroidEye: Could not export Clip, Import failed: Could not import clip.mp4]", titles.toString());
 	}
 
+	@Test
+	public void anExportFinishingAfterItsRecordingWasDeletedClearsItsProgressNotification() throws Exception {
+		Footage clip = footage("Clip");
+		app.sendBroadcast(EncoderIntents.exportProgressIntent(app, 1, "Clip", clip.getFilePath(), true, 50, clip.getId()));
+		Host.settle();
+		assertEquals(1, shadowOf(notifications).size());
+		Intent succeeded = EncoderIntents.exportSucceededIntent(app, clip.getFilePath(), "Clip", 1, clip.getId(), 0, "Footage", 1000);
+		// The recording is deleted while its export finishes.
+		clip.deleteFiles(app);
+		app.sendBroadcast(succeeded);
+		Host.settle();
+		assertEquals(0, shadowOf(notifications).size());
+	}
+
 	/** Counts and forgets the converter runs that the app has started. */
 	private int startedConverters() {
 		int count = 0;

@@ -155,6 +155,22 @@ public class GalleryActivityTest {
 	}
 
 	@Test
+	public void tapOnTheTagPickersHeaderPicksNoTag() throws Exception {
+		// Until the user first tags, the picker starts with the tagging tutorial as a header row.
+		footage("Jump shot");
+		footage("Free throw");
+		GalleryActivity gallery = open();
+		gallery.tagsButton.performClick();
+		Host.settle();
+		ListView tags = (ListView) ShadowDialog.getLatestDialog().findViewById(ViewIds.list);
+		layout((Activity) tags.getContext());
+		assertNull(tags.getItemAtPosition(0));
+		tags.performItemClick(child(tags, 0), 0, 0);
+		Host.settle();
+		assertEquals(2, grid(gallery).getCount());
+	}
+
+	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void tabletPanelFiltersByTagsAndShowsAllAgain() throws Exception {
 		footage("Jump shot").addTag("drill");

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,6 +167,21 @@ public class TagActivityTest {
 		TagActivity tags = tagEditor(open());
 		dismissOnboarding(tags);
 		assertTrue(OnboardingPrefs.isTaggingEnterViewed());
+	}
+
+	@Test
+	public void aTagWiderThanItsBubblesViewStillLaysOut() throws Exception {
+		TagBubbles bubbles = new TagBubbles(app, null);
+		int width = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
+		int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		bubbles.measure(width, height);
+		bubbles.layout(0, 0, 40, bubbles.getMeasuredHeight());
+		// Its only bubble is wider than the 40 px view; its span is capped at the column count.
+		bubbles.addTag("a tag far wider than forty pixels");
+		bubbles.measure(width, height);
+		bubbles.layout(0, 0, 40, bubbles.getMeasuredHeight());
+		assertEquals(1, bubbles.getChildCount());
+		assertEquals(1, bubbles.getLineCount());
 	}
 
 	/** The tag editor that the gallery opens for its newest recording, from its popup. */

@@ -159,6 +159,13 @@ public class ImporterActivityTest {
 	}
 
 	@Test
+	public void multipleShareWithoutStreamsShowsTheMissingDialogWhichFinishes() throws Exception {
+		ImporterActivity importer = start(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/*"));
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(importer.isFinishing());
+	}
+
+	@Test
 	public void reviewLinkIsDownloadedAgainWhenBadThenImportedAsAnAnalysis() throws Exception {
 		CloudServer server = Host.cloud();
 		byte[] content = Files.readAllBytes(EncoderSteps.video(new File(app.getCacheDir(), "served.mp4"), 8, 6, 0, 40).toPath());
