@@ -67,56 +67,56 @@ public class OnboardingArrow extends OnboardingStep
     /**
      * Number of direction steps requested on that side. Every direction starts at 0.
      */
-    public int getOffset(Direction paramDirection)
+    public int getOffset(Direction side)
     {
-        return offsets.get(paramDirection).intValue();
+        return offsets.get(side).intValue();
     }
 
-    public OnboardingArrow setArrowLength(int paramInt)
+    public OnboardingArrow setArrowLength(int length)
     {
-        arrowLength = paramInt;
+        arrowLength = length;
         return this;
     }
 
-    public OnboardingArrow setOffset(Direction paramDirection, int paramInt)
+    public OnboardingArrow setOffset(Direction side, int steps)
     {
-        offsets.put(paramDirection, Integer.valueOf(paramInt));
+        offsets.put(side, Integer.valueOf(steps));
         return this;
     }
 
-    public OnboardingArrow setPadding(float paramFloat)
+    public OnboardingArrow setPadding(float sidePadding)
     {
-        return setPaddingRect(paramFloat, paramFloat, paramFloat, paramFloat);
+        return setPaddingRect(sidePadding, sidePadding, sidePadding, sidePadding);
     }
 
     /**
      * Arguments are left, top, right, bottom, in the RectF constructor's order.
      */
-    public OnboardingArrow setPaddingRect(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+    public OnboardingArrow setPaddingRect(float left, float top, float right, float bottom)
     {
-        padding = new RectF(paramFloat1, paramFloat2, paramFloat3, paramFloat4);
+        padding = new RectF(left, top, right, bottom);
         return this;
     }
 
     /**
      * The view is kept directly, so appliesTo skips the id lookup.
      */
-    public OnboardingArrow(Activity paramActivity, View paramView)
+    public OnboardingArrow(Activity hostActivity, View view)
     {
-        this(paramActivity, paramView.getId());
-        anchorView = paramView;
+        this(hostActivity, view.getId());
+        anchorView = view;
     }
 
     /**
      * The anchor is looked up by id only in appliesTo, so the view need not exist yet.
      */
-    public OnboardingArrow(Activity paramActivity, int paramInt)
+    public OnboardingArrow(Activity hostActivity, int anchorId)
     {
-        super(paramActivity.getApplicationContext());
+        super(hostActivity.getApplicationContext());
         anchorFractionX = 0.5F;
         anchorFractionY = 0.5F;
-        activity = paramActivity;
-        anchorViewId = paramInt;
+        activity = hostActivity;
+        anchorViewId = anchorId;
         blockedRects = new ArrayList();
         offsets = new HashMap();
         offsets.put(Direction.LEFT, Integer.valueOf(0));
@@ -130,173 +130,173 @@ public class OnboardingArrow extends OnboardingStep
     /**
      * Duration covers the 500 ms arrow delay plus its 300 ms animation: 500 + 300 = 800.
      */
-    public OnboardingArrow withLabel(String paramString, Direction paramDirection)
+    public OnboardingArrow withLabel(String labelText, Direction labelSide)
     {
-        label = new OnboardingTextStep(activity.getApplicationContext(), paramString);
-        direction2 = paramDirection;
+        label = new OnboardingTextStep(activity.getApplicationContext(), labelText);
+        direction2 = labelSide;
         duration = 800L;
         return this;
     }
 
     /**
-     * Works in playback pixels, then stores points as fractions of paramRect1. paramInt is added
+     * Works in playback pixels, then stores points as fractions of containerBounds. yOffset is added
      * to the anchor's screen Y only. Each call appends to blockedRects, and the method always
      * returns true.
      */
     @Override
-    public boolean appliesTo(Rect paramRect1, Rect paramRect2, int paramInt)
+    public boolean appliesTo(Rect containerBounds, Rect avoidedRect, int yOffset)
     {
         if (anchorView == null) {
             anchorView = activity.findViewById(anchorViewId);
         }
-        float f3 = paramRect1.width() * anchorFractionX;
-        float f4 = paramRect1.height() * anchorFractionY;
-        centerPoint = new PointF(f3, f4);
-        screenRect = new RectF(0.0F, 0.0F, paramRect1.width(), paramRect1.height());
-        int i = 0;
-        int j = 0;
+        float centerX = containerBounds.width() * anchorFractionX;
+        float centerY = containerBounds.height() * anchorFractionY;
+        centerPoint = new PointF(centerX, centerY);
+        screenRect = new RectF(0.0F, 0.0F, containerBounds.width(), containerBounds.height());
+        int anchorWidth = 0;
+        int anchorHeight = 0;
         if (anchorView != null)
         {
-            int[] arrayOfInt = new int[2];
-            anchorView.getLocationOnScreen(arrayOfInt);
-            float f1 = arrayOfInt[0];
-            // Only Y is shifted by paramInt. X stays in screen coordinates.
-            float f2 = paramInt + arrayOfInt[1];
-            centerPoint = new PointF(f1 + anchorView.getWidth() / 2, f2 + anchorView.getHeight() / 2);
+            int[] location = new int[2];
+            anchorView.getLocationOnScreen(location);
+            float anchorLeft = location[0];
+            // Only Y is shifted by yOffset. X stays in screen coordinates.
+            float anchorTop = yOffset + location[1];
+            centerPoint = new PointF(anchorLeft + anchorView.getWidth() / 2, anchorTop + anchorView.getHeight() / 2);
             // Anchor bounds grown by padding. This rect is cut out of the mask.
-            RectF localRectF = new RectF(f1 - padding.left, f2 - padding.top, f1 + anchorView.getWidth() + padding.right, f2 + anchorView.getHeight() + padding.bottom);
-            blockedRects.add(localRectF);
+            RectF anchorRegion = new RectF(anchorLeft - padding.left, anchorTop - padding.top, anchorLeft + anchorView.getWidth() + padding.right, anchorTop + anchorView.getHeight() + padding.bottom);
+            blockedRects.add(anchorRegion);
             // Without an anchor these stay 0, so positionTip leaves the tip at the center.
-            i = anchorView.getWidth();
-            j = anchorView.getHeight();
+            anchorWidth = anchorView.getWidth();
+            anchorHeight = anchorView.getHeight();
         }
         // Order matters: the tip walks toward the tail, and the control point needs both.
         // Normalizing waits until all three exist in pixels.
-        positionTail(paramRect1, paramRect2);
-        positionTip(i, j);
+        positionTail(containerBounds, avoidedRect);
+        positionTip(anchorWidth, anchorHeight);
         computeControlPoint();
         // Pixels become fractions, e.g. x 540 of width 1080 gives 0.5. createLabelObject
         // multiplies them back.
-        tailPoint.x /= paramRect1.width();
-        tailPoint.y /= paramRect1.height();
-        controlPoint.x /= paramRect1.width();
-        controlPoint.y /= paramRect1.height();
-        tipPoint.x /= paramRect1.width();
-        tipPoint.y /= paramRect1.height();
-        arrowObject = createArrowObject(paramRect1);
-        labelObject = createLabelObject(paramRect1);
+        tailPoint.x /= containerBounds.width();
+        tailPoint.y /= containerBounds.height();
+        controlPoint.x /= containerBounds.width();
+        controlPoint.y /= containerBounds.height();
+        tipPoint.x /= containerBounds.width();
+        tipPoint.y /= containerBounds.height();
+        arrowObject = createArrowObject(containerBounds);
+        labelObject = createLabelObject(containerBounds);
         if ((blockedRects.size() == 0) && (labelObject != null))
         {
             // Without an anchor view, keep the area around the label uncovered instead
-            Rect localRect = labelObject.getBounds(paramRect1);
+            Rect labelBounds = labelObject.getBounds(containerBounds);
             // 10 dp margin added on every side of the label bounds.
-            int k = DisplayUtils.dpToPx(activity, 10.0F);
-            localRect.left -= k;
-            localRect.top -= k;
-            localRect.right += k;
-            localRect.bottom = (k + localRect.bottom);
+            int margin = DisplayUtils.dpToPx(activity, 10.0F);
+            labelBounds.left -= margin;
+            labelBounds.top -= margin;
+            labelBounds.right += margin;
+            labelBounds.bottom = (margin + labelBounds.bottom);
             // Left, top, right and bottom strips overlap at the corners. Together they cover
             // everything outside the grown label bounds.
-            RectF localRectF1 = new RectF(0.0F, 0.0F, localRect.left, paramRect1.height());
-            RectF localRectF2 = new RectF(0.0F, 0.0F, paramRect1.width(), localRect.top);
-            RectF localRectF3 = new RectF(localRect.right, 0.0F, paramRect1.width(), paramRect1.height());
-            RectF localRectF4 = new RectF(0.0F, localRect.bottom, paramRect1.width(), paramRect1.height());
-            blockedRects.add(localRectF1);
-            blockedRects.add(localRectF2);
-            blockedRects.add(localRectF3);
-            blockedRects.add(localRectF4);
+            RectF leftStrip = new RectF(0.0F, 0.0F, labelBounds.left, containerBounds.height());
+            RectF topStrip = new RectF(0.0F, 0.0F, containerBounds.width(), labelBounds.top);
+            RectF rightStrip = new RectF(labelBounds.right, 0.0F, containerBounds.width(), containerBounds.height());
+            RectF bottomStrip = new RectF(0.0F, labelBounds.bottom, containerBounds.width(), containerBounds.height());
+            blockedRects.add(leftStrip);
+            blockedRects.add(topStrip);
+            blockedRects.add(rightStrip);
+            blockedRects.add(bottomStrip);
         }
         return true;
     }
 
     // Steps the tail away from the anchor by the configured offsets, shrinking a step
     // whenever it would cross the avoided rect or leave the screen.
-    public void positionTail(Rect paramRect1, Rect paramRect2)
+    public void positionTail(Rect containerBounds, Rect avoidedRect)
     {
         tailPoint = new PointF(centerPoint.x, centerPoint.y);
         // Pixels per offset unit. Horizontal step = (RIGHT − LEFT) × unit and vertical = (BOTTOM −
         // TOP) × unit. For example, RIGHT 2 with a 20 px unit gives +40 px.
-        int i = activity.getResources().getDimensionPixelSize(DimenResources.onboarding_direction_step);
-        float f1 = -getOffset(Direction.LEFT) * i;
-        float f2 = f1 + getOffset(Direction.RIGHT) * i;
-        float f3 = -getOffset(Direction.TOP) * i + getOffset(Direction.BOTTOM) * i;
-        int j = 0;
+        int stepUnit = activity.getResources().getDimensionPixelSize(DimenResources.onboarding_direction_step);
+        float leftStep = -getOffset(Direction.LEFT) * stepUnit;
+        float stepX = leftStep + getOffset(Direction.RIGHT) * stepUnit;
+        float stepY = -getOffset(Direction.TOP) * stepUnit + getOffset(Direction.BOTTOM) * stepUnit;
+        int pass = 0;
         // At most 11 passes, even if arrowLength is never reached.
-        while (j <= 10)
+        while (pass <= 10)
         {
-            PointF localPointF1 = new PointF(tailPoint.x + f2, tailPoint.y);
-            int k = 0;
+            PointF tailAfterStepX = new PointF(tailPoint.x + stepX, tailPoint.y);
+            int acceptStepX = 0;
             // A move is accepted only if the segment back to the center misses the avoided rect
             // and the new point stays on screen. A null avoided rect never blocks.
-            if (!intersectsRect(localPointF1, centerPoint, paramRect2))
+            if (!intersectsRect(tailAfterStepX, centerPoint, avoidedRect))
             {
-                k = 0;
-                if (paramRect1.contains((int)(f2 + tailPoint.x), (int)tailPoint.y)) {
-                    k = 1;
+                acceptStepX = 0;
+                if (containerBounds.contains((int)(stepX + tailPoint.x), (int)tailPoint.y)) {
+                    acceptStepX = 1;
                 }
             }
-            if (k != 0) {
-                tailPoint.x = (f2 + tailPoint.x);
+            if (acceptStepX != 0) {
+                tailPoint.x = (stepX + tailPoint.x);
             } else {
                 // A rejected axis keeps trying with a smaller step: 40, then 30, then 22.5.
-                f2 *= 0.75F;
+                stepX *= 0.75F;
             }
-            PointF localPointF2 = new PointF(tailPoint.x, tailPoint.y + f3);
-            int m = 0;
-            if (!intersectsRect(localPointF2, centerPoint, paramRect2))
+            PointF tailAfterStepY = new PointF(tailPoint.x, tailPoint.y + stepY);
+            int acceptStepY = 0;
+            if (!intersectsRect(tailAfterStepY, centerPoint, avoidedRect))
             {
-                m = 0;
-                if (paramRect1.contains((int)tailPoint.x, (int)(f3 + tailPoint.y))) {
-                    m = 1;
+                acceptStepY = 0;
+                if (containerBounds.contains((int)tailPoint.x, (int)(stepY + tailPoint.y))) {
+                    acceptStepY = 1;
                 }
             }
-            if (m != 0) {
-                tailPoint.y = (f3 + tailPoint.y);
+            if (acceptStepY != 0) {
+                tailPoint.y = (stepY + tailPoint.y);
             } else {
-                f3 *= 0.75F;
+                stepY *= 0.75F;
             }
             // Exactly zero only when an axis's offsets cancel. Shrinking by 0.75 does not reach
             // zero within 11 passes.
-            if ((f2 == 0.0F) && (f3 == 0.0F)) {
+            if ((stepX == 0.0F) && (stepY == 0.0F)) {
                 break;
             }
-            PointF localPointF3 = new PointF(tailPoint.x, tailPoint.y);
-            PointF localPointF4 = new PointF(centerPoint.x, centerPoint.y);
-            float f4 = MathUtils.distance(localPointF3, localPointF4);
+            PointF tail = new PointF(tailPoint.x, tailPoint.y);
+            PointF center = new PointF(centerPoint.x, centerPoint.y);
+            float tailDistance = MathUtils.distance(tail, center);
             // Stops once the tail is at least arrowLength from the center, possibly overshooting
             // by one step.
-            if (f4 >= arrowLength) {
+            if (tailDistance >= arrowLength) {
                 break;
             }
-            j += 1;
+            pass += 1;
         }
     }
 
     // Moves the tip from the anchor center toward the tail until it leaves the anchor's inner square.
-    public void positionTip(int paramInt1, int paramInt2)
+    public void positionTip(int anchorWidth, int anchorHeight)
     {
         tipPoint = new PointF(centerPoint.x, centerPoint.y);
         // Half of the smaller anchor side. A 100×60 view gives a 60 px square centered on the
         // anchor.
-        int i = Math.min(paramInt1, paramInt2) / 2;
-        RectF localRectF = new RectF(centerPoint.x - i, centerPoint.y - i, centerPoint.x + i, centerPoint.y + i);
-        float f1 = tailPoint.x - tipPoint.x;
-        float f2 = tailPoint.y - tipPoint.y;
-        PointF localPointF1 = new PointF(tailPoint.x, tailPoint.y);
-        PointF localPointF2 = new PointF(tipPoint.x, tipPoint.y);
-        float f3 = MathUtils.distance(localPointF1, localPointF2);
-        if (f3 == 0.0F) {
+        int halfSide = Math.min(anchorWidth, anchorHeight) / 2;
+        RectF innerSquare = new RectF(centerPoint.x - halfSide, centerPoint.y - halfSide, centerPoint.x + halfSide, centerPoint.y + halfSide);
+        float dx = tailPoint.x - tipPoint.x;
+        float dy = tailPoint.y - tipPoint.y;
+        PointF tail = new PointF(tailPoint.x, tailPoint.y);
+        PointF tip = new PointF(tipPoint.x, tipPoint.y);
+        float distance = MathUtils.distance(tail, tip);
+        if (distance == 0.0F) {
             return;
         }
         // Unit vector toward the tail, so each pass moves the tip 1 px.
-        float f4 = f1 / f3;
-        float f5 = f2 / f3;
+        float unitX = dx / distance;
+        float unitY = dy / distance;
         // With no anchor the square is empty, and RectF.contains is false, so the tip stays at the
         // center.
-        while (localRectF.contains(tipPoint.x, tipPoint.y))
+        while (innerSquare.contains(tipPoint.x, tipPoint.y))
         {
-            tipPoint.x += f4;
-            tipPoint.y += f5;
+            tipPoint.x += unitX;
+            tipPoint.y += unitY;
         }
     }
 
@@ -311,13 +311,13 @@ public class OnboardingArrow extends OnboardingStep
         controlPoint.y = ((tailPoint.y + tipPoint.y) / 2.0F);
         if (tipPoint.y > tailPoint.y)
         {
-            PointF localPointF2 = controlPoint;
-            localPointF2.x += 0.75F * (tipPoint.x - controlPoint.x);
+            PointF control = controlPoint;
+            control.x += 0.75F * (tipPoint.x - controlPoint.x);
         }
         else
         {
-            PointF localPointF1 = controlPoint;
-            localPointF1.x -= 0.75F * (tipPoint.x - controlPoint.x);
+            PointF control = controlPoint;
+            control.x -= 0.75F * (tipPoint.x - controlPoint.x);
         }
     }
 
@@ -325,57 +325,57 @@ public class OnboardingArrow extends OnboardingStep
      * Returns null without a label. Offsets the label from the tail by the text size on the chosen
      * side, working in pixels and storing fractions.
      */
-    public Text createLabelObject(Rect paramRect)
+    public Text createLabelObject(Rect containerBounds)
     {
         if (label == null) {
             return null;
         }
-        float f = activity.getApplicationContext().getResources().getDimension(DimenResources.onboarding_arrow_text_size);
-        label.setTextSize(f);
-        PointF localPointF = new PointF(tailPoint.x * paramRect.width(), tailPoint.y * paramRect.height());
+        float textSize = activity.getApplicationContext().getResources().getDimension(DimenResources.onboarding_arrow_text_size);
+        label.setTextSize(textSize);
+        PointF labelPosition = new PointF(tailPoint.x * containerBounds.width(), tailPoint.y * containerBounds.height());
         if (direction2 == Direction.TOP)
         {
-            localPointF.y -= f;
-            localPointF.x -= 2.0F * f;
+            labelPosition.y -= textSize;
+            labelPosition.x -= 2.0F * textSize;
         }
         else if (direction2 == Direction.BOTTOM)
         {
-            localPointF.y += f;
-            localPointF.x -= 2.0F * f;
+            labelPosition.y += textSize;
+            labelPosition.x -= 2.0F * textSize;
         }
         else if (direction2 == Direction.RIGHT)
         {
-            localPointF.x += f / 2.0F;
+            labelPosition.x += textSize / 2.0F;
         }
         else if (direction2 == Direction.LEFT)
         {
-            localPointF.x -= f;
+            labelPosition.x -= textSize;
         }
-        localPointF.x /= paramRect.width();
-        localPointF.y /= paramRect.height();
-        label.setPosition(localPointF.x, localPointF.y);
+        labelPosition.x /= containerBounds.width();
+        labelPosition.y /= containerBounds.height();
+        label.setPosition(labelPosition.x, labelPosition.y);
         // The label starts with the step, ahead of the delayed arrow.
         label.setStartTime(startTime);
-        return label.createText(paramRect);
+        return label.createText(containerBounds);
     }
 
     /**
      * The path uses the normalized points. The arrow animates for 300 ms from startTime, or 500 ms
      * later when a label is shown.
      */
-    public DrawingObject createArrowObject(Rect paramRect)
+    public DrawingObject createArrowObject(Rect containerBounds)
     {
-        float[] arrayOfFloat = DrawingObjectFactory.getScaleFactors(1.0F);
-        arrowObject = new DrawingObjectFactory(activity, paramRect.width(), paramRect.height()).createObjectOfMode(activity.getResources().getColor(ColorResources.CEGreen), 0L, 5, 0.0D, 0.0D, arrayOfFloat[0], arrayOfFloat[1]);
-        Path localPath = new Path();
-        localPath.moveTo(tailPoint.x, tailPoint.y);
-        localPath.quadTo(controlPoint.x, controlPoint.y, tipPoint.x, tipPoint.y);
-        long l1 = startTime;
+        float[] scale = DrawingObjectFactory.getScaleFactors(1.0F);
+        arrowObject = new DrawingObjectFactory(activity, containerBounds.width(), containerBounds.height()).createObjectOfMode(activity.getResources().getColor(ColorResources.CEGreen), 0L, 5, 0.0D, 0.0D, scale[0], scale[1]);
+        Path path = new Path();
+        path.moveTo(tailPoint.x, tailPoint.y);
+        path.quadTo(controlPoint.x, controlPoint.y, tipPoint.x, tipPoint.y);
+        long animStartTime = startTime;
         if (label != null) {
-            l1 += 500L;
+            animStartTime += 500L;
         }
-        long l2 = 300L + l1;
-        animateAlongPath(paramRect, arrowObject, localPath, l1, l2);
+        long animEndTime = 300L + animStartTime;
+        animateAlongPath(containerBounds, arrowObject, path, animStartTime, animEndTime);
         return arrowObject;
     }
 
@@ -383,24 +383,24 @@ public class OnboardingArrow extends OnboardingStep
      * Tests the segment against the four edges only. A segment lying wholly inside the rect
      * touches no edge and gives false.
      */
-    private static boolean intersectsRect(PointF paramPointF1, PointF paramPointF2, Rect paramRect)
+    private static boolean intersectsRect(PointF start, PointF end, Rect rect)
     {
-        if (paramRect == null) {
+        if (rect == null) {
             return false;
         }
-        return (segmentsIntersect(paramPointF1, paramPointF2, new PointF(paramRect.left, paramRect.top), new PointF(paramRect.right, paramRect.top))) || (segmentsIntersect(paramPointF1, paramPointF2, new PointF(paramRect.right, paramRect.top), new PointF(paramRect.right, paramRect.bottom))) || (segmentsIntersect(paramPointF1, paramPointF2, new PointF(paramRect.right, paramRect.bottom), new PointF(paramRect.left, paramRect.bottom))) || (segmentsIntersect(paramPointF1, paramPointF2, new PointF(paramRect.left, paramRect.bottom), new PointF(paramRect.left, paramRect.top)));
+        return (segmentsIntersect(start, end, new PointF(rect.left, rect.top), new PointF(rect.right, rect.top))) || (segmentsIntersect(start, end, new PointF(rect.right, rect.top), new PointF(rect.right, rect.bottom))) || (segmentsIntersect(start, end, new PointF(rect.right, rect.bottom), new PointF(rect.left, rect.bottom))) || (segmentsIntersect(start, end, new PointF(rect.left, rect.bottom), new PointF(rect.left, rect.top)));
     }
 
     // Segment intersection test by orientation, counting collinear touching points as intersecting.
-    private static boolean segmentsIntersect(PointF paramPointF1, PointF paramPointF2, PointF paramPointF3, PointF paramPointF4)
+    private static boolean segmentsIntersect(PointF p1, PointF p2, PointF q1, PointF q2)
     {
-        int i = orientation(paramPointF3.x, paramPointF3.y, paramPointF4.x, paramPointF4.y, paramPointF1.x, paramPointF1.y);
-        int j = orientation(paramPointF3.x, paramPointF3.y, paramPointF4.x, paramPointF4.y, paramPointF2.x, paramPointF2.y);
-        int k = orientation(paramPointF1.x, paramPointF1.y, paramPointF2.x, paramPointF2.y, paramPointF3.x, paramPointF3.y);
-        int m = orientation(paramPointF1.x, paramPointF1.y, paramPointF2.x, paramPointF2.y, paramPointF4.x, paramPointF4.y);
+        int o1 = orientation(q1.x, q1.y, q2.x, q2.y, p1.x, p1.y);
+        int o2 = orientation(q1.x, q1.y, q2.x, q2.y, p2.x, p2.y);
+        int o3 = orientation(p1.x, p1.y, p2.x, p2.y, q1.x, q1.y);
+        int o4 = orientation(p1.x, p1.y, p2.x, p2.y, q2.x, q2.y);
         // A proper crossing needs each segment's endpoints on strictly opposite sides of the other
         // segment's line.
-        return ((((i > 0) && (j < 0)) || ((i < 0) && (j > 0))) && (((k > 0) && (m < 0)) || ((k < 0) && (m > 0)))) || ((i == 0) && (onSegment(paramPointF3.x, paramPointF3.y, paramPointF4.x, paramPointF4.y, paramPointF1.x, paramPointF1.y))) || ((j == 0) && (onSegment(paramPointF3.x, paramPointF3.y, paramPointF4.x, paramPointF4.y, paramPointF2.x, paramPointF2.y))) || ((k == 0) && (onSegment(paramPointF1.x, paramPointF1.y, paramPointF2.x, paramPointF2.y, paramPointF3.x, paramPointF3.y))) || ((m == 0) && (onSegment(paramPointF1.x, paramPointF1.y, paramPointF2.x, paramPointF2.y, paramPointF4.x, paramPointF4.y)));
+        return ((((o1 > 0) && (o2 < 0)) || ((o1 < 0) && (o2 > 0))) && (((o3 > 0) && (o4 < 0)) || ((o3 < 0) && (o4 > 0)))) || ((o1 == 0) && (onSegment(q1.x, q1.y, q2.x, q2.y, p1.x, p1.y))) || ((o2 == 0) && (onSegment(q1.x, q1.y, q2.x, q2.y, p2.x, p2.y))) || ((o3 == 0) && (onSegment(p1.x, p1.y, p2.x, p2.y, q1.x, q1.y))) || ((o4 == 0) && (onSegment(p1.x, p1.y, p2.x, p2.y, q2.x, q2.y)));
     }
 
     /**
@@ -408,56 +408,56 @@ public class OnboardingArrow extends OnboardingStep
      * collinear. Only sign agreement between calls matters. The comparison is exact float
      * equality.
      */
-    private static int orientation(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, float paramFloat6)
+    private static int orientation(float x1, float y1, float x2, float y2, float x3, float y3)
     {
-        float f1 = (paramFloat5 - paramFloat1) * (paramFloat4 - paramFloat2);
-        float f2 = (paramFloat3 - paramFloat1) * (paramFloat6 - paramFloat2);
-        if (f1 < f2) {
+        float lhs = (x3 - x1) * (y2 - y1);
+        float rhs = (x2 - x1) * (y3 - y1);
+        if (lhs < rhs) {
             return -1;
         }
-        if (f1 > f2) {
+        if (lhs > rhs) {
             return 1;
         }
         return 0;
     }
 
-    // Whether the point (paramFloat5, paramFloat6) lies within the bounding box of the segment.
-    private static boolean onSegment(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, float paramFloat6)
+    // Whether the point (x, y) lies within the bounding box of the segment.
+    private static boolean onSegment(float x1, float y1, float x2, float y2, float x, float y)
     {
         // Meaningful only for a point already known to be collinear, which is the only way
         // segmentsIntersect calls it.
-        return ((paramFloat1 <= paramFloat5) || (paramFloat3 <= paramFloat5)) && ((paramFloat5 <= paramFloat1) || (paramFloat5 <= paramFloat3)) && ((paramFloat2 <= paramFloat6) || (paramFloat4 <= paramFloat6)) && ((paramFloat6 <= paramFloat2) || (paramFloat6 <= paramFloat4));
+        return ((x1 <= x) || (x2 <= x)) && ((x <= x1) || (x <= x2)) && ((y1 <= y) || (y2 <= y)) && ((y <= y1) || (y <= y2));
     }
 
     @Override
-    public Rect getBounds(Rect paramRect)
+    public Rect getBounds(Rect containerBounds)
     {
         // Null until appliesTo has built the arrow.
         if (arrowObject == null) {
             return null;
         }
-        Rect localRect = arrowObject.getBounds(paramRect);
-        if ((localRect != null) && (label != null))
+        Rect bounds = arrowObject.getBounds(containerBounds);
+        if ((bounds != null) && (label != null))
         {
-            Rect localRect2 = label.getBounds(paramRect);
-            if (localRect2 != null) {
-                localRect.union(localRect2);
+            Rect labelBounds = label.getBounds(containerBounds);
+            if (labelBounds != null) {
+                bounds.union(labelBounds);
             }
         }
-        return localRect;
+        return bounds;
     }
 
     @Override
     public List<DrawingObject> getDrawingObjects()
     {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList objects = new ArrayList();
         if (arrowObject != null) {
-            localArrayList.add(arrowObject);
+            objects.add(arrowObject);
         }
         if (labelObject != null) {
-            localArrayList.add(labelObject);
+            objects.add(labelObject);
         }
-        return localArrayList;
+        return objects;
     }
 
     @Override
