@@ -29,18 +29,18 @@ public class OnboardingCurvedArrow
     PointF startPoint;
     PointF controlPoint;
 
-    public OnboardingCurvedArrow setControlPoint(float paramFloat1, float paramFloat2)
+    public OnboardingCurvedArrow setControlPoint(float x, float y)
     {
-        controlPoint = new PointF(paramFloat1, paramFloat2);
+        controlPoint = new PointF(x, y);
         return this;
     }
 
     /**
      * All points default to the origin. The animation lasts 300 ms.
      */
-    public OnboardingCurvedArrow(Context paramContext)
+    public OnboardingCurvedArrow(Context context)
     {
-        super(paramContext);
+        super(context);
         paddingX = 0.0F;
         paddingY = 0.0F;
         startTime2 = 0L;
@@ -51,112 +51,112 @@ public class OnboardingCurvedArrow
         setDuration(300L);
     }
 
-    public OnboardingCurvedArrow setStartPoint(float paramFloat1, float paramFloat2)
+    public OnboardingCurvedArrow setStartPoint(float x, float y)
     {
-        startPoint = new PointF(paramFloat1, paramFloat2);
+        startPoint = new PointF(x, y);
         return this;
     }
 
-    public OnboardingCurvedArrow setEndPoint(float paramFloat1, float paramFloat2)
+    public OnboardingCurvedArrow setEndPoint(float x, float y)
     {
-        endPoint = new PointF(paramFloat1, paramFloat2);
+        endPoint = new PointF(x, y);
         return this;
     }
 
     @Override
-    public boolean appliesTo(Rect paramRect1, Rect paramRect2, int paramInt)
+    public boolean appliesTo(Rect containerBounds, Rect avoidedRect, int yOffset)
     {
-        arrowObject = createArrowObject(paramRect1);
+        arrowObject = createArrowObject(containerBounds);
         // Without an anchor or direction, the arrow stays where its points were set.
         if ((anchor == null) || (direction == null)) {
             return true;
         }
         // Shift the arrow so it no longer overlaps the anchor on the given side
-        Rect localRect1 = arrowObject.getBounds(paramRect1);
-        Rect localRect2 = anchor.getBounds(paramRect1);
+        Rect arrowBounds = arrowObject.getBounds(containerBounds);
+        Rect anchorBounds = anchor.getBounds(containerBounds);
         // Anchor bounds grown by offset on every side.
-        localRect2.left -= offset;
-        localRect2.top -= offset;
-        localRect2.right += offset;
-        localRect2.bottom += offset;
-        int i = 0;
-        int j = 0;
-        int k = paramRect1.width();
-        int m = paramRect1.height();
+        anchorBounds.left -= offset;
+        anchorBounds.top -= offset;
+        anchorBounds.right += offset;
+        anchorBounds.bottom += offset;
+        int shiftX = 0;
+        int shiftY = 0;
+        int width = containerBounds.width();
+        int height = containerBounds.height();
         // Moves only along the side's axis, and only when overlapping. For TOP, an arrow bottom of
-        // 500 against an anchor top of 450 gives j = −50, which moves it up.
+        // 500 against an anchor top of 450 gives shiftY = −50, which moves it up.
         if (direction == OnboardingArrow.Direction.TOP)
         {
-            if (localRect1.bottom > localRect2.top) {
-                j = localRect2.top - localRect1.bottom;
+            if (arrowBounds.bottom > anchorBounds.top) {
+                shiftY = anchorBounds.top - arrowBounds.bottom;
             }
         }
         else if (direction == OnboardingArrow.Direction.RIGHT)
         {
-            if (localRect1.left < localRect2.right) {
-                i = localRect2.right - localRect1.left;
+            if (arrowBounds.left < anchorBounds.right) {
+                shiftX = anchorBounds.right - arrowBounds.left;
             }
         }
         else if (direction == OnboardingArrow.Direction.BOTTOM)
         {
-            if (localRect1.top < localRect2.bottom) {
-                j = localRect2.bottom - localRect1.top;
+            if (arrowBounds.top < anchorBounds.bottom) {
+                shiftY = anchorBounds.bottom - arrowBounds.top;
             }
         }
-        else if ((direction == OnboardingArrow.Direction.LEFT) && (localRect1.right > localRect2.left))
+        else if ((direction == OnboardingArrow.Direction.LEFT) && (arrowBounds.right > anchorBounds.left))
         {
-            i = localRect2.left - localRect1.right;
+            shiftX = anchorBounds.left - arrowBounds.right;
         }
-        PointF localPointF1 = startPoint;
+        PointF startForX = startPoint;
         // Pixels become fractions, e.g. −50 / 1000 = −0.05. The cast prevents integer division.
-        localPointF1.x += (float) i / k;
-        PointF localPointF2 = startPoint;
-        localPointF2.y += (float) j / m;
-        PointF localPointF3 = controlPoint;
-        localPointF3.x += (float) i / k;
-        PointF localPointF4 = controlPoint;
-        localPointF4.y += (float) j / m;
-        PointF localPointF5 = endPoint;
-        localPointF5.x += (float) i / k;
-        PointF localPointF6 = endPoint;
-        localPointF6.y += (float) j / m;
+        startForX.x += (float) shiftX / width;
+        PointF startForY = startPoint;
+        startForY.y += (float) shiftY / height;
+        PointF controlForX = controlPoint;
+        controlForX.x += (float) shiftX / width;
+        PointF controlForY = controlPoint;
+        controlForY.y += (float) shiftY / height;
+        PointF endForX = endPoint;
+        endForX.x += (float) shiftX / width;
+        PointF endForY = endPoint;
+        endForY.y += (float) shiftY / height;
         // Rebuilt from the moved points. The points change in place, so another call shifts them
         // again.
-        arrowObject = createArrowObject(paramRect1);
+        arrowObject = createArrowObject(containerBounds);
         return true;
     }
 
-    public DrawingObject createArrowObject(Rect paramRect)
+    public DrawingObject createArrowObject(Rect containerBounds)
     {
-        float[] arrayOfFloat = DrawingObjectFactory.getScaleFactors(1.0F);
-        arrowObject = new DrawingObjectFactory(context, paramRect.width(), paramRect.height()).createObjectOfMode(context.getResources().getColor(ColorResources.CEGreen), 0L, 0, 0.0D, 0.0D, arrayOfFloat[0], arrayOfFloat[1]);
-        Path localPath = new Path();
-        localPath.moveTo(startPoint.x, startPoint.y);
-        localPath.quadTo(controlPoint.x, controlPoint.y, endPoint.x, endPoint.y);
-        long time = startTime;
-        long time2 = 300L + startTime;
-        animateAlongPath(paramRect, arrowObject, localPath, time, time2);
+        float[] scale = DrawingObjectFactory.getScaleFactors(1.0F);
+        arrowObject = new DrawingObjectFactory(context, containerBounds.width(), containerBounds.height()).createObjectOfMode(context.getResources().getColor(ColorResources.CEGreen), 0L, 0, 0.0D, 0.0D, scale[0], scale[1]);
+        Path path = new Path();
+        path.moveTo(startPoint.x, startPoint.y);
+        path.quadTo(controlPoint.x, controlPoint.y, endPoint.x, endPoint.y);
+        long animStartTime = startTime;
+        long animEndTime = 300L + startTime;
+        animateAlongPath(containerBounds, arrowObject, path, animStartTime, animEndTime);
         return arrowObject;
     }
 
     @Override
-    public Rect getBounds(Rect paramRect)
+    public Rect getBounds(Rect containerBounds)
     {
-        Rect localRect = null;
+        Rect bounds = null;
         if (arrowObject != null) {
-            localRect = arrowObject.getBounds(paramRect);
+            bounds = arrowObject.getBounds(containerBounds);
         }
-        return localRect;
+        return bounds;
     }
 
     @Override
     public List<DrawingObject> getDrawingObjects()
     {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList objects = new ArrayList();
         if (arrowObject != null) {
-            localArrayList.add(arrowObject);
+            objects.add(arrowObject);
         }
-        return localArrayList;
+        return objects;
     }
 
     @Override
