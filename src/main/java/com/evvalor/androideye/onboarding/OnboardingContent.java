@@ -10,20 +10,20 @@ public class OnboardingContent
     String text;
     int imageResId;
 
-    public OnboardingContent(String paramString1, String paramString2, int paramInt)
+    public OnboardingContent(String cardTitle, String cardText, int cardImageResId)
     {
-        initialize(paramString1, paramString2, paramInt);
+        initialize(cardTitle, cardText, cardImageResId);
     }
 
-    public OnboardingContent(String paramString1, String paramString2)
+    public OnboardingContent(String cardTitle, String cardText)
     {
-        initialize(paramString1, paramString2, 0);
+        initialize(cardTitle, cardText, 0);
     }
 
-    private void initialize(String paramString1, String paramString2, int paramInt)
+    private void initialize(String cardTitle, String cardText, int cardImageResId)
     {
-        title = paramString1;
-        text = paramString2;
-        imageResId = paramInt;
+        title = cardTitle;
+        text = cardText;
+        imageResId = cardImageResId;
     }
 }
