@@ -68,41 +68,41 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View localView = paramLayoutInflater.inflate(LayoutRes.onboarding_fragment, paramViewGroup, false);
-        layout = ((RelativeLayout)localView.findViewById(ViewIds.onboardingLayout));
-        maskView = ((ImageView)localView.findViewById(ViewIds.maskImageView));
-        cardView = ((ImageView)localView.findViewById(ViewIds.card));
-        playbackView = ((DrawingPlaybackView)localView.findViewById(ViewIds.drawingPlaybackView));
-        nextButton = ((Button)localView.findViewById(ViewIds.buttonNext));
+        View view = inflater.inflate(LayoutRes.onboarding_fragment, container, false);
+        layout = ((RelativeLayout)view.findViewById(ViewIds.onboardingLayout));
+        maskView = ((ImageView)view.findViewById(ViewIds.maskImageView));
+        cardView = ((ImageView)view.findViewById(ViewIds.card));
+        playbackView = ((DrawingPlaybackView)view.findViewById(ViewIds.drawingPlaybackView));
+        nextButton = ((Button)view.findViewById(ViewIds.buttonNext));
         maskView.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        titleView = ((TextView)localView.findViewById(ViewIds.cardTitle));
-        bodyView = ((TextView)localView.findViewById(ViewIds.cardText));
-        contentView = ((ImageView)localView.findViewById(ViewIds.cardContent));
-        Dialog localDialog = getDialog();
-        if (localDialog != null) {
-            localDialog.setOnKeyListener(keyListener);
+        titleView = ((TextView)view.findViewById(ViewIds.cardTitle));
+        bodyView = ((TextView)view.findViewById(ViewIds.cardText));
+        contentView = ((ImageView)view.findViewById(ViewIds.cardContent));
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.setOnKeyListener(keyListener);
         }
-        return localView;
+        return view;
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // Not cancelable, so back goes only through keyListener, which forwards it to the
         // activity.
         setCancelable(false);
-        int i = StyleRes.OnboardingFragment;
+        int normalStyle = StyleRes.OnboardingFragment;
         // Style 2 is STYLE_NO_FRAME. fullScreen only takes effect if set before onCreate.
-        setStyle(2, fullScreen ? StyleRes.OnboardingFragmentFullScreen : i);
+        setStyle(2, fullScreen ? StyleRes.OnboardingFragmentFullScreen : normalStyle);
     }
 
-    public void addSlide(OnboardingManager paramOnboardingManager)
+    public void addSlide(OnboardingManager slide)
     {
-        slides.add(paramOnboardingManager);
+        slides.add(slide);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Taps are ignored while a slide's animation is playing.
         if (playbackView.getPlayer().isPlaying()) {
@@ -130,18 +130,18 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
     {
         if (slides.size() <= 0)
         {
-            FragmentManager localFragmentManager = getFragmentManager();
-            if (localFragmentManager != null)
+            FragmentManager fragmentManager = getFragmentManager();
+            if (fragmentManager != null)
             {
                 try
                 {
                     // Commit throws IllegalStateException after state is saved. That is caught,
                     // and dismissCallback still runs.
-                    localFragmentManager.beginTransaction().remove(this).commit();
+                    fragmentManager.beginTransaction().remove(this).commit();
                 }
-                catch (IllegalStateException localIllegalStateException)
+                catch (IllegalStateException exception)
                 {
-                    localIllegalStateException.printStackTrace();
+                    exception.printStackTrace();
                 }
             }
             if (dismissCallback != null) {
@@ -149,21 +149,21 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
             }
             return;
         }
-        OnboardingManager localOnboardingManager = slides.pop();
+        OnboardingManager slide = slides.pop();
         if (slides.size() == 0) {
             nextButton.setText(getActivity().getApplicationContext().getString(ResourceIds.onboarding_slide_done));
         }
         // Slide-local area with origin 0,0. The card rect below is in absolute coordinates.
-        Rect localRect1 = new Rect(0, 0, playbackView.getWidth(), playbackView.getHeight());
-        Rect localRect2 = bindSlide(localOnboardingManager);
-        int[] arrayOfInt = new int[2];
-        playbackView.getLocationOnScreen(arrayOfInt);
+        Rect slideBounds = new Rect(0, 0, playbackView.getWidth(), playbackView.getHeight());
+        Rect cardRect = bindSlide(slide);
+        int[] location = new int[2];
+        playbackView.getLocationOnScreen(location);
         // The playback view's negated screen top, so screen Y can be shifted into playback
         // coordinates.
-        localOnboardingManager.collectVisible(localRect1, localRect2, arrayOfInt[1] * -1);
+        slide.collectVisible(slideBounds, cardRect, location[1] * -1);
         // Drawn after collectVisible, so the regions reflect this layout.
-        drawMask(localOnboardingManager);
-        playbackView.setDrawingObjects(localOnboardingManager.getDrawingObjects());
+        drawMask(slide);
+        playbackView.setDrawingObjects(slide.getDrawingObjects());
         playbackView.getPlayer().seekTo(0);
         // The 100 ms delay lets the seek and new objects settle before start.
         handler.postDelayed(new StartPlaybackRunnable(this), 100L);
@@ -173,11 +173,11 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
      * Returns the card's absolute rect, or null when the slide has no content and the card is
      * hidden.
      */
-    private Rect bindSlide(OnboardingManager paramOnboardingManager)
+    private Rect bindSlide(OnboardingManager slide)
     {
-        Rect localRect = null;
-        OnboardingContent localOnboardingContent = paramOnboardingManager.getCallback();
-        if (localOnboardingContent == null)
+        Rect cardRect = null;
+        OnboardingContent content = slide.getCallback();
+        if (content == null)
         {
             // 4 is INVISIBLE, so the card keeps its layout space. 0 below is VISIBLE.
             cardView.setVisibility(4);
@@ -190,33 +190,33 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
         {
             cardView.setVisibility(0);
             nextButton.setVisibility(0);
-            int i = ViewUtils.getAbsoluteLeft(cardView);
-            int j = ViewUtils.getAbsoluteTop(cardView);
-            localRect = new Rect(i, j, i + cardView.getWidth(), j + cardView.getHeight());
-            titleView.setText(localOnboardingContent.title);
-            bodyView.setText(localOnboardingContent.text);
-            contentView.setImageResource(localOnboardingContent.imageResId);
-            RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)bodyView.getLayoutParams();
+            int cardLeft = ViewUtils.getAbsoluteLeft(cardView);
+            int cardTop = ViewUtils.getAbsoluteTop(cardView);
+            cardRect = new Rect(cardLeft, cardTop, cardLeft + cardView.getWidth(), cardTop + cardView.getHeight());
+            titleView.setText(content.title);
+            bodyView.setText(content.text);
+            contentView.setImageResource(content.imageResId);
+            RelativeLayout.LayoutParams bodyParams = (RelativeLayout.LayoutParams)bodyView.getLayoutParams();
             // Without an image the text aligns with the card, otherwise it sits right of the image
-            if (localOnboardingContent.imageResId == 0)
+            if (content.imageResId == 0)
             {
                 // Verb 5 is ALIGN_LEFT and 1 is RIGHT_OF. A subject of 0 clears the other rule so
                 // both never apply.
-                localLayoutParams.addRule(5, ViewIds.card);
-                localLayoutParams.addRule(1, 0);
+                bodyParams.addRule(5, ViewIds.card);
+                bodyParams.addRule(1, 0);
             }
             else
             {
-                localLayoutParams.addRule(5, 0);
-                localLayoutParams.addRule(1, ViewIds.cardContent);
+                bodyParams.addRule(5, 0);
+                bodyParams.addRule(1, ViewIds.cardContent);
             }
-            bodyView.setLayoutParams(localLayoutParams);
+            bodyView.setLayoutParams(bodyParams);
         }
-        return localRect;
+        return cardRect;
     }
 
     // Darkens the screen and cuts the slide's regions out of the overlay.
-    private void drawMask(OnboardingManager paramOnboardingManager)
+    private void drawMask(OnboardingManager slide)
     {
         // The bitmap is created once at the mask's size and reused. Until the mask is measured,
         // nothing is drawn.
@@ -241,8 +241,8 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
             return;
         }
         maskCanvas.drawColor(AndroidEyeApplication.getInstance().getResources().getColor(ColorResources.black_low_opacity));
-        for (RectF localRectF : paramOnboardingManager.getRegions()) {
-            maskCanvas.drawRoundRect(localRectF, 5.0F, 5.0F, maskPaint);
+        for (RectF region : slide.getRegions()) {
+            maskCanvas.drawRoundRect(region, 5.0F, 5.0F, maskPaint);
         }
         maskView.setImageBitmap(maskBitmap);
         maskView.invalidate();
@@ -251,9 +251,9 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
     /**
      * Runs after the last slide, whether or not removal succeeded.
      */
-    public void setDismissCallback(Runnable paramRunnable)
+    public void setDismissCallback(Runnable callback)
     {
-        dismissCallback = paramRunnable;
+        dismissCallback = callback;
     }
 
     /**
@@ -267,8 +267,8 @@ public class OnboardingFragment extends DialogFragment implements View.OnClickLi
     /**
      * Must be called before onCreate to take effect.
      */
-    public void setFullScreen(boolean paramBoolean)
+    public void setFullScreen(boolean enabled)
     {
-        fullScreen = paramBoolean;
+        fullScreen = enabled;
     }
 }
