@@ -11,19 +11,19 @@ class BackKeyListener
         implements DialogInterface.OnKeyListener
 {
     @Override
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        boolean result = paramInt == 4;
-        if (result && paramKeyEvent.getAction() == KeyEvent.ACTION_UP)
+        boolean result = keyCode == 4;
+        if (result && event.getAction() == KeyEvent.ACTION_UP)
         {
             fragment.getActivity().onBackPressed();
         }
         return result;
     }
 
-    BackKeyListener(OnboardingFragment paramOnboardingFragment)
+    BackKeyListener(OnboardingFragment onboardingFragment)
     {
-        fragment = paramOnboardingFragment;
+        fragment = onboardingFragment;
     }
 
     final OnboardingFragment fragment;
