@@ -12,9 +12,9 @@ class ShowNextSlideRunnable
         fragment.showNextSlide();
     }
 
-    ShowNextSlideRunnable(OnboardingFragment paramOnboardingFragment)
+    ShowNextSlideRunnable(OnboardingFragment onboardingFragment)
     {
-        fragment = paramOnboardingFragment;
+        fragment = onboardingFragment;
     }
 
     final OnboardingFragment fragment;
