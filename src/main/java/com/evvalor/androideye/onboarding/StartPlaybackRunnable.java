@@ -12,9 +12,9 @@ class StartPlaybackRunnable
         fragment.playbackView.getPlayer().start();
     }
 
-    StartPlaybackRunnable(OnboardingFragment paramOnboardingFragment)
+    StartPlaybackRunnable(OnboardingFragment onboardingFragment)
     {
-        fragment = paramOnboardingFragment;
+        fragment = onboardingFragment;
     }
 
     final OnboardingFragment fragment;
