@@ -51,7 +51,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 	 * The Handler is created during field initialisation, so onChange runs on the looper of the
 	 * thread that constructs the fragment.
 	 */
-	private ContentObserver alertsObserver = new AlertsFragment$1(this, new Handler());
+	private ContentObserver alertsObserver = new AlertsContentObserver(this, new Handler());
 
 	private BroadcastReceiver uploadReceiver = new AlertsFragment$2(this);
 

@@ -6,11 +6,11 @@ import android.os.Handler;
 /**
  * Reloads the alerts whenever anything under the alerts content URI changes.
  */
-class AlertsFragment$1 extends ContentObserver
+class AlertsContentObserver extends ContentObserver
 {
     final AlertsFragment fragment;
 
-    AlertsFragment$1(AlertsFragment alertsfragment, Handler handler)
+    AlertsContentObserver(AlertsFragment alertsfragment, Handler handler)
     {
         super(handler);
         fragment = alertsfragment;
