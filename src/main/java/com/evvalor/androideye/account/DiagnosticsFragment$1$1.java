@@ -12,7 +12,7 @@ import com.evvalor.utilities.ProgressDialogFragment;
  */
 class DiagnosticsFragment$1$1 extends ProgressDialogFragment
 {
-    final DiagnosticsFragment$1 clickListener;
+    final ExploreImportClickListener clickListener;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -28,7 +28,7 @@ class DiagnosticsFragment$1$1 extends ProgressDialogFragment
         return progressDialog;
     }
 
-    DiagnosticsFragment$1$1(DiagnosticsFragment$1 listener)
+    DiagnosticsFragment$1$1(ExploreImportClickListener listener)
     {
         super();
         clickListener = listener;

@@ -39,7 +39,7 @@ public class DiagnosticsFragment extends Fragment
 	Spinner consumeSpinner;
 	ArrayAdapter<String> consumeAdapter;
 	private ExpandableSettingsAdapter expandableAdapter;
-	private View.OnClickListener exploreClickListener = new DiagnosticsFragment$1(this);
+	private View.OnClickListener exploreClickListener = new ExploreImportClickListener(this);
 	private View.OnClickListener iapClickListener = new DiagnosticsFragment$2(this);
 	private View.OnClickListener consumeClickListener = new DiagnosticsFragment$3(this);
 	private View.OnClickListener generateClickListener = new DiagnosticsFragment$4(this);

@@ -10,12 +10,12 @@ import java.util.concurrent.Executor;
 /**
  * Starts an explore import using the chosen list name and the typed count.
  */
-class DiagnosticsFragment$1
+class ExploreImportClickListener
     implements android.view.View.OnClickListener
 {
 	final DiagnosticsFragment fragment;
 
-	DiagnosticsFragment$1(DiagnosticsFragment diagnosticsfragment)
+	ExploreImportClickListener(DiagnosticsFragment diagnosticsfragment)
 	{
 		super();
 		fragment = diagnosticsfragment;
