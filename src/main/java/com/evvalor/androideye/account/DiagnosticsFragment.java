@@ -42,7 +42,7 @@ public class DiagnosticsFragment extends Fragment
 	private View.OnClickListener exploreClickListener = new ExploreImportClickListener(this);
 	private View.OnClickListener iapClickListener = new DiagnosticsFragment$2(this);
 	private View.OnClickListener consumeClickListener = new DiagnosticsFragment$3(this);
-	private View.OnClickListener generateClickListener = new DiagnosticsFragment$4(this);
+	private View.OnClickListener generateClickListener = new GenerateVideosClickListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

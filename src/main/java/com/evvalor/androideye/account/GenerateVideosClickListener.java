@@ -9,12 +9,12 @@ import com.evvalor.androideye.data.SampleDataGenerationTask;
 /**
  * Reads four counts from the form and starts video generation.
  */
-class DiagnosticsFragment$4
+class GenerateVideosClickListener
     implements android.view.View.OnClickListener
 {
     final DiagnosticsFragment fragment;
 
-    DiagnosticsFragment$4(DiagnosticsFragment diagnosticsfragment)
+    GenerateVideosClickListener(DiagnosticsFragment diagnosticsfragment)
     {
         super();
         fragment = diagnosticsfragment;
