@@ -39,5 +39,5 @@ public class PendingExportShareTask extends PendingShareTask
 		return true;
 	}
 
-	public static final Parcelable.Creator<PendingExportShareTask> CREATOR = new PendingExportShareTask$1();
+	public static final Parcelable.Creator<PendingExportShareTask> CREATOR = new PendingExportShareTaskCreator();
 }

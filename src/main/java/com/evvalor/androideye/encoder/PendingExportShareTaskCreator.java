@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Rebuilds tasks through the Parcel constructor, which reads fields in the order PendingShareTask
  * writes them.
  */
-final class PendingExportShareTask$1 implements Parcelable.Creator<PendingExportShareTask>
+final class PendingExportShareTaskCreator implements Parcelable.Creator<PendingExportShareTask>
 {
 	public PendingExportShareTask createFromParcel(Parcel in)
 	{
