@@ -59,5 +59,5 @@ public class PendingLinkShareTask extends PendingShareTask
 		}
 	}
 
-	public static final Parcelable.Creator<PendingLinkShareTask> CREATOR = new PendingLinkShareTask$1();
+	public static final Parcelable.Creator<PendingLinkShareTask> CREATOR = new PendingLinkShareTaskCreator();
 }

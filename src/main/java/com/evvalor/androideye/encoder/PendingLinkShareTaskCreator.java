@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcel creator for PendingLinkShareTask. Reading is delegated to its Parcel constructor.
  */
-final class PendingLinkShareTask$1 implements Parcelable.Creator<PendingLinkShareTask>
+final class PendingLinkShareTaskCreator implements Parcelable.Creator<PendingLinkShareTask>
 {
 	public PendingLinkShareTask createFromParcel(Parcel in)
 	{
