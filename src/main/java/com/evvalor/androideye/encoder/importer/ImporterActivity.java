@@ -108,7 +108,7 @@ public class ImporterActivity
       context.startActivity(importIntent);
    }
 
-   final DialogInterface.OnClickListener dismissListener = new ImporterActivity$1(this);
+   final DialogInterface.OnClickListener dismissListener = new SkipVideoClickListener(this);
 
    final DialogInterface.OnCancelListener cancelListener = new ImporterActivity$2(this);
 

@@ -2,9 +2,9 @@ package com.evvalor.androideye.encoder.importer;
 
 import android.content.DialogInterface;
 
-class ImporterActivity$1 implements DialogInterface.OnClickListener {
+class SkipVideoClickListener implements DialogInterface.OnClickListener {
     final ImporterActivity activity;
-    ImporterActivity$1(ImporterActivity importerActivity) { activity = importerActivity; }
+    SkipVideoClickListener(ImporterActivity importerActivity) { activity = importerActivity; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
