@@ -110,7 +110,7 @@ public class ImporterActivity
 
    final DialogInterface.OnClickListener dismissListener = new SkipVideoClickListener(this);
 
-   final DialogInterface.OnCancelListener cancelListener = new ImporterActivity$2(this);
+   final DialogInterface.OnCancelListener cancelListener = new SkipVideoCancelListener(this);
 
    AlertDialog createHardLimitDialog(Context context)
    {

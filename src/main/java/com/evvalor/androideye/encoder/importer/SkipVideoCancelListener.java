@@ -2,9 +2,9 @@ package com.evvalor.androideye.encoder.importer;
 
 import android.content.DialogInterface;
 
-class ImporterActivity$2 implements DialogInterface.OnCancelListener {
+class SkipVideoCancelListener implements DialogInterface.OnCancelListener {
     final ImporterActivity activity;
-    ImporterActivity$2(ImporterActivity importerActivity) { activity = importerActivity; }
+    SkipVideoCancelListener(ImporterActivity importerActivity) { activity = importerActivity; }
 
     @Override
     public void onCancel(DialogInterface dialog) {
