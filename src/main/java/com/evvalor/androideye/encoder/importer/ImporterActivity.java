@@ -143,7 +143,7 @@ public class ImporterActivity
       builder.setTitle(ResourceIds.import_soft_limit_title);
       builder.setMessage(text);
       builder.setNegativeButton(ResourceIds.import_soft_limit_negative, dismissListener);
-      builder.setPositiveButton(ResourceIds.import_soft_limit_positive, new ImporterActivity$3(this, videoPath));
+      builder.setPositiveButton(ResourceIds.import_soft_limit_positive, new ImportAnywayClickListener(this, videoPath));
       builder.setOnCancelListener(cancelListener);
       return builder.create();
    }

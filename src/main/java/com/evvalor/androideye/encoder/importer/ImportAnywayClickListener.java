@@ -2,11 +2,11 @@ package com.evvalor.androideye.encoder.importer;
 
 import android.content.DialogInterface;
 
-class ImporterActivity$3 implements DialogInterface.OnClickListener {
+class ImportAnywayClickListener implements DialogInterface.OnClickListener {
     final ImporterActivity activity;
     final String videoPath;
 
-    ImporterActivity$3(ImporterActivity importerActivity, String path) {
+    ImportAnywayClickListener(ImporterActivity importerActivity, String path) {
         activity = importerActivity;
         videoPath = path;
     }
