@@ -168,7 +168,7 @@ public class ImporterActivity
       builder.setView(view);
 
       builder.setPositiveButton(ResourceIds.import_res_limit_positive,
-            new ImporterActivity$4(this, view, context, videoPath));
+            new HiResImportClickListener(this, view, context, videoPath));
       return builder.create();
    }
 

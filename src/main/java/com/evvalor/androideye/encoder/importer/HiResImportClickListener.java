@@ -7,12 +7,12 @@ import android.widget.CheckBox;
 
 import com.evvalor.androideye.ViewIds;
 
-class ImporterActivity$4 implements DialogInterface.OnClickListener {
+class HiResImportClickListener implements DialogInterface.OnClickListener {
     final ImporterActivity activity;
     final View view;
     final Context context;
     final String videoPath;
-    ImporterActivity$4(ImporterActivity importerActivity, View checkboxView, Context dialogContext, String path) {
+    HiResImportClickListener(ImporterActivity importerActivity, View checkboxView, Context dialogContext, String path) {
         activity = importerActivity;
         view = checkboxView;
         context = dialogContext;
