@@ -85,7 +85,7 @@ public class TagActivity extends Activity implements LayoutTransition.Transition
      */
     private Set<String>       cloudTagNames = new LinkedHashSet<String>();
 
-    MenuItem.OnMenuItemClickListener doneClickListener = new TagActivity$1(this);
+    MenuItem.OnMenuItemClickListener doneClickListener = new TagDoneClickListener(this);
 
     AdapterView.OnItemClickListener suggestionClickListener = new TagActivity$2(this);
 

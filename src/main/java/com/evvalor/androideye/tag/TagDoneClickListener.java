@@ -5,11 +5,11 @@ import android.view.MenuItem;
 /**
  * Done menu item: saves the result, closes the screen and consumes the click.
  */
-class TagActivity$1 implements MenuItem.OnMenuItemClickListener
+class TagDoneClickListener implements MenuItem.OnMenuItemClickListener
 {
     final private TagActivity activity;
 
-    TagActivity$1(TagActivity activity)
+    TagDoneClickListener(TagActivity activity)
     {
         this.activity = activity;
     }
