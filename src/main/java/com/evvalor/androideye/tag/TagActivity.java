@@ -87,7 +87,7 @@ public class TagActivity extends Activity implements LayoutTransition.Transition
 
     MenuItem.OnMenuItemClickListener doneClickListener = new TagDoneClickListener(this);
 
-    AdapterView.OnItemClickListener suggestionClickListener = new TagActivity$2(this);
+    AdapterView.OnItemClickListener suggestionClickListener = new TagSuggestionClickListener(this);
 
     /**
      * Tapping a suggestion row adds that tag; rows that are not TextViews are ignored.

@@ -7,11 +7,11 @@ import android.widget.TextView;
 /*
  * Adds suggested tag when selected from drop down list of tag suggestions.
  */
-class TagActivity$2 implements AdapterView.OnItemClickListener
+class TagSuggestionClickListener implements AdapterView.OnItemClickListener
 {
     final private TagActivity activity;
 
-    TagActivity$2(TagActivity activity)
+    TagSuggestionClickListener(TagActivity activity)
     {
         this.activity = activity;
     }
