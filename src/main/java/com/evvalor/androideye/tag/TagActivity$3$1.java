@@ -19,6 +19,6 @@ class TagActivity$3$1 implements Runnable
     public void run()
     {
         OnboardingPrefs.setTaggingEnterViewed();
-        onboardingTask.activity.tagEditText.post(new TagActivity$3$1$1(this));
+        onboardingTask.activity.tagEditText.post(new TagEntryFocusTask(this));
     }
 }
