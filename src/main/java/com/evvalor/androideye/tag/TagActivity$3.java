@@ -55,7 +55,7 @@ class TagActivity$3 implements Runnable
             onboardingManager.addStep(textStep);
             onboardingFragment.addSlide(onboardingManager);
             // The callback marks the onboarding viewed only once it is dismissed.
-            onboardingFragment.setDismissCallback(new TagActivity$3$1(this));
+            onboardingFragment.setDismissCallback(new TaggingOnboardingDismissCallback(this));
             onboardingFragment.show(fragmentManager, "dialog");
         }
     }

@@ -5,9 +5,9 @@ package com.evvalor.androideye.tag;
  */
 class TagEntryFocusTask implements Runnable
 {
-    final TagActivity$3$1 dismissCallback;
+    final TaggingOnboardingDismissCallback dismissCallback;
 
-    TagEntryFocusTask(TagActivity$3$1 dismissCallback)
+    TagEntryFocusTask(TaggingOnboardingDismissCallback dismissCallback)
     {
         this.dismissCallback = dismissCallback;
     }

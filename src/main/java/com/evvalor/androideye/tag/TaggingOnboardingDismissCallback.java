@@ -6,11 +6,11 @@ import com.evvalor.androideye.onboarding.OnboardingPrefs;
  * Dismiss callback: marks the onboarding as seen so onPostResume does not show it again, then
  * focuses the entry field.
  */
-class TagActivity$3$1 implements Runnable
+class TaggingOnboardingDismissCallback implements Runnable
 {
     final TagActivity$3 onboardingTask;
 
-    TagActivity$3$1(TagActivity$3 onboardingTask)
+    TaggingOnboardingDismissCallback(TagActivity$3 onboardingTask)
     {
         this.onboardingTask = onboardingTask;
     }
