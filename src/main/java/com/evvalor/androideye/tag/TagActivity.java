@@ -722,6 +722,6 @@ public class TagActivity extends Activity implements LayoutTransition.Transition
     {
         // Posted so the onboarding is built after the current resume work, once the views are laid
         // out.
-        findViewById(android.R.id.content).post(new TagActivity$3(this));
+        findViewById(android.R.id.content).post(new TaggingOnboardingTask(this));
     }
 }

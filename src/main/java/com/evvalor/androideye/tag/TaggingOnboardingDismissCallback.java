@@ -8,9 +8,9 @@ import com.evvalor.androideye.onboarding.OnboardingPrefs;
  */
 class TaggingOnboardingDismissCallback implements Runnable
 {
-    final TagActivity$3 onboardingTask;
+    final TaggingOnboardingTask onboardingTask;
 
-    TaggingOnboardingDismissCallback(TagActivity$3 onboardingTask)
+    TaggingOnboardingDismissCallback(TaggingOnboardingTask onboardingTask)
     {
         this.onboardingTask = onboardingTask;
     }

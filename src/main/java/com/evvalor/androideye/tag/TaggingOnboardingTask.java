@@ -16,11 +16,11 @@ import com.evvalor.utilities.DisplayUtils;
  * Builds and shows the two-step tagging onboarding: a labelled arrow pointing at the add-tag row,
  * then a tap-to-continue text.
  */
-class TagActivity$3 implements Runnable
+class TaggingOnboardingTask implements Runnable
 {
     final TagActivity activity;
 
-    TagActivity$3(TagActivity activity)
+    TaggingOnboardingTask(TagActivity activity)
     {
         this.activity = activity;
     }
