@@ -50,5 +50,5 @@ public class TagAsset {
         return DisplayLabel;
     }
 
-    public static final Comparator<TagAsset> NUM_VIDEOS_DESC = new TagAsset$1();
+    public static final Comparator<TagAsset> NUM_VIDEOS_DESC = new TagAssetNumVideosComparator();
 }

@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * Orders by NumVideos from highest to lowest; both counts must be non-null.
  */
-final class TagAsset$1 implements Comparator
+final class TagAssetNumVideosComparator implements Comparator
 {
-    TagAsset$1()
+    TagAssetNumVideosComparator()
     {
     }
 
