@@ -25,14 +25,14 @@ public class ResourceListFragments$Help
   @Override
   protected List<ResourceItem> getResourceItems()
   {
-    ArrayList<ResourceItem> localArrayList = new ArrayList<ResourceItem>();
+    ArrayList<ResourceItem> items = new ArrayList<ResourceItem>();
     // getString needs the fragment attached to an activity. Each item pairs a fixed English name
     // with a glyph, localized button text and a target.
-    localArrayList.add(new UriResourceItem("Device known issues", DrawableIds.known_device_issues_glyph, getString(ResourceIds.resources_known_device_issues_button), Uri.parse(getString(ResourceIds.known_device_issues_url))));
-    localArrayList.add(new UriResourceItem("FAQs", DrawableIds.faq_glyph, getString(ResourceIds.resources_faqs_button), Uri.parse(getString(ResourceIds.faq_url))));
-    localArrayList.add(new UriResourceItem("Blog", DrawableIds.blog_glyph, getString(ResourceIds.resources_gotoblog_button), Uri.parse(getString(ResourceIds.blog_url))));
-    localArrayList.add(new ClassResourceItem("Tutorials", DrawableIds.tutorials_glyph, getString(ResourceIds.resources_tutorials_button), ResourceListFragments$Tutorials.class));
-    return localArrayList;
+    items.add(new UriResourceItem("Device known issues", DrawableIds.known_device_issues_glyph, getString(ResourceIds.resources_known_device_issues_button), Uri.parse(getString(ResourceIds.known_device_issues_url))));
+    items.add(new UriResourceItem("FAQs", DrawableIds.faq_glyph, getString(ResourceIds.resources_faqs_button), Uri.parse(getString(ResourceIds.faq_url))));
+    items.add(new UriResourceItem("Blog", DrawableIds.blog_glyph, getString(ResourceIds.resources_gotoblog_button), Uri.parse(getString(ResourceIds.blog_url))));
+    items.add(new ClassResourceItem("Tutorials", DrawableIds.tutorials_glyph, getString(ResourceIds.resources_tutorials_button), ResourceListFragments$Tutorials.class));
+    return items;
   }
   
   @Override
