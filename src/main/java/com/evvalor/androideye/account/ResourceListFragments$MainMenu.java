@@ -26,22 +26,22 @@ public class ResourceListFragments$MainMenu
   @Override
   protected List<ResourceItem> getResourceItems()
   {
-    ArrayList<ResourceItem> localArrayList = new ArrayList<ResourceItem>();
-    localArrayList.add(new ClassResourceItem("Help", DrawableIds.help_glyph, getString(ResourceIds.resources_help_button), ResourceListFragments$Help.class));
+    ArrayList<ResourceItem> items = new ArrayList<ResourceItem>();
+    items.add(new ClassResourceItem("Help", DrawableIds.help_glyph, getString(ResourceIds.resources_help_button), ResourceListFragments$Help.class));
     // The rate entry is added only when getBuildType returns 4.
     if (AndroidEyeApplication.getBuildType(getActivity()) == 4)
     {
-      String str1 = getString(ResourceIds.app_name);
+      String appName = getString(ResourceIds.app_name);
       // The rate button text is a format string, and the app name is its only argument.
-      localArrayList.add(new UriResourceItem("Rate Application", DrawableIds.rate_glyph, String.format(getString(ResourceIds.resources_rate_button), new Object[] { str1 }), MarketLinks.marketUri(getActivity())));
+      items.add(new UriResourceItem("Rate Application", DrawableIds.rate_glyph, String.format(getString(ResourceIds.resources_rate_button), new Object[] { appName }), MarketLinks.marketUri(getActivity())));
     }
-    localArrayList.add(new UriResourceItem("Send Feedback", DrawableIds.feedback_glyph, getString(ResourceIds.resources_sendfeedback_button), Uri.parse(getString(ResourceIds.feedback_url))));
-    localArrayList.add(new ClassResourceItem("Share App", DrawableIds.tell_friends_glyph, getString(ResourceIds.resources_tellfriends_button), ShareAppFragment.class));
+    items.add(new UriResourceItem("Send Feedback", DrawableIds.feedback_glyph, getString(ResourceIds.resources_sendfeedback_button), Uri.parse(getString(ResourceIds.feedback_url))));
+    items.add(new ClassResourceItem("Share App", DrawableIds.tell_friends_glyph, getString(ResourceIds.resources_tellfriends_button), ShareAppFragment.class));
     if (AndroidEyeApplication.isDiagnosticsEnabled(getActivity())) {
       // Unlike the other items, this one has a null name. It is added only when diagnostics are
       // enabled for this activity.
-      localArrayList.add(new ClassResourceItem(null, DrawableIds.ic_menu_info_details, getString(ResourceIds.resources_diagnostics_button), DiagnosticsFragment.class));
+      items.add(new ClassResourceItem(null, DrawableIds.ic_menu_info_details, getString(ResourceIds.resources_diagnostics_button), DiagnosticsFragment.class));
     }
-    return localArrayList;
+    return items;
   }
 }
