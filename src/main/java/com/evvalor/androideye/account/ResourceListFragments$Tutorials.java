@@ -23,16 +23,16 @@ public class ResourceListFragments$Tutorials
   @Override
   protected List<ResourceItem> getResourceItems()
   {
-    ArrayList<ResourceItem> localArrayList = new ArrayList<ResourceItem>();
+    ArrayList<ResourceItem> items = new ArrayList<ResourceItem>();
     // Each ClassResourceItem here targets a TutorialFragments$ subclass.
-    localArrayList.add(new ClassResourceItem("Getting Started Tutorial", 0, getString(ResourceIds.resources_gettingstarted_button), TutorialFragments$GettingStarted.class));
-    localArrayList.add(new ClassResourceItem("Explore Community Tutorial", 0, getString(ResourceIds.resources_explore_button), TutorialFragments$Explore.class));
-    localArrayList.add(new ClassResourceItem("Side-By-Side Tutorial", 0, getString(ResourceIds.resources_sbs_button), TutorialFragments$SideBySide.class));
-    localArrayList.add(new ClassResourceItem("Sharing Privacy Tutorial", 0, getString(ResourceIds.resources_sharing_button), TutorialFragments$Sharing.class));
-    localArrayList.add(new ClassResourceItem("Multi-Select Tutorial", 0, getString(ResourceIds.resources_multiselect_button), TutorialFragments$MultiSelect.class));
-    localArrayList.add(new ClassResourceItem("Tagging Tutorial", 0, getString(ResourceIds.resources_tagging_button), TutorialFragments$Tagging.class));
+    items.add(new ClassResourceItem("Getting Started Tutorial", 0, getString(ResourceIds.resources_gettingstarted_button), TutorialFragments$GettingStarted.class));
+    items.add(new ClassResourceItem("Explore Community Tutorial", 0, getString(ResourceIds.resources_explore_button), TutorialFragments$Explore.class));
+    items.add(new ClassResourceItem("Side-By-Side Tutorial", 0, getString(ResourceIds.resources_sbs_button), TutorialFragments$SideBySide.class));
+    items.add(new ClassResourceItem("Sharing Privacy Tutorial", 0, getString(ResourceIds.resources_sharing_button), TutorialFragments$Sharing.class));
+    items.add(new ClassResourceItem("Multi-Select Tutorial", 0, getString(ResourceIds.resources_multiselect_button), TutorialFragments$MultiSelect.class));
+    items.add(new ClassResourceItem("Tagging Tutorial", 0, getString(ResourceIds.resources_tagging_button), TutorialFragments$Tagging.class));
     // The last entry opens a URL from string resources instead of a tutorial fragment.
-    localArrayList.add(new UriResourceItem("More Tutorials", 0, getString(ResourceIds.resources_moretutorials_button), Uri.parse(getString(ResourceIds.more_tutorials_url))));
-    return localArrayList;
+    items.add(new UriResourceItem("More Tutorials", 0, getString(ResourceIds.resources_moretutorials_button), Uri.parse(getString(ResourceIds.more_tutorials_url))));
+    return items;
   }
 }
