@@ -21,9 +21,9 @@ public class TutorialFragments$GettingStarted
   @Override
   protected TutorialCard[] getCards()
   {
-    FragmentActivity localContext = getActivity();
+    FragmentActivity activity = getActivity();
     // Graphics use the gettingstarted_ prefix, but strings use getstarted_. Keep both spellings
     // when adding a card.
-    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.gettingstarted_1_graphic, ResourceIds.getstarted_1_header, ResourceIds.getstarted_1_body), new TutorialCard(localContext, DrawableIds.gettingstarted_2_graphic, ResourceIds.getstarted_2_header, ResourceIds.getstarted_2_body), new TutorialCard(localContext, DrawableIds.gettingstarted_3_graphic, ResourceIds.getstarted_3_header, ResourceIds.getstarted_3_body), new TutorialCard(localContext, DrawableIds.gettingstarted_4_graphic, ResourceIds.getstarted_4_header, ResourceIds.getstarted_4_body), new TutorialCard(localContext, DrawableIds.gettingstarted_5_graphic, ResourceIds.getstarted_5_header, ResourceIds.getstarted_5_body) };
+    return new TutorialCard[] { new TutorialCard(activity, DrawableIds.gettingstarted_1_graphic, ResourceIds.getstarted_1_header, ResourceIds.getstarted_1_body), new TutorialCard(activity, DrawableIds.gettingstarted_2_graphic, ResourceIds.getstarted_2_header, ResourceIds.getstarted_2_body), new TutorialCard(activity, DrawableIds.gettingstarted_3_graphic, ResourceIds.getstarted_3_header, ResourceIds.getstarted_3_body), new TutorialCard(activity, DrawableIds.gettingstarted_4_graphic, ResourceIds.getstarted_4_header, ResourceIds.getstarted_4_body), new TutorialCard(activity, DrawableIds.gettingstarted_5_graphic, ResourceIds.getstarted_5_header, ResourceIds.getstarted_5_body) };
   }
 }
