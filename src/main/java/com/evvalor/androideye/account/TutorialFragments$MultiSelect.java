@@ -21,8 +21,8 @@ public class TutorialFragments$MultiSelect
   @Override
   protected TutorialCard[] getCards()
   {
-    FragmentActivity localContext = getActivity();
+    FragmentActivity activity = getActivity();
     // Card n uses multiselect_n for its graphic, header and body, for n from 1 to 4.
-    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.multiselect_1_graphic, ResourceIds.multiselect_1_header, ResourceIds.multiselect_1_body), new TutorialCard(localContext, DrawableIds.multiselect_2_graphic, ResourceIds.multiselect_2_header, ResourceIds.multiselect_2_body), new TutorialCard(localContext, DrawableIds.multiselect_3_graphic, ResourceIds.multiselect_3_header, ResourceIds.multiselect_3_body), new TutorialCard(localContext, DrawableIds.multiselect_4_graphic, ResourceIds.multiselect_4_header, ResourceIds.multiselect_4_body) };
+    return new TutorialCard[] { new TutorialCard(activity, DrawableIds.multiselect_1_graphic, ResourceIds.multiselect_1_header, ResourceIds.multiselect_1_body), new TutorialCard(activity, DrawableIds.multiselect_2_graphic, ResourceIds.multiselect_2_header, ResourceIds.multiselect_2_body), new TutorialCard(activity, DrawableIds.multiselect_3_graphic, ResourceIds.multiselect_3_header, ResourceIds.multiselect_3_body), new TutorialCard(activity, DrawableIds.multiselect_4_graphic, ResourceIds.multiselect_4_header, ResourceIds.multiselect_4_body) };
   }
 }
