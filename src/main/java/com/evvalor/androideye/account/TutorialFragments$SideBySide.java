@@ -21,9 +21,9 @@ public class TutorialFragments$SideBySide
   @Override
   protected TutorialCard[] getCards()
   {
-    FragmentActivity localContext = getActivity();
+    FragmentActivity activity = getActivity();
     // Graphics use the sidebyside_ prefix, but strings use sbs_. Card n pairs them by number, from
     // 1 to 5.
-    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.sidebyside_1_graphic, ResourceIds.sbs_1_header, ResourceIds.sbs_1_body), new TutorialCard(localContext, DrawableIds.sidebyside_2_graphic, ResourceIds.sbs_2_header, ResourceIds.sbs_2_body), new TutorialCard(localContext, DrawableIds.sidebyside_3_graphic, ResourceIds.sbs_3_header, ResourceIds.sbs_3_body), new TutorialCard(localContext, DrawableIds.sidebyside_4_graphic, ResourceIds.sbs_4_header, ResourceIds.sbs_4_body), new TutorialCard(localContext, DrawableIds.sidebyside_5_graphic, ResourceIds.sbs_5_header, ResourceIds.sbs_5_body) };
+    return new TutorialCard[] { new TutorialCard(activity, DrawableIds.sidebyside_1_graphic, ResourceIds.sbs_1_header, ResourceIds.sbs_1_body), new TutorialCard(activity, DrawableIds.sidebyside_2_graphic, ResourceIds.sbs_2_header, ResourceIds.sbs_2_body), new TutorialCard(activity, DrawableIds.sidebyside_3_graphic, ResourceIds.sbs_3_header, ResourceIds.sbs_3_body), new TutorialCard(activity, DrawableIds.sidebyside_4_graphic, ResourceIds.sbs_4_header, ResourceIds.sbs_4_body), new TutorialCard(activity, DrawableIds.sidebyside_5_graphic, ResourceIds.sbs_5_header, ResourceIds.sbs_5_body) };
   }
 }
