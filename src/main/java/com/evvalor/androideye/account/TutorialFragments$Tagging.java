@@ -32,7 +32,7 @@ public class TutorialFragments$Tagging
   @Override
   protected TutorialCard[] getCards()
   {
-    FragmentActivity localContext = getActivity();
-    return new TutorialCard[] { new TutorialCard(localContext, DrawableIds.tagging_1_graphic, ResourceIds.tagging_1_header, ResourceIds.tagging_1_body), new TutorialCard(localContext, DrawableIds.tagging_2_graphic, ResourceIds.tagging_2_header, ResourceIds.tagging_2_body), new TutorialCard(localContext, DrawableIds.tagging_3_graphic, ResourceIds.tagging_3_header, ResourceIds.tagging_3_body), new TutorialCard(localContext, DrawableIds.tagging_4_graphic, ResourceIds.tagging_4_header, ResourceIds.tagging_4_body), new TutorialCard(localContext, DrawableIds.tagging_5_graphic, ResourceIds.tagging_5_header, ResourceIds.tagging_5_body) };
+    FragmentActivity activity = getActivity();
+    return new TutorialCard[] { new TutorialCard(activity, DrawableIds.tagging_1_graphic, ResourceIds.tagging_1_header, ResourceIds.tagging_1_body), new TutorialCard(activity, DrawableIds.tagging_2_graphic, ResourceIds.tagging_2_header, ResourceIds.tagging_2_body), new TutorialCard(activity, DrawableIds.tagging_3_graphic, ResourceIds.tagging_3_header, ResourceIds.tagging_3_body), new TutorialCard(activity, DrawableIds.tagging_4_graphic, ResourceIds.tagging_4_header, ResourceIds.tagging_4_body), new TutorialCard(activity, DrawableIds.tagging_5_graphic, ResourceIds.tagging_5_header, ResourceIds.tagging_5_body) };
   }
 }
