@@ -745,12 +745,12 @@ public class ShareActivity extends Activity implements
             upload.localPath = recording.getConvertedPath();
         }
         // TODO: move task key to the end of the Upload id
-        Intent localThumbnailIntent = CloudUploadIntents.getFinishUploadIntent(this, this.credentials, upload);
-        PendingLinkShareTask localThumbnailTask = new PendingLinkShareTask(
-                localThumbnailIntent, PendingShareTask.formatTaskKey("com.evvalor.android.cloudsdk", recording.getId()));
+        Intent finishUploadIntent = CloudUploadIntents.getFinishUploadIntent(this, this.credentials, upload);
+        PendingLinkShareTask finishUploadTask = new PendingLinkShareTask(
+                finishUploadIntent, PendingShareTask.formatTaskKey("com.evvalor.android.cloudsdk", recording.getId()));
         // Keyed by recording id, so the finish-upload intent either runs now or waits behind other
         // share work for this recording.
-        PendingShareTaskRegistry.getInstance().runOrQueue(this, recording.getId(), localThumbnailTask);
+        PendingShareTaskRegistry.getInstance().runOrQueue(this, recording.getId(), finishUploadTask);
     }
 
 
