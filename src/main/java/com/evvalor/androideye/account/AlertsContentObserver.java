@@ -10,10 +10,10 @@ class AlertsContentObserver extends ContentObserver
 {
     final AlertsFragment fragment;
 
-    AlertsContentObserver(AlertsFragment alertsfragment, Handler handler)
+    AlertsContentObserver(AlertsFragment alertsFragment, Handler handler)
     {
         super(handler);
-        fragment = alertsfragment;
+        fragment = alertsFragment;
     }
 
     @Override
