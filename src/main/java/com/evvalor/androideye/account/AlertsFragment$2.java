@@ -11,10 +11,10 @@ class AlertsFragment$2 extends BroadcastReceiver
 {
     final AlertsFragment fragment;
 
-    AlertsFragment$2(AlertsFragment alertsfragment)
+    AlertsFragment$2(AlertsFragment alertsFragment)
     {
         super();
-        fragment = alertsfragment;
+        fragment = alertsFragment;
     }
 
     @Override
