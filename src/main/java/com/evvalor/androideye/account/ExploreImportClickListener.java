@@ -15,10 +15,10 @@ class ExploreImportClickListener
 {
 	final DiagnosticsFragment fragment;
 
-	ExploreImportClickListener(DiagnosticsFragment diagnosticsfragment)
+	ExploreImportClickListener(DiagnosticsFragment diagnosticsFragment)
 	{
 		super();
-		fragment = diagnosticsfragment;
+		fragment = diagnosticsFragment;
 	}
 
 	@Override
