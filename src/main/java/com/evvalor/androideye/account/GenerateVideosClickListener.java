@@ -14,10 +14,10 @@ class GenerateVideosClickListener
 {
     final DiagnosticsFragment fragment;
 
-    GenerateVideosClickListener(DiagnosticsFragment diagnosticsfragment)
+    GenerateVideosClickListener(DiagnosticsFragment diagnosticsFragment)
     {
         super();
-        fragment = diagnosticsfragment;
+        fragment = diagnosticsFragment;
     }
 
     @Override
