@@ -53,7 +53,7 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 	 */
 	private ContentObserver alertsObserver = new AlertsContentObserver(this, new Handler());
 
-	private BroadcastReceiver uploadReceiver = new AlertsFragment$2(this);
+	private BroadcastReceiver uploadReceiver = new AlertsUploadReceiver(this);
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data)

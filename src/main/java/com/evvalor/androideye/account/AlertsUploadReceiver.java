@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Reloads the alerts when any of the four registered upload actions is broadcast.
  */
-class AlertsFragment$2 extends BroadcastReceiver
+class AlertsUploadReceiver extends BroadcastReceiver
 {
     final AlertsFragment fragment;
 
-    AlertsFragment$2(AlertsFragment alertsFragment)
+    AlertsUploadReceiver(AlertsFragment alertsFragment)
     {
         super();
         fragment = alertsFragment;
