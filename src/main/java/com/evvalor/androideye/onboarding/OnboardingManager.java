@@ -56,9 +56,9 @@ public class OnboardingManager {
    * that to build their text first. Nothing clears these collections, so repeated calls append
    * again.
    */
-  public void collectVisible(Rect containerBounds, Rect writerBounds, int selectedRecordingId) {
+  public void collectVisible(Rect containerBounds, Rect avoidedRect, int yOffset) {
     for (OnboardingStep step : steps) {
-      if (step.appliesTo(containerBounds, writerBounds, selectedRecordingId)) {
+      if (step.appliesTo(containerBounds, avoidedRect, yOffset)) {
         drawingObjects.addAll(step.getDrawingObjects());
         regions.addAll(step.getRegions());
       }

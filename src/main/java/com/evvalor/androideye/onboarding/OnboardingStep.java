@@ -72,7 +72,7 @@ public abstract class OnboardingStep {
   }
 
   public abstract boolean appliesTo(
-      Rect containerBounds, Rect writerBounds, int selectedRecordingId);
+      Rect containerBounds, Rect avoidedRect, int yOffset);
 
   public void animateAlongPath(
       Rect bounds,

@@ -63,7 +63,7 @@ public class OnboardingTextStep extends OnboardingStep {
    * to return, and each call replaces the previous Text.
    */
   @Override
-  public boolean appliesTo(Rect containerBounds, Rect writerBounds, int selectedRecordingId) {
+  public boolean appliesTo(Rect containerBounds, Rect avoidedRect, int yOffset) {
     this.text = createText(containerBounds);
     return true;
   }

@@ -39,7 +39,7 @@ abstract class ToolTarget extends OnboardingStep
      * Builds the shape for these bounds on every call, so a new layout gives a new shape.
      */
     @Override
-    public boolean appliesTo(Rect containerBounds, Rect writerBounds, int selectedRecordingId)
+    public boolean appliesTo(Rect containerBounds, Rect avoidedRect, int yOffset)
     {
         float[] scale = DrawingObjectFactory.getScaleFactors(1.0F);
         toolObject = new DrawingObjectFactory(context, containerBounds.width(), containerBounds.height())
