@@ -19,14 +19,7 @@ class AlertsContentObserver extends ContentObserver
     @Override
     public void onChange(boolean selfChange)
     {
-        // The existing loader reloads with the query it was created with; only if none exists is the unfiltered loader created.
-        if (fragment.getLoaderManager().getLoader(0) != null)
-        {
-            fragment.getLoaderManager().getLoader(0).onContentChanged();
-        }
-        else
-        {
-            fragment.getLoaderManager().restartLoader(0, null, fragment);
-        }
+        // The loader restarts with the filter text in force.
+        fragment.restartAlertsLoader();
     }
 }

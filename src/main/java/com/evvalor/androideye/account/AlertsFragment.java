@@ -150,12 +150,11 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 		}
 	}
 
-	@Override
-	public void onResume()
+	/**
+	 * Restarts the alerts loader with the current filter text, or unfiltered when there is none.
+	 */
+	void restartAlertsLoader()
 	{
-		super.onResume();
-		// The loader restarts on every resume because the observer and receiver are unregistered
-		// while paused. Changes made in the meantime would otherwise not appear.
 		if(filterText != null && FeatureFlags.isEnabled(getActivity(), "features.alerts_filter"))
 		{
 			Bundle bundle = new Bundle();
@@ -166,6 +165,15 @@ public class AlertsFragment extends Fragment implements LoaderCallbacks<Cursor>,
 		{
 			getLoaderManager().restartLoader(0, null, this);
 		}
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// The loader restarts on every resume because the observer and receiver are unregistered
+		// while paused. Changes made in the meantime would otherwise not appear.
+		restartAlertsLoader();
 		// true also delivers changes to descendant URIs. Every registration here is undone in
 		// onPause.
 		getActivity().getContentResolver().registerContentObserver(AlertContentProvider.getAlertsUri(), true, alertsObserver);
