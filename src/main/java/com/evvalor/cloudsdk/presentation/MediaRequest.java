@@ -32,13 +32,7 @@ public class MediaRequest {
             else
                 authentication.setAuthorizationHeadersOnCloudRequest(request);
         }
-        int response;
-        try {
-            request.startRequest();
-            response = request.getResponseCode();
-        } finally {
-            request.disconnect();
-        }
+        int response = responseCodeOf(request);
         // Only 204 counts as a successful report; the like calls below expect 200.
         if (response == 204)
             isFlaggedAsInappropriate = true;
@@ -54,13 +48,7 @@ public class MediaRequest {
         // request.
         if (authentication.refreshAccessTokenIfNecessary()) {
             authentication.setAuthorizationHeadersOnCloudRequest(request);
-            int responseCode;
-            try {
-                request.startRequest();
-                responseCode = request.getResponseCode();
-            } finally {
-                request.disconnect();
-            }
+            int responseCode = responseCodeOf(request);
             if (responseCode == 200)
                 likeSucceeded = true;
         }
@@ -75,13 +63,7 @@ public class MediaRequest {
         CloudHttpJsonChangeRequest request = new CloudHttpJsonChangeRequest(constructedUrl, ChangeRequestType.DELETE);
         if (authentication.refreshAccessTokenIfNecessary()) {
             authentication.setAuthorizationHeadersOnCloudRequest(request);
-            int responseCode;
-            try {
-                request.startRequest();
-                responseCode = request.getResponseCode();
-            } finally {
-                request.disconnect();
-            }
+            int responseCode = responseCodeOf(request);
             if (responseCode == 200)
                 unlikeSucceeded = true;
         }
@@ -95,13 +77,7 @@ public class MediaRequest {
         String url = TSCServerInfo.getPresentationServerUrl() + "media/";
         String constructedUrl = url + videoId + "/views/increment";
         CloudHttpJsonChangeRequest request = new CloudHttpJsonChangeRequest(constructedUrl, ChangeRequestType.POST);
-        int responseCode;
-        try {
-            request.startRequest();
-            responseCode = request.getResponseCode();
-        } finally {
-            request.disconnect();
-        }
+        int responseCode = responseCodeOf(request);
         return responseCode == 200;
     }
 
@@ -122,5 +98,18 @@ public class MediaRequest {
         }
         request.startRequest();
         return VideoItemParser.fromJson(request.getResponseAsJSON());
+    }
+
+    /**
+     * Sends the request and returns its response code; the connection is released even when
+     * sending or reading the code throws.
+     */
+    private static int responseCodeOf(CloudHttpJsonChangeRequest request) throws IOException {
+        try {
+            request.startRequest();
+            return request.getResponseCode();
+        } finally {
+            request.disconnect();
+        }
     }
 }
