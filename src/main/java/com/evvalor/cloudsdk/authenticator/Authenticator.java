@@ -3,7 +3,8 @@ package com.evvalor.cloudsdk.authenticator;
 import com.evvalor.cloudsdk.Logging;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs a two-step sign-in: credentials to auth code, then auth code to token set. Results stay in
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 public class Authenticator {
 	private ClientCredentialProvider mCredentialProvider;	
 	private Thread mAuthThread;
-	private ArrayList<AuthenticationListener> mListeners = new ArrayList<AuthenticationListener>();
+	private List<AuthenticationListener> mListeners = new CopyOnWriteArrayList<AuthenticationListener>();
 	private volatile String mAuthToken;
 	private volatile AccessTokenSet mAccessTokenSet;
 	
@@ -32,9 +33,7 @@ public class Authenticator {
 		AuthAsync task = new AuthAsync(usernameIn, passwordIn);
 		// Each call replaces mAuthThread, so cancel reaches only the most recent attempt.
 		mAuthThread = new Thread(task);
-		synchronized (mListeners) {
-			mListeners.add(listener);
-		}
+		mListeners.add(listener);
 		mAuthThread.start();
 	}
 	
@@ -98,36 +97,24 @@ public class Authenticator {
 	}
 	
 	final void notifySuccess(AccessTokenSet atoken) {
-		ArrayList<AuthenticationListener> listeners;
-		synchronized (mListeners) {
-			listeners = new ArrayList<AuthenticationListener>(mListeners);
-		}
-		for(AuthenticationListener listener : listeners) {
+		for(AuthenticationListener listener : mListeners) {
 			// Always reports SIGN_IN, because only sign-in is performed here.
 			listener.onAuthenticationSuccess(atoken, AuthenticationAction.SIGN_IN);
 		}
 	}
 	
 	final void notifyFailure() {
-		ArrayList<AuthenticationListener> listeners;
-		synchronized (mListeners) {
-			listeners = new ArrayList<AuthenticationListener>(mListeners);
-		}
-		for(AuthenticationListener listener : listeners) {
+		for(AuthenticationListener listener : mListeners) {
 			listener.onAuthenticationFailure();
 		}
 	}
 	
 	public void addListener(AuthenticationListener listener) {
-		synchronized (mListeners) {
-			mListeners.add(listener);
-		}
+		mListeners.add(listener);
 	}
 	
 	public void removeListener(AuthenticationListener listener) {
-		synchronized (mListeners) {
-			mListeners.remove(listener);
-		}
+		mListeners.remove(listener);
 	}
 	
 	public AccessTokenSet getAccessTokenSet() {
