@@ -12,13 +12,14 @@ public class CameraHolder {
 
     public synchronized void setCamera(Camera newCamera) {
         // A release already asked for, so a camera opened afterwards is released at once. A null
-        // camera leaves the request pending.
+        // camera (a failed open) has nothing to release and ends the request too.
         if (releasePending && newCamera != null) {
             newCamera.release();
             camera = null;
             releasePending =false;
         } else {
             camera = newCamera;
+            releasePending =false;
         }
     }
 
