@@ -102,9 +102,9 @@ public class FinishUploadingFileTask extends UploadTask {
 		VerifyChunksRequest.ChunksResult chunksInfo = verifyRequest.listChunksOnServer(mAuthProvider, mUpload.guid);
 		mProgressNotifier.operationCompleted(mUpload);
 		throwIfCanceled();
-		// Fails only when the server reports the upload incomplete and also holds fewer chunks
-		// than the file has.
-		if (!chunksInfo.isComplete && chunksInfo.chunks.size() < fileChunks.size()) {
+		// Fails only when the server reports the upload incomplete and also lacks one of the file's
+		// chunks, by id and size.
+		if (!chunksInfo.isComplete && !chunksInfo.chunks.containsAll(fileChunks)) {
 			throw new MissingChunksOnServerException();
 		}
 

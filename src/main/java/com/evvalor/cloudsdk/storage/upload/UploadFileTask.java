@@ -83,7 +83,7 @@ public class UploadFileTask extends UploadTask {
 		// if the complete flag is not set, then we need to compare the local and remote chunks
 		// before completing the upload.
 
-		boolean isUploadComplete = result.isComplete || result.chunks.size() >= chunks.size();
+		boolean isUploadComplete = result.isComplete || result.chunks.containsAll(chunks);
 		if( !isUploadComplete ){
 			// Thrown before CompleteUploadRequest, so the upload is not completed on the server.
 			throw new MissingChunksOnServerException();
