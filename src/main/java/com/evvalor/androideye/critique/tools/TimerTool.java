@@ -255,11 +255,13 @@ public class TimerTool extends DrawingObject implements TrackedObject, Serializa
         return timerTool;
     }
 
+    /**
+     * The box as last drawn, in its grid cell; empty until the timer is drawn.
+     */
     @Override
     public Rect getBounds(Rect bounds) {
-        String TEST_STRING = Long.toString(mCurrentTime);
         Rect result = new Rect();
-        textPaint.getTextBounds(TEST_STRING, 0, TEST_STRING.length(), result);
+        boxRect.roundOut(result);
         return result;
     }
 
