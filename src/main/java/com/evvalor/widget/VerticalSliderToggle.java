@@ -77,6 +77,8 @@ public class VerticalSliderToggle extends CompoundButton implements ValueAnimato
 		// so the drag handling is skipped for that tap.
 		gestureListener = new GestureDetector.SimpleOnGestureListener() {
 			@Override public boolean onSingleTapUp( MotionEvent e ) {
+				// The down event went to the drag branch; the tap ends that touch.
+				touching = false;
 				toggle();
 				return true;
 			}
@@ -332,12 +334,17 @@ public class VerticalSliderToggle extends CompoundButton implements ValueAnimato
 		thumbTextPaint.setTypeface( tf );
 	}
 
+	// A new thumb gets its intrinsic size at the top-left inside the padding, as in the
+	// constructor, and a new layout.
 	public void setThumb( Drawable d ) {
 		thumb = d;
+		thumb.setBounds( getPaddingLeft(), getPaddingTop(), getPaddingLeft() + thumb.getIntrinsicWidth(), getPaddingTop() + thumb.getIntrinsicHeight() );
+		thumbBounds = thumb.copyBounds();
+		requestLayout();
 	}
 
 	public void setThumb( int resid ) {
-		thumb = getContext().getResources().getDrawable( resid );
+		setThumb( getContext().getResources().getDrawable( resid ) );
 	}
 
 	public void setTrack( Drawable d ) {
