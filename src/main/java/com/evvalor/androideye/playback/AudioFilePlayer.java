@@ -75,12 +75,12 @@ public class AudioFilePlayer extends MediaPlayer {
 	 * Releases the player for memory reclamation.
 	 */
 	public void releasePlayer() {
-		// Does nothing if prepare never succeeded.
+		// Stops and resets only a prepared player; every player is released.
 		if (prepared) {
 			stop();
 			reset();
-			release();
 			prepared = false;
 		}
+		release();
 	}
 }

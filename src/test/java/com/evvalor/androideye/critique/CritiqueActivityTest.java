@@ -26,6 +26,7 @@ import com.evvalor.androideye.data.CritiqueDatabase;
 import com.evvalor.androideye.data.Footage;
 import com.evvalor.androideye.data.Recording;
 import com.evvalor.androideye.data.RecordingManager;
+import com.evvalor.androideye.playback.AudioFilePlayer;
 import com.evvalor.androideye.playback.ZoomEventIndex;
 import com.evvalor.widget.ScrubWheel;
 import com.evvalor.widget.drawingobject.DrawingObject;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -328,6 +330,19 @@ public class CritiqueActivityTest {
 		Intent resumed = shadowOf(screen.get()).getNextStartedActivity();
 		assertEquals(kept.getId(), resumed.getLongExtra("com.evvalor.androideye.intents.recordingId", -1));
 		assertTrue(screen.get().isFinishing());
+	}
+
+	@Test
+	public void stoppingTheScreenReleasesTheSoundPlayerOfAMissingAudioFile() throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		// Recorded without a voice-over file, so the sound player never gets prepared.
+		footage().showCritique(from);
+		org.robolectric.android.controller.ActivityController<CritiqueActivity> screen =
+				Robolectric.buildActivity(CritiqueActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		AudioFilePlayer sound = screen.get().audioPlayer;
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(sound).getState());
+		screen.pause().stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 	}
 
 	@Test
