@@ -165,4 +165,13 @@ public class CompositedVideoPlayer implements SizedMediaPlayer {
 		videoPlayer.start();
 		audioPlayer.start();
 	}
+
+	/**
+	 * Releases the RenderedVideoPlayer and the AudioPlayer.
+	 */
+	@Override
+	public void release() {
+		videoPlayer.release();
+		audioPlayer.releasePlayer();
+	}
 }

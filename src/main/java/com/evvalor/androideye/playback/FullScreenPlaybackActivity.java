@@ -142,6 +142,16 @@ public class FullScreenPlaybackActivity extends Activity implements AudioRecorde
         // or restored from saved state.
         new PlayerLoadTask(this, recording, startPosition, playImmediately).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The next onStart builds a new player, so this one is released. It stays set, so that
+        // onSaveInstanceState still saves the position captured in onPause.
+        if (player != null) {
+            player.release();
+        }
+    }
     
     
     private ImageView replayButton;

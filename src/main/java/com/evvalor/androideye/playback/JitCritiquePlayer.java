@@ -150,6 +150,14 @@ public class JitCritiquePlayer implements FrameDrawer, SizedMediaPlayer {
 	}
 
 	@Override
+	public void release() {
+		// The render loop ends first, so no frame is drawn with a stopped overlay renderer.
+		renderLoop.stop();
+		overlayRenderer.stop();
+		audioPlayer.releasePlayer();
+	}
+
+	@Override
 	public void draw(Canvas c) {
 		long elapsedTime = clock.getElapsedTime();
 		// Pins the clock to the duration once it passes the end. For a 10000 ms critique at 10020

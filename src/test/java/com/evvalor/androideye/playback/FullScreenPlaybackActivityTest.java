@@ -31,8 +31,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -118,6 +120,38 @@ public class FullScreenPlaybackActivityTest {
 		assertFalse(playback.player.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(View.VISIBLE, playback.findViewById(R.id.replay_button).getVisibility());
+	}
+
+	@Test
+	public void leavingTheScreenReleasesItsPlayerAndReturningBuildsANewOne() throws Exception {
+		EncoderSteps.freshProcess();
+		Footage footage = DetailActivityTest.footage("Serve", 64, 48, 3000);
+		String audio = FileUtilities.getAudioPath(footage.getFilePath());
+		new FileOutputStream(audio).close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		final List<MediaPlayer> sound = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				sound.add(player);
+			}
+		});
+		DetailActivityTest.open(footage).findViewById(ViewIds.detailVideoThumbnailView).performClick();
+		ActivityController<FullScreenPlaybackActivity> screen = Robolectric.buildActivity(FullScreenPlaybackActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		Host.settle();
+		SizedMediaPlayer first = screen.get().player;
+		assertTrue(sound.get(0).isPlaying());
+
+		screen.pause().stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound.get(0)).getState());
+		// The video renderer is shut down too, and knows no duration any more.
+		assertEquals(0, first.getDuration());
+		screen.restart().start().resume();
+		Host.settle();
+		assertTrue(screen.get().player != first);
+		assertTrue(screen.get().player.isPlaying());
+		assertTrue(sound.get(1).isPlaying());
 	}
 
 	/** Opens the recording's details and taps its thumbnail. */
