@@ -28,7 +28,6 @@ public class CompositedVideoPlayer implements SizedMediaPlayer {
 	 */
 	public CompositedVideoPlayer(SurfaceView surface, Footage recording,
 			AudioRecorderListener errorListener) throws VideoFailedException {
-		// The thumbnail path is passed on as the audio file path.
 		this(surface, recording.getFilePath(), recording.getAudioPath(),
 				errorListener);
 	}

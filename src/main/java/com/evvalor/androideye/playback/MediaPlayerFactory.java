@@ -35,8 +35,7 @@ class MediaPlayerFactory {
             Critique critique = (Critique) recording;
             if (critique.hasComposite()) {
                 CrashLogger.logDebug(this, "MediaFactory - using composited cyclops file");
-                // Plays the composite eye file, and the thumbnail path is passed on as the audio
-                // file path.
+                // Plays the composite eye file with the critique's audio file.
                 player = new CompositedVideoPlayer(playbackSurface, critique.eyePath(), critique.getAudioPath(), audioListener);
             }
             else {
