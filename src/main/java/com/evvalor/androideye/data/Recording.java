@@ -17,6 +17,7 @@ import com.evvalor.android.video.VideoFailedException;
 import com.evvalor.androideye.AndroidEyeApplication;
 import com.evvalor.androideye.DrawableIds;
 import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.analytics.Analytics;
 import com.evvalor.androideye.critique.CritiqueActivity;
 import com.evvalor.androideye.data.RecordingManager.ConvertStatus;
@@ -28,7 +29,7 @@ import com.evvalor.androideye.c.ExportingErrorFragment;
 import com.evvalor.androideye.c.ExportingSourceErrorFragment;
 import com.evvalor.androideye.c.RenameRecordingDialog;
 import com.evvalor.androideye.encoder.EncoderQueueDatabase;
-import com.evvalor.androideye.gallery.GalleryActivity;
+import com.evvalor.androideye.gallery.GalleryPage;
 import com.evvalor.androideye.share.RecordingShareHelper;
 import com.evvalor.androideye.tag.TagActivity;
 import com.evvalor.utilities.BitmapUtils;
@@ -479,7 +480,7 @@ public abstract class Recording implements android.os.Parcelable {
 			new ActivityCallback() {
 				@Override
 				public void onActivityReady(Activity activity) {
-					GalleryActivity.getInstance().reloadRecordings();
+					((GalleryPage) activity.findViewById(ViewIds.galleryPage)).selectAll();
 				}
 			},
 			3,

@@ -5,11 +5,12 @@ import android.app.DialogFragment;
 
 import com.evvalor.androideye.DrawableIds;
 import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.ViewIds;
 import com.evvalor.androideye.c.DeleteRecordingsDialog;
 import com.evvalor.androideye.c.ExportingErrorFragment;
 import com.evvalor.androideye.c.ExportingSourceErrorFragment;
 import com.evvalor.androideye.c.MultiDeleteProgressFragment;
-import com.evvalor.androideye.gallery.GalleryActivity;
+import com.evvalor.androideye.gallery.GalleryPage;
 import com.evvalor.androideye.sidebyside.SideBySideActivity;
 import com.evvalor.androideye.tag.TagActivity;
 
@@ -327,8 +328,8 @@ public class RecordingList extends ArrayList<Recording>
                @Override
                public void onActivityReady(Activity activity)
                {
-                  // Select all is carried out by reloading the gallery's recordings.
-                  GalleryActivity.getInstance().reloadRecordings();
+                  // Selects every recording of the gallery page on the activity's screen.
+                  ((GalleryPage) activity.findViewById(ViewIds.galleryPage)).selectAll();
                }
             },
             3,

@@ -32,7 +32,7 @@ public class GalleryGridController implements AbsListView.OnScrollListener, Adap
     /** Action mode (MultiChoiceListener) used while in selection mode. */
     private ActionMode actionMode;
     /** Grid view of the gallery. */
-    private GridView gridView;
+    GridView gridView;
     /** Activity containing the grid view. */
     Activity activity;
     /** Indicate we are waiting for a second tap on the same item. */

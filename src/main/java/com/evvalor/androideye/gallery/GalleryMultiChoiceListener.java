@@ -52,7 +52,7 @@ public class GalleryMultiChoiceListener implements AbsListView.MultiChoiceModeLi
         Collections.sort(list);
         for (MenuAction action : list)
         {
-            action.addToMenu(GalleryActivity.getInstance(), menu);
+            action.addToMenu((Activity) gridView.getContext(), menu);
         }
 
         return true;

@@ -1,5 +1,7 @@
 package com.evvalor.androideye.gallery;
 
+import android.app.Activity;
+
 import com.evvalor.androideye.ResourceIds;
 import com.evvalor.androideye.data.Recording;
 import com.evvalor.androideye.data.MenuAction;
@@ -37,7 +39,7 @@ class RecordingActionHandler implements ActionListener
         }
         else
         {
-            item.action.onActivityReady(GalleryActivity.getInstance());
+            item.action.onActivityReady((Activity) controller.gridView.getContext());
         }
     }
 }

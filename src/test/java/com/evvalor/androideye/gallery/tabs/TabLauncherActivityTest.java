@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.view.ActionMode;
 import android.widget.Checkable;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvalor.androideye.Host;
@@ -26,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.evvalor.androideye.gallery.GalleryActivityTest.actionMode;
+import static com.evvalor.androideye.gallery.GalleryActivityTest.footage;
+import static com.evvalor.androideye.gallery.GalleryActivityTest.grid;
+import static com.evvalor.androideye.gallery.GalleryActivityTest.longPress;
+import static com.evvalor.androideye.gallery.GalleryActivityTest.perform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,6 +117,23 @@ public class TabLauncherActivityTest {
 
 		assertEquals("2", ((TextView) shell.findViewById(ViewIds.tabBadge)).getText().toString());
 		assertTrue(shell.getFragmentManager().findFragmentByTag("rateApp") != null);
+	}
+
+	@Test
+	public void selectAllInTheVideosTabSelectsEveryRecording() throws Exception {
+		Host.cloud();
+		Host.freshRecordings();
+		footage("First");
+		footage("Second");
+		footage("Third");
+		Activity shell = open("androideye://explore");
+		shell.findViewById(ViewIds.tabButtonVideos).performClick();
+		Host.settle();
+		GridView grid = grid(shell);
+		longPress(grid, 0);
+		ActionMode mode = actionMode(grid);
+		perform(mode, app.getString(ResourceIds.gallery_item_action_select_all));
+		assertEquals("3 selected", mode.getTitle().toString());
 	}
 
 	/** Builds TabLauncherActivity on link; returns the intent it started, or null. */
