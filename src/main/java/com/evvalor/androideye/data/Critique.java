@@ -330,6 +330,9 @@ public class Critique extends Recording {
    */
   public String renderEye(Context context, ProgressUpdater progress) throws VideoFailedException {
     ensureInfo(context);
+    if(cachedInfo == null) {
+      throw new VideoFailedException("No critique info: " + getFilePath());
+    }
     CritiquePlayer critiquer = createCritiquer(context);
     String compositePath = Critique.compositeToEye(context, this.getId(),
                                                 this.getFilePath(),

@@ -255,6 +255,21 @@ public class CritiqueActivityTest {
 		video.shutdown();
 	}
 
+	@Test
+	public void openingASavedCritiqueWhoseDataFileIsGoneShowsTheFailure() throws Exception {
+		Footage footage = footage();
+		recordLine(footage);
+		Critique saved = RecordingManager.getInstance().getCritiquesOf(footage.getId()).get(0);
+		assertTrue(new File(saved.getFilePath()).delete());
+
+		// Opened as the gallery opens it; the screen stays to show why it cannot play.
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		saved.showCritique(from);
+		Activity critique = Host.route(shadowOf(from).getNextStartedActivity());
+		assertTrue("no failure dialog", critique.getFragmentManager().findFragmentByTag("compositeFailedDialog") != null);
+		assertFalse(new File(saved.eyePath()).exists());
+	}
+
 	/** The number of pixels that are not black. */
 	static int coloured(Bitmap frame) {
 		int count = 0;
