@@ -11,18 +11,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.evvalor.android.video.CyclopsEncoder;
 import com.evvalor.androideye.FileUtilities;
 import com.evvalor.androideye.Host;
 import com.evvalor.androideye.ResourceIds;
+import com.evvalor.androideye.data.Critique;
 import com.evvalor.androideye.data.Footage;
 import com.evvalor.androideye.data.MediaStoreHelper;
 import com.evvalor.androideye.data.RecordingManager;
 import com.evvalor.androideye.data.RecordingManager.ConvertStatus;
+import com.evvalor.androideye.data.SampleCritiqueGenerator;
 import com.evvalor.androideye.details.DetailActivity;
 import com.evvalor.androideye.encoder.importer.ImporterActivity;
 import com.evvalor.androideye.encoder.service.ConverterService;
+import com.evvalor.widget.drawingobject.DrawingObjectFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,6 +90,21 @@ public class ExportTest {
 		assertNotNull(MediaStoreHelper.findVideoUri(app, clip.getConvertedPath()));
 		assertEquals(Uri.fromFile(new File(clip.getConvertedPath())), lastBroadcast(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).getData());
 		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	@Test
+	public void aCritiqueWhoseFootageIsGoneEndsAsACancelledExport() throws Exception {
+		Footage clip = footage("Clip");
+		new SampleCritiqueGenerator(app, RecordingManager.getInstance()).createCritique(false, DrawingObjectFactory.modeOrder, clip, 2, 3);
+		Critique critique = RecordingManager.getInstance().getCritiquesOf(clip.getId()).get(0);
+		new File(clip.getFilePath()).delete();
+		GridView grid = grid(open());
+		assertEquals(critique, grid.getItemAtPosition(0));
+		choose(grid, 0, ResourceIds.gallery_item_action_share);
+		EncoderSteps.runNextService();
+
+		assertEquals(ConvertStatus.CANCELED, critique.getConvertStatus());
+		assertFalse(new File(critique.getConvertedPath()).exists());
 	}
 
 	@Test

@@ -39,14 +39,15 @@ public class CritiqueConversionTask implements ConversionTask {
 
 	@Override
 	public int convert(final ProgressUpdater updater) {
-		// 0 on success, 2 when the critique file is missing
+		// 0 on success, 2 when the critique file is missing, 6 when it cannot be rendered
 		int result = 0;
 		if (!fileExists(critiquePath)) {
 			result = 2;
 		} else {
 			converter = new CritiqueConverter(updater);
-			// convert returns nothing, so the result stays 0 whenever the critique file exists.
-			converter.convert(context, critiqueId, critiquePath, audioPath, outputPath);
+			if (!converter.convert(context, critiqueId, critiquePath, audioPath, outputPath)) {
+				result = 6;
+			}
 		}
 		return result;
 	}

@@ -25,7 +25,7 @@ public class CritiqueConverter implements ProgressUpdater {
 		this.progressUpdater = progressListener;
 	}
 	
-	public void convert(Context context, long critiqueId, String in, String audio, String out) {
+	public boolean convert(Context context, long critiqueId, String in, String audio, String out) {
 		stage = ExportStage.STAGE_COMPOSITE_CYCLOPS;
 		DebugLog.debug(this, "CritiqueConveter::convert() start");
 
@@ -49,7 +49,9 @@ public class CritiqueConverter implements ProgressUpdater {
 			}
 		} catch (VideoFailedException e){
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	public void cancel() {
