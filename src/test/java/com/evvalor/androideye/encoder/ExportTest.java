@@ -29,6 +29,7 @@ import com.evvalor.androideye.encoder.service.ConverterService;
 import com.evvalor.widget.drawingobject.DrawingObjectFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -105,6 +106,21 @@ public class ExportTest {
 
 		assertEquals(ConvertStatus.CANCELED, critique.getConvertStatus());
 		assertFalse(new File(critique.getConvertedPath()).exists());
+	}
+
+	@Test
+	public void aCritiqueWhoseDataFileIsEmptyEndsAsACancelledExport() throws Exception {
+		Footage clip = footage("Clip");
+		new SampleCritiqueGenerator(app, RecordingManager.getInstance()).createCritique(false, DrawingObjectFactory.modeOrder, clip, 2, 3);
+		Critique critique = RecordingManager.getInstance().getCritiquesOf(clip.getId()).get(0);
+		// Its data file is emptied: it holds no critique info.
+		new FileOutputStream(critique.getFilePath()).close();
+		GridView grid = grid(open());
+		assertEquals(critique, grid.getItemAtPosition(0));
+		choose(grid, 0, ResourceIds.gallery_item_action_share);
+		EncoderSteps.runNextService();
+
+		assertEquals(ConvertStatus.CANCELED, critique.getConvertStatus());
 	}
 
 	@Test

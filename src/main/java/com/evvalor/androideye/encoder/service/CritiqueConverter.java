@@ -30,6 +30,9 @@ public class CritiqueConverter implements ProgressUpdater {
 		DebugLog.debug(this, "CritiqueConveter::convert() start");
 
 		CritiqueInfo critiqueInfo = new CritiqueDatabase(context, in).readInfo();
+		if (critiqueInfo == null) {
+			return false;
+		}
 		
 		Integer numberOfTracks = critiqueInfo.getIntegerOrNull("CritiqueNumberOfTracks");
 		
