@@ -96,13 +96,9 @@ public class ExportTest {
 	@Test
 	public void aCritiqueWhoseFootageIsGoneEndsAsACancelledExport() throws Exception {
 		Footage clip = footage("Clip");
-		new SampleCritiqueGenerator(app, RecordingManager.getInstance()).createCritique(false, DrawingObjectFactory.modeOrder, clip, 2, 3);
-		Critique critique = RecordingManager.getInstance().getCritiquesOf(clip.getId()).get(0);
+		Critique critique = sampleCritiqueOf(clip);
 		new File(clip.getFilePath()).delete();
-		GridView grid = grid(open());
-		assertEquals(critique, grid.getItemAtPosition(0));
-		choose(grid, 0, ResourceIds.gallery_item_action_share);
-		EncoderSteps.runNextService();
+		exportFromTheGallery(critique);
 
 		assertEquals(ConvertStatus.CANCELED, critique.getConvertStatus());
 		assertFalse(new File(critique.getConvertedPath()).exists());
@@ -111,14 +107,10 @@ public class ExportTest {
 	@Test
 	public void aCritiqueWhoseDataFileIsEmptyEndsAsACancelledExport() throws Exception {
 		Footage clip = footage("Clip");
-		new SampleCritiqueGenerator(app, RecordingManager.getInstance()).createCritique(false, DrawingObjectFactory.modeOrder, clip, 2, 3);
-		Critique critique = RecordingManager.getInstance().getCritiquesOf(clip.getId()).get(0);
+		Critique critique = sampleCritiqueOf(clip);
 		// Its data file is emptied: it holds no critique info.
 		new FileOutputStream(critique.getFilePath()).close();
-		GridView grid = grid(open());
-		assertEquals(critique, grid.getItemAtPosition(0));
-		choose(grid, 0, ResourceIds.gallery_item_action_share);
-		EncoderSteps.runNextService();
+		exportFromTheGallery(critique);
 
 		assertEquals(ConvertStatus.CANCELED, critique.getConvertStatus());
 	}
@@ -229,5 +221,18 @@ public class ExportTest {
 			last = action.equals(intent.getAction()) ? intent : last;
 		}
 		return last;
+	}
+
+	private Critique sampleCritiqueOf(Footage clip) throws Exception {
+		new SampleCritiqueGenerator(app, RecordingManager.getInstance()).createCritique(false, DrawingObjectFactory.modeOrder, clip, 2, 3);
+		return RecordingManager.getInstance().getCritiquesOf(clip.getId()).get(0);
+	}
+
+	/** Shares the critique, first in the gallery, and runs the converter service it starts. */
+	private void exportFromTheGallery(Critique critique) throws Exception {
+		GridView grid = grid(open());
+		assertEquals(critique, grid.getItemAtPosition(0));
+		choose(grid, 0, ResourceIds.gallery_item_action_share);
+		EncoderSteps.runNextService();
 	}
 }

@@ -54,18 +54,8 @@ public class FullScreenPlaybackActivityTest {
 	@Test
 	public void playsFootageWithItsSoundAndFollowsTheControls() throws Exception {
 		EncoderSteps.freshProcess();
-		Footage footage = DetailActivityTest.footage("Serve", 64, 48, 3000);
-		// The sound file, as the microphone left it, and what the host's media player knows of it.
-		String audio = FileUtilities.getAudioPath(footage.getFilePath());
-		new FileOutputStream(audio).close();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		final List<MediaPlayer> sound = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			@Override
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				sound.add(player);
-			}
-		});
+		List<MediaPlayer> sound = new ArrayList<MediaPlayer>();
+		Footage footage = footageWithSound(sound);
 
 		FullScreenPlaybackActivity playback = play(footage);
 		MediaController controller = (MediaController) playback.findViewById(R.id.playbackController);
@@ -125,17 +115,8 @@ public class FullScreenPlaybackActivityTest {
 	@Test
 	public void leavingTheScreenReleasesItsPlayerAndReturningBuildsANewOne() throws Exception {
 		EncoderSteps.freshProcess();
-		Footage footage = DetailActivityTest.footage("Serve", 64, 48, 3000);
-		String audio = FileUtilities.getAudioPath(footage.getFilePath());
-		new FileOutputStream(audio).close();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		final List<MediaPlayer> sound = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			@Override
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				sound.add(player);
-			}
-		});
+		List<MediaPlayer> sound = new ArrayList<MediaPlayer>();
+		Footage footage = footageWithSound(sound);
 		DetailActivityTest.open(footage).findViewById(ViewIds.detailVideoThumbnailView).performClick();
 		ActivityController<FullScreenPlaybackActivity> screen = Robolectric.buildActivity(FullScreenPlaybackActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup();
@@ -152,6 +133,22 @@ public class FullScreenPlaybackActivityTest {
 		assertTrue(screen.get().player != first);
 		assertTrue(screen.get().player.isPlaying());
 		assertTrue(sound.get(1).isPlaying());
+	}
+
+	/** Three seconds of footage with its sound file; each media player the host creates is added to sound. */
+	private static Footage footageWithSound(final List<MediaPlayer> sound) throws Exception {
+		Footage footage = DetailActivityTest.footage("Serve", 64, 48, 3000);
+		// The sound file, as the microphone left it, and what the host's media player knows of it.
+		String audio = FileUtilities.getAudioPath(footage.getFilePath());
+		new FileOutputStream(audio).close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				sound.add(player);
+			}
+		});
+		return footage;
 	}
 
 	/** Opens the recording's details and taps its thumbnail. */
